@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Adds nothing to AbstractItem; it is only a named subtype.
+ */
+public abstract class AbstractItemBase extends AbstractItem {
+}

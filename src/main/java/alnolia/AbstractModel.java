@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Declares no members of its own; subclasses define everything.
+ */
+public abstract class AbstractModel {
+}

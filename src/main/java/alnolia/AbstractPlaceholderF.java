@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class AbstractPlaceholderF {
+}

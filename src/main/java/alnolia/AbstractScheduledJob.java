@@ -1,0 +1,6 @@
+package alnolia;
+
+/**
+ * Base type with no members.
+ */
+public abstract class AbstractScheduledJob {}

@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Declares no members; subclasses inherit only the type, and it cannot be instantiated.
+ */
+public abstract class BaseHelper2 {
+}

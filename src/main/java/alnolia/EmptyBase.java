@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * No members are declared; this type only exists as a name.
+ */
+public abstract class EmptyBase {
+}

@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Abstract class with an empty body.
+ */
+public abstract class EmptyFrame {
+}

@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Abstract placeholder type with an empty body.
+ */
+public abstract class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Empty abstract type declaring no fields or methods.
+ */
+public abstract class EmptyPlaceholder {
+}

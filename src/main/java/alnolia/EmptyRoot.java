@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Abstract type with no fields, constructors or methods declared.
+ */
+public abstract class EmptyRoot {
+}

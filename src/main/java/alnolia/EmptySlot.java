@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Abstract and memberless, so only subclasses could be created.
+ */
+public abstract class EmptySlot {
+}

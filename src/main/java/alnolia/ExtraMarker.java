@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ExtraMarker {
+}

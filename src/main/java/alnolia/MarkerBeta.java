@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Declares no methods; implementing it adds only the type.
+ */
+public interface MarkerBeta {
+}

@@ -1,0 +1,7 @@
+package alnolia;
+
+/**
+ * Declares no members and, being abstract, is never instantiated directly.
+ */
+public abstract class PlaceholderMu {
+}

@@ -1,0 +1,8 @@
+package alnolia;
+
+public interface Releasable {
+        /**
+         * Returns nothing and declares no checked exception, so callers get no failure signal.
+         */
+        void release();
+}

@@ -1,0 +1,100 @@
+package ru.beltanix.Forecast.Views;
+
+import android.content.res.TypedArray;
+
+/**
+ * Styling values for the forecast table, read from view attributes or left at the defaults below.
+ */
+public class ForecastAttributes {
+
+
+    /**
+     * Задает цвет рамки.
+     */
+    public static final int DEFAULT_BORDER_COLOR = 0xd2d2d2;
+    /**
+     * Задает цвет разделителя.
+     */
+    public static final int DEFAULT_BORDER_DEVIDER_COLOR = 0;
+    /**
+     * Задает цвет текста заголовка столбцов и строк в таблице.
+     */
+    public static final int DEFAULT_TOP_TEXT_COLOR = 0x656870;
+    /**
+     * Задает размер текста заголовка столбцов и строк в таблице.
+     */
+    public static final float DEFAULT_TOP_TEXT_SIZE = 14f;
+    /**
+     * Задает цвет текста содержимого ячеек таблицы.
+     */
+    public static final int DEFAULT_CELL_TEXT_COLOR = 0x656870;
+    /**
+     * Задает размер текста содержимого ячеек таблицы.
+     */
+    public static final float DEFAULT_CELL_TEXT_SIZE = 12f;
+    /**
+     * Задает цвет чередуемого фона содержимого в ячейках таблицы.
+     */
+    public static final int DEFAULT_CELL_BACKGROUND_COLOR1 = 0xeef2f5;
+    /**
+     * Second colour of the alternating row background.
+     */
+    public static final int DEFAULT_CELL_BACKGROUND_COLOR2 = 0xffffff;
+    /**
+     * Задает цвет фона ячеек.
+     */
+    public static final int DEFAULT_CELL_BACKGROUND_COLOR = 0xffffff;
+    /**
+     * Задает высоту ячейки таблицы.
+     */
+    public static final float DEFAULT_CELL_HEIGHT = 28;
+    /**
+     * Default for threshold; the TypedArray constructor falls back to DEFAULT_CELL_HEIGHT instead.
+     */
+    public static final float DEFAULT_THRESHOLD = 10;
+
+    public int borderColor = DEFAULT_BORDER_COLOR;
+    public int borderDeviderColor = DEFAULT_BORDER_DEVIDER_COLOR;
+
+    public int topTextColor = DEFAULT_TOP_TEXT_COLOR;
+    public float topTextSize = DEFAULT_TOP_TEXT_SIZE;
+
+    public int cellTextColor = DEFAULT_CELL_TEXT_COLOR;
+    public float cellTextSize = DEFAULT_CELL_TEXT_SIZE;
+
+    public int cellBackgroundColor1 = DEFAULT_CELL_BACKGROUND_COLOR1;
+    public int cellBackgroundColor2 = DEFAULT_CELL_BACKGROUND_COLOR2;
+    public int cellBackgroundColor = DEFAULT_CELL_BACKGROUND_COLOR;
+
+    public float cellHeight = DEFAULT_CELL_HEIGHT;
+
+    public float threshold = DEFAULT_THRESHOLD;
+
+    public ForecastAttributes()
+    {}
+
+    /**
+     * Every field falls back to its default when the attribute is missing from the array.
+     */
+    public ForecastAttributes(TypedArray a){
+        this.borderColor = a.getColor(R.styleable.ForecastTableView_fwtv_borderColor, DEFAULT_BORDER_COLOR);
+
+        this.borderDeviderColor = a.getColor(R.styleable.ForecastTableView_fwtv_borderDeviderColor, DEFAULT_BORDER_DEVIDER_COLOR);
+
+        this.topTextColor = a.getColor(R.styleable.ForecastTableView_fwtv_topTextColor, DEFAULT_TOP_TEXT_COLOR);
+        // getDimension returns pixels when the attribute is set, but the fallback 14 is used as
+        // is.
+        this.topTextSize = a.getDimension(R.styleable.ForecastTableView_fwtv_topTextSize, DEFAULT_TOP_TEXT_SIZE);
+
+        this.cellTextColor = a.getColor(R.styleable.ForecastTableView_fwtv_cellTextColor, DEFAULT_CELL_TEXT_COLOR);
+        this.cellTextSize = a.getDimension(R.styleable.ForecastTableView_fwtv_cellTextSize, DEFAULT_CELL_TEXT_SIZE);
+
+        this.cellBackgroundColor1 = a.getColor(R.styleable.ForecastTableView_fwtv_cellBackgroundColor1, DEFAULT_CELL_BACKGROUND_COLOR1);
+        this.cellBackgroundColor2 = a.getColor(R.styleable.ForecastTableView_fwtv_cellBackgroundColor2, DEFAULT_CELL_BACKGROUND_COLOR2);
+        this.cellBackgroundColor = a.getColor(R.styleable.ForecastTableView_fwtv_cellBackgroundColor, DEFAULT_CELL_BACKGROUND_COLOR);
+
+        this.cellHeight = a.getDimension(R.styleable.ForecastTableView_fwtv_cellHeight, DEFAULT_CELL_HEIGHT);
+
+        this.threshold = (float)a.getDimension(R.styleable.ForecastTableView_fwtv_threshold, DEFAULT_CELL_HEIGHT);
+    }
+}

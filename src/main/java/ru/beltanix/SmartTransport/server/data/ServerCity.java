@@ -1,0 +1,22 @@
+package ru.beltanix.SmartTransport.server.data;
+
+import alnolia.zv;
+
+/**
+ * City entry with its server addresses and map centre.
+ */
+public class ServerCity {
+    public String code;
+    public String name;
+    public String server1;
+    public String servermaps;
+    public String version;
+    public double lat;
+    public double lon;
+    /**
+     * The key passed to zv differs from the field name.
+     */
+    @zv("traffic_path")
+    public String trafficTileUrl;
+
+}

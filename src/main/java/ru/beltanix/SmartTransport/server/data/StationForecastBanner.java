@@ -1,0 +1,18 @@
+package ru.beltanix.SmartTransport.server.data;
+
+import alnolia.C6;
+
+/**
+ * A banner shown among station forecasts.
+ */
+public class StationForecastBanner extends C6 {
+    public String url;
+    public boolean isText;
+    public String text;
+
+    public StationForecastBanner(String url, boolean isText, String text) {
+        this.url = url;
+        this.isText = isText;
+        this.text = text;
+    }
+}
