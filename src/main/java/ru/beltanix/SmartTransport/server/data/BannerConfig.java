@@ -1,14 +1,14 @@
 package ru.beltanix.SmartTransport.server.data;
 
-import alnolia.ab;
-import alnolia.zv;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class BannerConfig {
 
-    @ab
-    @zv("adverts")
+    @Expose
+    @SerializedName("adverts")
     private  List<AdvertsEntity> adverts;
 
     /**
@@ -26,31 +26,31 @@ public class BannerConfig {
     }
 
     public static class AdvertsEntity {
-        @ab
-        @zv("id")
+        @Expose
+        @SerializedName("id")
         public int id;
-        @ab
-        @zv("name")
+        @Expose
+        @SerializedName("name")
         public String name;
-        @ab
-        @zv("type")
+        @Expose
+        @SerializedName("type")
         public String type;
-        @ab
-        @zv("place")
+        @Expose
+        @SerializedName("place")
         public String place;
-        @ab
-        @zv("pictureUrl")
+        @Expose
+        @SerializedName("pictureUrl")
         public String pictureUrl;
-        @zv("text")
+        @SerializedName("text")
         public String text;
-        @ab
-        @zv("targetUrl")
+        @Expose
+        @SerializedName("targetUrl")
         public String targetUrl;
-        @ab
-        @zv("duration")
+        @Expose
+        @SerializedName("duration")
         public int duration;
-        @ab
-        @zv("delay")
+        @Expose
+        @SerializedName("delay")
         public int delay;
 
         /**

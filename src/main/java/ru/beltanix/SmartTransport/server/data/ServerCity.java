@@ -1,6 +1,6 @@
 package ru.beltanix.SmartTransport.server.data;
 
-import alnolia.zv;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * City entry with its server addresses and map centre.
@@ -16,7 +16,7 @@ public class ServerCity {
     /**
      * The key passed to zv differs from the field name.
      */
-    @zv("traffic_path")
+    @SerializedName("traffic_path")
     public String trafficTileUrl;
 
 }

@@ -1,7 +1,7 @@
 package ru.beltanix.SmartTransport.server.data;
 
-import alnolia.ab;
-import alnolia.zv;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,64 +11,64 @@ import java.util.List;
  */
 public class ServerTrip implements Serializable {
 
-    @ab
-    @zv("id")
+    @Expose
+    @SerializedName("id")
     public int id;
 
-    @ab
-    @zv("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
-    @ab
-    @zv("duration")
+    @Expose
+    @SerializedName("duration")
     public String duration;
 
-    @ab
-    @zv("changes")
+    @Expose
+    @SerializedName("changes")
     public int changes;
 
-    @ab
-    @zv("steps")
+    @Expose
+    @SerializedName("steps")
     public List<Step> steps;
 
     /**
      * One leg of the trip. walk is an int, while the durations and stop count are strings.
      */
     public static class Step  implements Serializable{
-        @ab
-        @zv("duration")
+        @Expose
+        @SerializedName("duration")
         public String duration;
 
-        @ab
-        @zv("html_instructions")
+        @Expose
+        @SerializedName("html_instructions")
         public String htmlInstructions;
 
-        @ab
-        @zv("start")
+        @Expose
+        @SerializedName("start")
         public Start start;
 
-        @ab
-        @zv("end")
+        @Expose
+        @SerializedName("end")
         public End end;
 
-        @ab
-        @zv("stops_count")
+        @Expose
+        @SerializedName("stops_count")
         public String stopsCount;
 
-        @ab
-        @zv("walk")
+        @Expose
+        @SerializedName("walk")
         public int walk;
 
-        @ab
-        @zv("polyline")
+        @Expose
+        @SerializedName("polyline")
         public Polyline polyline;
 
-        @ab
-        @zv("transport")
+        @Expose
+        @SerializedName("transport")
         public List<Transport> transport;
 
-        @ab
-        @zv("stops")
+        @Expose
+        @SerializedName("stops")
         public List<Stop> stops;
     }
 
@@ -76,20 +76,20 @@ public class ServerTrip implements Serializable {
      * The vehicle used on a leg, one string per transport kind.
      */
     public static class Transport implements Serializable {
-        @ab
-        @zv("bus")
+        @Expose
+        @SerializedName("bus")
         public String bus;
 
-        @ab
-        @zv("trolley")
+        @Expose
+        @SerializedName("trolley")
         public String trolley;
 
-        @ab
-        @zv("tram")
+        @Expose
+        @SerializedName("tram")
         public String tram;
 
-        @ab
-        @zv("taxi")
+        @Expose
+        @SerializedName("taxi")
         public String taxi;
     }
 
@@ -97,56 +97,56 @@ public class ServerTrip implements Serializable {
         /**
          * A list of coordinate lists, one inner list per point.
          */
-        @ab
-        @zv("points")
+        @Expose
+        @SerializedName("points")
         public List<List<Double>> points;
 
     }
 
     public static class Stop implements Serializable {
-        @ab
-        @zv("location")
+        @Expose
+        @SerializedName("location")
         public List<Double> location;
 
-        @ab
-        @zv("name")
+        @Expose
+        @SerializedName("name")
         public String name;
     }
 
     public static class Start implements Serializable {
-        @ab
-        @zv("id")
+        @Expose
+        @SerializedName("id")
         public int id;
 
-        @ab
-        @zv("name")
+        @Expose
+        @SerializedName("name")
         public String name;
 
-        @ab
-        @zv("location")
+        @Expose
+        @SerializedName("location")
         public List<Double> location;
 
-        @ab
-        @zv("description")
+        @Expose
+        @SerializedName("description")
         public String description;
 
     }
 
     public static class End implements Serializable {
-        @ab
-        @zv("id")
+        @Expose
+        @SerializedName("id")
         public int id;
 
-        @ab
-        @zv("name")
+        @Expose
+        @SerializedName("name")
         public String name;
 
-        @ab
-        @zv("location")
+        @Expose
+        @SerializedName("location")
         public List<Double> location;
 
-        @ab
-        @zv("description")
+        @Expose
+        @SerializedName("description")
         public String description;
 
     }

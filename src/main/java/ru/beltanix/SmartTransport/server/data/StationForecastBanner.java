@@ -1,11 +1,11 @@
 package ru.beltanix.SmartTransport.server.data;
 
-import alnolia.C6;
+import ru.beltanix.SmartTransport.main.data.ComplexForecasts;
 
 /**
  * A banner shown among station forecasts.
  */
-public class StationForecastBanner extends C6 {
+public class StationForecastBanner extends ComplexForecasts {
     public String url;
     public boolean isText;
     public String text;
