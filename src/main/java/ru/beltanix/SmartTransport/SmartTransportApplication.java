@@ -5,23 +5,23 @@ import android.content.res.Configuration;
 import android.provider.Settings;
 import android.util.Log;
 
-import alnolia.ApiCall;
-import alnolia.ApiCallback;
-import alnolia.ApiResponse;
-import alnolia.Bootstrap;
-import alnolia.MapConfig;
-import alnolia.MapConfigProvider;
 import alnolia.MovingSupport;
-import alnolia.Task;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.orm.SugarApp;
 
 import java.io.File;
 import java.util.Random;
+
+import org.osmdroid.config.IConfigurationProvider;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.beltanix.SmartTransport.server.Server;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -118,7 +118,7 @@ public class SmartTransportApplication extends SugarApp {
         Server.getApi().registerToken(SettingsStorage.getCityCode(), token).enqueue(new TokenCallback(this, token));
     }
 
-    private static class TokenCallback implements ApiCallback {
+    private static class TokenCallback implements Callback {
         private final SmartTransportApplication application;
         private final String token;
 
@@ -128,14 +128,14 @@ public class SmartTransportApplication extends SugarApp {
         }
 
         @Override
-        public void onResponse(ApiCall call, ApiResponse response) {
+        public void onResponse(Call call, Response response) {
             // Runs on whatever thread the API client delivers callbacks on.
             application.token = this.token;
             Log.d(application.logTag, "get token: " + application.token);
         }
 
         @Override
-        public void onFailure(ApiCall call, Throwable t) {
+        public void onFailure(Call call, Throwable t) {
 
         }
     }
@@ -156,22 +156,22 @@ public class SmartTransportApplication extends SugarApp {
         Server.initApi();
 
         // The API is initialised first because the token registration below calls Server.getApi().
-        Bootstrap.start(this);
+        FirebaseApp.initializeApp(this);
 
         SmartTransportApplication application = this;
 
         //получаем FCM-токен и отправляем на сервер
-        FirebaseMessaging.getInstance().e().addOnCompleteListener(task -> application.onTokenFetched(task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> application.onTokenFetched(task));
 
         //инициализируем пути карты
-        MapConfig.getInstance().setExpirationDuration(1000l * 60l * 60l * 24l * 30l);
+        org.osmdroid.config.Configuration.getInstance().setExpirationOverrideDuration(1000l * 60l * 60l * 24l * 30l);
         // Tiles expire after 30 days: 1000 ms × 60 × 60 × 24 × 30 = 2,592,000,000 ms, hence the
         // long literals to avoid int overflow.
-        final MapConfigProvider config = MapConfig.getInstance();
-        config.setBasePath(new File(this.getCacheDir().getAbsolutePath(), "osmdroid"));
+        final IConfigurationProvider config = org.osmdroid.config.Configuration.getInstance();
+        config.setOsmdroidBasePath(new File(this.getCacheDir().getAbsolutePath(), "osmdroid"));
         // The tile cache lives under the cache dir, so the system may clear it.
-        File tileDir = new File(config.getBasePath().getAbsolutePath(), "tile");
-        config.setTileCache(tileDir);
+        File tileDir = new File(config.getOsmdroidBasePath().getAbsolutePath(), "tile");
+        config.setOsmdroidTileCache(tileDir);
 
         MovingSupport.init();
 

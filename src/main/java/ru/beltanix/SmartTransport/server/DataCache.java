@@ -2,11 +2,7 @@ package ru.beltanix.SmartTransport.server;
 
 import android.util.Log;
 
-import alnolia.ApiCall;
-import alnolia.ApiCallback;
-import alnolia.ApiResponse;
-import alnolia.JsonHelper;
-
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -15,6 +11,10 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.beltanix.SmartTransport.server.data.ServerCity;
 import ru.beltanix.SmartTransport.server.data.ServerRoute;
@@ -29,14 +29,14 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
  * the matching map already exists.
  */
 public abstract class DataCache {
-    public static Map citiesByCode;
-    public static List cities;
-    public static Map routeTypes;
-    public static List routes;
-    public static Map routesById;
-    public static List stations;
-    public static Map stationsById;
-    public static Map routeNodesCache;
+    public static Map<String, ServerCity> citiesByCode;
+    public static List<ServerCity> cities;
+    public static Map<String, ServerRouteType> routeTypes;
+    public static List<ServerRoute> routes;
+    public static Map<Integer, ServerRoute> routesById;
+    public static List<ServerStation> stations;
+    public static Map<Integer, ServerStation> stationsById;
+    public static Map<Integer, List<ServerRouteNode>> routeNodesCache;
 
     public interface LoadCallback {
         void onSuccess();
@@ -169,7 +169,7 @@ public abstract class DataCache {
     public static void loadStations(String cityCode, LoadCallback callback, boolean fromCache) {
         if (fromCache == true) {
             String data = SettingsStorage.getStationsCache();
-            stations = (List) new JsonHelper().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
+            stations = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
             }.getType());
             // Unparseable or absent cached data yields null, and the stations already indexed are
             // left as they were.
@@ -185,17 +185,17 @@ public abstract class DataCache {
             }
             return;
         }
-        Server.getApi().getStations(cityCode).enqueue(new ApiCallback() {
+        Server.getApi().getStations(cityCode).enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
-                DataCache.setStations((List) response.getBody());
+            public void onResponse(Call call, Response response) {
+                DataCache.setStations((List) response.body());
                 // Only a non-empty server response overwrites the stored copy, so an empty reply
                 // never erases a good cache.
                 if (DataCache.getStations() != null && DataCache.getStations().size() > 0) {
-                    SettingsStorage.setStationsCache(new JsonHelper().toJson(DataCache.getStations()));
+                    SettingsStorage.setStationsCache(new Gson().toJson(DataCache.getStations()));
                 } else {
                     String cachedStations = SettingsStorage.getStationsCache();
-                    DataCache.setStations((List) new JsonHelper().fromJson(cachedStations, new TypeToken<ArrayList<ServerStation>>() {
+                    DataCache.setStations((List) new Gson().fromJson(cachedStations, new TypeToken<ArrayList<ServerStation>>() {
                     }.getType()));
                     if (DataCache.getStations() == null) {
                         if (callback != null) {
@@ -214,9 +214,9 @@ public abstract class DataCache {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 String cachedRoutes = SettingsStorage.getStationsCache();
-                DataCache.setStations((List) new JsonHelper().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerStation>>() {
+                DataCache.setStations((List) new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerStation>>() {
                 }.getType()));
                 if (DataCache.getStations() == null) {
                     if (callback != null) {
@@ -232,11 +232,11 @@ public abstract class DataCache {
         });
     }
 
-    public static List getCities() {
+    public static List<ServerCity> getCities() {
         return cities;
     }
 
-    public static List setCities(List cities) {
+    public static List<ServerCity> setCities(List<ServerCity> cities) {
         DataCache.cities = cities;
         return cities;
     }
@@ -245,11 +245,11 @@ public abstract class DataCache {
         indexCities();
     }
 
-    public static List getRoutes() {
+    public static List<ServerRoute> getRoutes() {
         return routes;
     }
 
-    public static List setRoutes(List routes) {
+    public static List<ServerRoute> setRoutes(List<ServerRoute> routes) {
         DataCache.routes = routes;
         return routes;
     }
@@ -262,11 +262,11 @@ public abstract class DataCache {
         loadStations(cityCode, callback, fromCache);
     }
 
-    public static List getStations() {
+    public static List<ServerStation> getStations() {
         return stations;
     }
 
-    public static List setStations(List stations) {
+    public static List<ServerStation> setStations(List<ServerStation> stations) {
         DataCache.stations = stations;
         return stations;
     }
@@ -281,7 +281,7 @@ public abstract class DataCache {
         void onFailure();
     }
 
-    public static Map getRouteNodesCache() {
+    public static Map<Integer, List<ServerRouteNode>> getRouteNodesCache() {
         return routeNodesCache;
     }
 
@@ -289,7 +289,7 @@ public abstract class DataCache {
      * Exact, case-sensitive match on both number and type. Throws if routes is still null or if a
      * route has a null number.
      */
-    public static List findRoutes(String type, String number) {
+    public static List<ServerRoute> findRoutes(String type, String number) {
         List routes = new ArrayList();
         for (ServerRoute route : (List<ServerRoute>) getRoutes()) {
             if (route.number.equals(number) && route.type.equals(type))
@@ -302,7 +302,7 @@ public abstract class DataCache {
      * These lazy getters rebuild from stored JSON only when the field is null. If the stored JSON
      * is missing, they can still end up returning null.
      */
-    public static List getCitiesLazy() {
+    public static List<ServerCity> getCitiesLazy() {
         if (cities == null) {
             loadCitiesFromCache();
         }
@@ -310,7 +310,7 @@ public abstract class DataCache {
         return cities;
     }
 
-    public static Map getCitiesByCodeLazy() {
+    public static Map<String, ServerCity> getCitiesByCodeLazy() {
         if (citiesByCode == null) {
             loadCitiesFromCache();
         }
@@ -345,10 +345,10 @@ public abstract class DataCache {
             return;
         }
 
-        Server.getApi().routeNodes(SettingsStorage.getCityCode(), routeId).enqueue(new ApiCallback() {
+        Server.getApi().routeNodes(SettingsStorage.getCityCode(), routeId).enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
-                List<ServerRouteNode> nodes = (List<ServerRouteNode>) response.getBody();
+            public void onResponse(Call call, Response response) {
+                List<ServerRouteNode> nodes = (List<ServerRouteNode>) response.body();
                 if (nodes == null) {
                     if (callback != null) {
                         callback.onFailure();
@@ -373,7 +373,7 @@ public abstract class DataCache {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -381,7 +381,7 @@ public abstract class DataCache {
         });
     }
 
-    public static Map getRouteTypesLazy() {
+    public static Map<String, ServerRouteType> getRouteTypesLazy() {
         if (routeTypes == null) {
             loadRoutesFromCache();
         }
@@ -389,7 +389,7 @@ public abstract class DataCache {
         return routeTypes;
     }
 
-    public static List getRoutesLazy() {
+    public static List<ServerRoute> getRoutesLazy() {
         if (routes == null) {
             loadRoutesFromCache();
         }
@@ -397,7 +397,7 @@ public abstract class DataCache {
         return routes;
     }
 
-    public static Map getRoutesByIdLazy() {
+    public static Map<Integer, ServerRoute> getRoutesByIdLazy() {
         if (routesById == null) {
             loadRoutesFromCache();
         }
@@ -405,7 +405,7 @@ public abstract class DataCache {
         return routesById;
     }
 
-    public static List getStationsLazy() {
+    public static List<ServerStation> getStationsLazy() {
         if (stations == null) {
             loadStationsFromCache();
         }
@@ -413,7 +413,7 @@ public abstract class DataCache {
         return stations;
     }
 
-    public static Map getStationsByIdLazy() {
+    public static Map<Integer, ServerStation> getStationsByIdLazy() {
         if (stationsById == null) {
             loadStationsFromCache();
         }
@@ -429,7 +429,7 @@ public abstract class DataCache {
         citiesByCode = new HashMap<String, ServerCity>();
 
         String data = SettingsStorage.getCitiesCache();
-        cities = (List) new JsonHelper().fromJson(data, new TypeToken<ArrayList<ServerCity>>() {
+        cities = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerCity>>() {
         }.getType());
         indexCities();
     }
@@ -445,7 +445,7 @@ public abstract class DataCache {
         if (fromCache == true) {
             Log.d("", "load cities from CACHE");
             String cachedCities = SettingsStorage.getCitiesCache();
-            cities = (List) new JsonHelper().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
+            cities = (List) new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
             }.getType());
             if (cities == null) {
                 if (callback != null) {
@@ -460,16 +460,16 @@ public abstract class DataCache {
             return;
         }
         Log.d("", "load cities from SERVER");
-        Server.getApi().cities().enqueue(new ApiCallback() {
+        Server.getApi().cities().enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
-                DataCache.setCities((List) response.getBody());
+            public void onResponse(Call call, Response response) {
+                DataCache.setCities((List) response.body());
 
                 if (DataCache.getCities() != null && DataCache.getCities().size() > 0) {
-                    SettingsStorage.setCitiesCache(new JsonHelper().toJson(DataCache.getCities()));
+                    SettingsStorage.setCitiesCache(new Gson().toJson(DataCache.getCities()));
                 } else {
                     String cachedCities = SettingsStorage.getCitiesCache();
-                    DataCache.setCities((List) new JsonHelper().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
+                    DataCache.setCities((List) new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
                     }.getType()));
                     if (DataCache.getCities() == null) {
                         if (callback != null) {
@@ -486,9 +486,9 @@ public abstract class DataCache {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 String cachedCities = SettingsStorage.getCitiesCache();
-                DataCache.setCities((List) new JsonHelper().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
+                DataCache.setCities((List) new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
                 }.getType()));
                 if (DataCache.getCities() == null) {
                     if (callback != null) {
@@ -522,7 +522,7 @@ public abstract class DataCache {
         if (fromCache == true) {
             Log.d("", "load data from CACHE");
             String data = SettingsStorage.getRoutesCache();
-            routes = (List) new JsonHelper().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
+            routes = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
             }.getType());
             if (routes == null) {
                 if (callback != null) {
@@ -536,16 +536,16 @@ public abstract class DataCache {
             return;
         }
         Log.d("", "load data from SERVER");
-        Server.getApi().routes(cityCode).enqueue(new ApiCallback() {
+        Server.getApi().routes(cityCode).enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
-                DataCache.setRoutes((List) response.getBody());
+            public void onResponse(Call call, Response response) {
+                DataCache.setRoutes((List) response.body());
 
                 if (DataCache.getRoutes() != null && DataCache.getRoutes().size() > 0) {
-                    SettingsStorage.setRoutesCache(new JsonHelper().toJson(DataCache.getRoutes()));
+                    SettingsStorage.setRoutesCache(new Gson().toJson(DataCache.getRoutes()));
                 } else {
                     String cachedRoutes = SettingsStorage.getRoutesCache();
-                    DataCache.setRoutes((List) new JsonHelper().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
+                    DataCache.setRoutes((List) new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
                     }.getType()));
                     if (DataCache.getRoutes() == null) {
                         if (callback != null) {
@@ -562,9 +562,9 @@ public abstract class DataCache {
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 String cachedRoutes = SettingsStorage.getRoutesCache();
-                DataCache.setRoutes((List) new JsonHelper().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
+                DataCache.setRoutes((List) new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
                 }.getType()));
                 if (DataCache.getRoutes() == null) {
                     if (callback != null) {
@@ -588,7 +588,7 @@ public abstract class DataCache {
         routeNodesCache = new HashMap<Integer, List<ServerRouteNode>>();
 
         String data = SettingsStorage.getRoutesCache();
-        routes = (List) new JsonHelper().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
+        routes = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
         }.getType());
         fillRouteTypes();
     }
@@ -597,7 +597,7 @@ public abstract class DataCache {
         stationsById = new HashMap<Integer, ServerStation>();
 
         String data = SettingsStorage.getStationsCache();
-        stations = (List) new JsonHelper().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
+        stations = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
         }.getType());
         indexStations();
     }

@@ -3,12 +3,10 @@ package ru.beltanix.SmartTransport.server;
 import android.util.Log;
 
 import alnolia.ApiService;
-import alnolia.ConverterFactory;
-import alnolia.JsonBuilder;
-import alnolia.JsonHelper;
 import alnolia.RequestUtil;
-import alnolia.RestClient;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -22,6 +20,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import ru.beltanix.SmartTransport.server.data.ServerAnim;
 import ru.beltanix.SmartTransport.server.data.ServerAnimPoint;
@@ -53,7 +53,7 @@ public abstract class Server {
         mobileId = SettingsStorage.getMobileId();
         installId = SettingsStorage.getInstallId();
 
-        JsonHelper gson = new JsonBuilder()
+        Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
 
@@ -96,7 +96,7 @@ public abstract class Server {
 
                             String newData = "";
 
-                            JsonHelper gson = new JsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+                            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                             Type collectionType = new TypeToken<ArrayList<ServerAnim>>(){}.getType();
 
                             ArrayList<ServerAnim> anims = null;
@@ -137,9 +137,9 @@ public abstract class Server {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
-        RestClient restClient = new RestClient.Builder()
+        Retrofit restClient = new Retrofit.Builder()
                 .baseUrl(RequestUtil.baseUrl())
-                .addConverterFactory(ConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.provider.Settings;
 
-import alnolia.JsonConverter;
+import com.google.gson.Gson;
 
 import com.orm.query.Condition;
 import com.orm.query.Select;
@@ -69,7 +69,7 @@ public class SessionHistoryService {
     }
 
     public static String getSessionsJson(){
-        return new JsonConverter().toJson(getSessionsInfo().sessions);
+        return new Gson().toJson(getSessionsInfo().sessions);
     }
 
     /**
@@ -105,7 +105,7 @@ public class SessionHistoryService {
         }
         else {
             try {
-                sessionsInfo = new JsonConverter().fromJson(sessionsVar.getValue(), SessionsInfo.class);
+                sessionsInfo = new Gson().fromJson(sessionsVar.getValue(), SessionsInfo.class);
             }
             catch (Exception ex){
                 sessionsInfo = new SessionsInfo();
@@ -145,7 +145,7 @@ public class SessionHistoryService {
         }
         else {
             try {
-                sessionsInfo = new JsonConverter().fromJson(sessionsVar.getValue(), SessionsInfo.class);
+                sessionsInfo = new Gson().fromJson(sessionsVar.getValue(), SessionsInfo.class);
             }
             catch (Exception ex){
                 sessionsInfo = new SessionsInfo();
@@ -154,7 +154,7 @@ public class SessionHistoryService {
         sessionsInfo.sessions = sessions;
         sessionsInfo.lastUploadDate = lastUploadDate;
 
-        sessionsVar.setValue(new JsonConverter().toJson(sessionsInfo));
+        sessionsVar.setValue(new Gson().toJson(sessionsInfo));
         sessionsVar.save();
     }
 

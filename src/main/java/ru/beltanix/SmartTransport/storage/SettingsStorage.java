@@ -3,9 +3,6 @@ package ru.beltanix.SmartTransport.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import alnolia.FavRoute;
-import alnolia.FavStation;
-import alnolia.ViewedStation;
 
 import com.orm.query.Condition;
 import com.orm.query.Select;
@@ -21,6 +18,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.beltanix.SmartTransport.SmartTransportApplication;
+import ru.beltanix.SmartTransport.fav.data.FavRoute;
+import ru.beltanix.SmartTransport.fav.data.FavStation;
+import ru.beltanix.SmartTransport.main.data.ViewedStation;
 import ru.beltanix.SmartTransport.settings.ImpairedMod;
 
 /**
@@ -41,8 +41,8 @@ public abstract class SettingsStorage {
      */
     public static void createOrUpdateDbVar(String name, String value) {
         DBVariable var = Select.from(DBVariable.class)
-                .C(Condition.prop("name").a(name))
-                .z();
+                .where(Condition.prop("name").eq(name))
+                .first();
 
         if (var != null) {
             var.setValue(value);
@@ -84,7 +84,8 @@ public abstract class SettingsStorage {
     }
 
     public static String getApi9Url() {
-        return "https://api9.transport.example/";
+        DBVariable var = getDbVarWithName("api_9_url");
+        return var == null ? "https://api9.transport.example/" : var.getValue();
     }
 
     private static String getApi9UrlPref() {
@@ -129,8 +130,8 @@ public abstract class SettingsStorage {
 
     public static DBVariable getDbVarWithName(String name) {
         return Select.from(DBVariable.class)
-                .C(Condition.prop("name").a(name))
-                .z();
+                .where(Condition.prop("name").eq(name))
+                .first();
     }
 
     public static List<FavRoute> getFavRoutes() {
@@ -142,7 +143,7 @@ public abstract class SettingsStorage {
         for (int i = 0; i < ids.size(); i++) {
             FavRoute fr = new FavRoute();
             if (!ids.get(i).isEmpty()) {
-                fr.id = Integer.parseInt(ids.get(i));
+                fr.routeId = Integer.parseInt(ids.get(i));
                 routes.add(fr);
             }
         }
@@ -185,7 +186,7 @@ public abstract class SettingsStorage {
         for (int i = 0; i < ids.size(); i++) {
             FavStation fs = new FavStation();
             if (!ids.get(i).isEmpty()) {
-                fs.id = Integer.parseInt(ids.get(i));
+                fs.stationId = Integer.parseInt(ids.get(i));
                 stats.add(fs);
             }
         }
@@ -241,7 +242,7 @@ public abstract class SettingsStorage {
         for (int i = 0; i < ids.size(); i++) {
             ViewedStation fs = new ViewedStation();
             if (!ids.get(i).isEmpty()) {
-                fs.id = Integer.parseInt(ids.get(i));
+                fs.stationId = Integer.parseInt(ids.get(i));
                 stats.add(fs);
             }
         }
@@ -279,8 +280,8 @@ public abstract class SettingsStorage {
     }
 
     public static String getMapsUrl() {
-        getDbVarWithName("maps_url");
-        return "http://maps.transport.example/";
+        DBVariable var = getDbVarWithName("maps_url");
+        return var == null ? "http://maps.transport.example/" : var.getValue();
     }
 
     public static String getMapsUrlPref() {
@@ -374,7 +375,7 @@ public abstract class SettingsStorage {
     public static void insertFavRoute(int routeId) {
         List<FavRoute> routes = getFavRoutes();
         FavRoute fv = new FavRoute();
-        fv.id = routeId;
+        fv.routeId = routeId;
         routes.add(fv);
         setFavRoutes(routes);
     }
@@ -382,7 +383,7 @@ public abstract class SettingsStorage {
     public static void insertFavStation(int stationId) {
         List<FavStation> stats = getFavStations();
         FavStation fs = new FavStation();
-        fs.id = stationId;
+        fs.stationId = stationId;
         stats.add(fs);
         setFavStations(stats);
     }
@@ -394,11 +395,11 @@ public abstract class SettingsStorage {
     public static void insertViewedStation(int stationId) {
         List<ViewedStation> stats = getLast10ViewedStation();
         ViewedStation vs = new ViewedStation();
-        vs.id = stationId;
+        vs.stationId = stationId;
         Iterator<ViewedStation> iterator = stats.iterator();
         while (iterator.hasNext()) {
             ViewedStation vst = iterator.next();
-            if (vst.id == stationId) {
+            if (vst.stationId == stationId) {
                 iterator.remove();
             }
         }
@@ -413,7 +414,7 @@ public abstract class SettingsStorage {
         StringBuilder ids = new StringBuilder();
         String comma = "";
         for (ViewedStation vst : stats) {
-            ids.append(comma).append(vst.id);
+            ids.append(comma).append(vst.stationId);
             comma = ",";
         }
         setViewedStationsIds(ids.toString());
@@ -422,7 +423,7 @@ public abstract class SettingsStorage {
     public static boolean isFavRoute(int routeId) {
         List<FavRoute> routes = getFavRoutes();
         for (FavRoute fv : routes) {
-            if (fv.id == routeId) {
+            if (fv.routeId == routeId) {
                 return true;
             }
         }
@@ -433,7 +434,7 @@ public abstract class SettingsStorage {
     public static boolean isFavStation(int stationId) {
         List<FavStation> stats = getFavStations();
         for (FavStation fs : stats) {
-            if (fs.id == stationId) {
+            if (fs.stationId == stationId) {
                 return true;
             }
         }
@@ -477,7 +478,7 @@ public abstract class SettingsStorage {
         Iterator<FavRoute> iterator = routes.iterator();
         while (iterator.hasNext()) {
             FavRoute fr = iterator.next();
-            if (fr.id == routeId) {
+            if (fr.routeId == routeId) {
                 iterator.remove();
             }
         }
@@ -489,7 +490,7 @@ public abstract class SettingsStorage {
         Iterator<FavStation> iterator = stats.iterator();
         while (iterator.hasNext()) {
             FavStation fs = iterator.next();
-            if (fs.id == stationId) {
+            if (fs.stationId == stationId) {
                 iterator.remove();
             }
         }
@@ -544,7 +545,7 @@ public abstract class SettingsStorage {
         StringBuilder ids = new StringBuilder();
         String comma = "";
         for (FavRoute sri : routes) {
-            ids.append(comma).append(sri.id);
+            ids.append(comma).append(sri.routeId);
             comma = ",";
         }
 
@@ -559,7 +560,7 @@ public abstract class SettingsStorage {
         StringBuilder ids = new StringBuilder();
         String comma = "";
         for (FavStation sri : stats) {
-            ids.append(comma).append(sri.id);
+            ids.append(comma).append(sri.stationId);
             comma = ",";
         }
 
