@@ -7,6 +7,9 @@ import java.nio.charset.Charset;
 
 import okio.Buffer;
 import okio.ByteString;
+import okio.Options;
+import okio.Sink;
+import okio.Source;
 
 /**
  * A buffered byte source that can also be used as an NIO ReadableByteChannel. The read methods
@@ -60,7 +63,7 @@ public interface BufferedSource extends Source, ReadableByteChannel {
     void skip(long byteCount);
 
     /**
-     * Options is the one type here not imported from okio, so it resolves within this package.
+     * Options is okio.Options, imported like the other okio types here.
      */
     int select(Options options);
 

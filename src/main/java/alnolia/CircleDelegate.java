@@ -3,6 +3,7 @@ package alnolia;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
@@ -19,9 +20,9 @@ public interface CircleDelegate extends IInterface {
 
     float getStrokeWidth() throws RemoteException;
 
-    void setTag(RemoteObjectWrapper tag) throws RemoteException;
+    void setTag(IObjectWrapper tag) throws RemoteException;
 
-    RemoteObjectWrapper getTag() throws RemoteException;
+    IObjectWrapper getTag() throws RemoteException;
 
     void setRadius(double radius) throws RemoteException;
 

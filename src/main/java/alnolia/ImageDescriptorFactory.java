@@ -4,23 +4,25 @@ import android.graphics.Bitmap;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
  * A remote interface that returns image descriptors wrapped in ObjectWrapper. Every call can fail
  * with RemoteException.
  */
 public interface ImageDescriptorFactory extends IInterface
 {
-    ObjectWrapper defaultMarker() throws RemoteException;
+    IObjectWrapper defaultMarker() throws RemoteException;
 
-    ObjectWrapper defaultMarkerHue(float colour) throws RemoteException;
+    IObjectWrapper defaultMarkerHue(float colour) throws RemoteException;
 
-    ObjectWrapper fromAsset(String assetName) throws RemoteException;
+    IObjectWrapper fromAsset(String assetName) throws RemoteException;
 
-    ObjectWrapper fromBitmap(Bitmap bitmap) throws RemoteException;
+    IObjectWrapper fromBitmap(Bitmap bitmap) throws RemoteException;
 
-    ObjectWrapper fromFile(String path) throws RemoteException;
+    IObjectWrapper fromFile(String path) throws RemoteException;
 
-    ObjectWrapper fromPath(String fullyQualifiedPath) throws RemoteException;
+    IObjectWrapper fromPath(String fullyQualifiedPath) throws RemoteException;
 
-    ObjectWrapper fromResource(int resourceId) throws RemoteException;
+    IObjectWrapper fromResource(int resourceId) throws RemoteException;
 }

@@ -4,7 +4,13 @@ import androidx.core.util.Pools;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +31,7 @@ public class MultiModelLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, ModelOptions options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         int size = this.loaders.size();
         ArrayList fetchers = new ArrayList(size);
         LoadData result = null;

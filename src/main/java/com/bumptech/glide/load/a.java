@@ -1,6 +1,6 @@
 package com.bumptech.glide.load;
 
-import alnolia.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
