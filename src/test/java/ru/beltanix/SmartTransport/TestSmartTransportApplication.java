@@ -4,6 +4,11 @@ import android.provider.Settings;
 
 import com.orm.SugarContext;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
@@ -12,6 +17,7 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
  * Application name in its place): before the app starts, the host does what a device and the
  * start command do. The device has an android id, the process starts with no cached data, and
  * the app's own stored backend and tile addresses point at the stand-in server on this machine.
+ * The start command keeps the app's database between its runs, as a device keeps its storage.
  */
 public class TestSmartTransportApplication extends SmartTransportApplication {
     @Override
@@ -25,10 +31,29 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         DataCache.stations = null;
         DataCache.stationsById = null;
         DataCache.routeNodesCache = null;
+        File kept = keptDatabase();
+        if (kept != null && kept.exists()) {
+            try {
+                getDatabasePath(DATABASE).getParentFile().mkdirs();
+                Files.copy(kept.toPath(), getDatabasePath(DATABASE).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         SugarContext.init(this);
         SettingsStorage.initStorage(this);
         SettingsStorage.setApi9Url(TestHost.server().baseUrl());
         SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
         super.onCreate();
+    }
+
+    static final String DATABASE = "transport.db";
+
+    /**
+     * Where the start command keeps the database between runs, or null in the tests.
+     */
+    static File keptDatabase() {
+        String dir = System.getProperty("start.data");
+        return dir == null ? null : new File(dir, DATABASE);
     }
 }

@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
 
         DataCache.loadCities(new DataCache.LoadCallback() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                 builder.setTitle("Ошибка");
                 builder.setMessage("Не удалось получить список городов с сервера. Попробуйте немного позже.");
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                 // advanced when the data really came from the server.
                 DataCache.loadRoutes(new DataCache.LoadCallback() {
                     @Override
-                    public void onError() {
+                    public void onFailure() {
                         AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                         builder.setTitle("Ошибка");
                         builder.setMessage("Не удалось загрузить данные с сервера. Попробуйте немного позже.");
