@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
 
 import ru.beltanix.SmartTransport.R;
@@ -68,7 +69,7 @@ public class CityListFragment extends Fragment {
                 SettingsStorage.setCityCode(city.code);
                 SettingsStorage.setRoutesCache("[]");
                 SettingsStorage.setStationsCache("[]");
-                MapCoordinate center = new GeoPoint(city.lat, city.lon);
+                IGeoPoint center = new GeoPoint(city.lat, city.lon);
                 // Stored as "latitudeE6;longitudeE6" in millionths of a degree, e.g. 54.6 becomes
                 // 54600000.
                 SettingsStorage.setLastMapCenter(Integer.toString(center.getLatitudeE6()) + ";" + Integer.toString(center.getLongitudeE6()));
@@ -158,7 +159,7 @@ public class CityListFragment extends Fragment {
         showCities(DataCache.getCitiesLazy());
 
         // In accessibility mode the field's content description is shown as its hint.
-        if (AccessibilityUtils.isAccessibilityMode(getContext())) {
+        if (AccessibilityUtils.isEnabled(getContext())) {
             binding.searchField.setHint(binding.searchField.getContentDescription());
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import alnolia.CitySettingsFragment;
+import alnolia.CityListFragment;
 import alnolia.LocationPermissionHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +26,7 @@ public class SettingsCityActivity extends AppCompatActivity {
         // second copy.
         LocationPermissionHelper.showFragmentIfAbsent(this,
                 R.id.vg_content,
-                CitySettingsFragment.newInstance());
+                CityListFragment.newInstance());
 
     }
 }

@@ -1,0 +1,8 @@
+package alnolia;
+
+/**
+ * Receives the id of the tapped station.
+ */
+public interface OnStationClickListener {
+    void onStationClick(int stationId);
+}
