@@ -117,25 +117,25 @@ public class RouteTypeFilterFragment extends Fragment {
         // which matches no id.
         List<String> ids = new ArrayList<String>(Arrays.asList(curRange.split(",")));
 
-        Map<String, RouteTypeItem> typesMap = new HashMap<String, RouteTypeItem>();
-        List<RouteTypeItem> types = new ArrayList<RouteTypeItem>();
+        Map<String, FilterRouteType> typesMap = new HashMap<String, FilterRouteType>();
+        List<FilterRouteType> types = new ArrayList<FilterRouteType>();
         for (ServerRouteType type : DataCache.getRouteTypesLazy().values()) {
-            RouteTypeItem tpe = new RouteTypeItem();
-            tpe.title = type.pluralName;
+            FilterRouteType tpe = new FilterRouteType();
+            tpe.name = type.pluralName;
             tpe.type = type.type;
             tpe.checked = true;
             types.add(tpe);
             typesMap.put(type.type, tpe);
         }
-        Map<String, RouteItem> routesMap = new HashMap<String, RouteItem>();
-        // Routes sharing type and number, keyed as type + "-" + number, merge into one RouteItem
+        Map<String, FilterRoute> routesMap = new HashMap<String, FilterRoute>();
+        // Routes sharing type and number, keyed as type + "-" + number, merge into one FilterRoute
         // that collects all their ids.
         for (ServerRoute route : DataCache.getRoutesLazy()) {
-            RouteItem nRoute;
+            FilterRoute nRoute;
             String numKey = route.type + "-" + route.number;
 
             if (!routesMap.containsKey(numKey)) {
-                nRoute = new RouteItem();
+                nRoute = new FilterRoute();
                 nRoute.ids = new ArrayList<Integer>();
                 nRoute.name = route.name;
                 nRoute.number = route.number;
@@ -145,7 +145,7 @@ public class RouteTypeFilterFragment extends Fragment {
             } else {
                 nRoute = routesMap.get(numKey);
             }
-            RouteTypeItem typeInfo = typesMap.get(nRoute.type);
+            FilterRouteType typeInfo = typesMap.get(nRoute.type);
             // A merged route is checked if any of its ids is visible; its type stays checked only
             // if every route id of that type is visible.
             if (ids.contains(Integer.toString(route.id))) {
@@ -157,16 +157,16 @@ public class RouteTypeFilterFragment extends Fragment {
         }
         // Collections.sort is stable, so types with equal weight keep the order in which
         // getRouteTypesLazy returned them.
-        Collections.sort(types, new Comparator<RouteTypeItem>() {
+        Collections.sort(types, new Comparator<FilterRouteType>() {
             @Override
-            public int compare(RouteTypeItem a, RouteTypeItem b) {
+            public int compare(FilterRouteType a, FilterRouteType b) {
                 return new Integer(typeWeight(a.type)).compareTo(new Integer(typeWeight(b.type)));
             }
         });
-        for (RouteTypeItem type : types) {
-            Collections.sort(type.routes, new Comparator<RouteItem>() {
+        for (FilterRouteType type : types) {
+            Collections.sort(type.routes, new Comparator<FilterRoute>() {
                 @Override
-                public int compare(RouteItem a, RouteItem b) {
+                public int compare(FilterRoute a, FilterRoute b) {
                     // Routes in one list share a type, so the weight adds the same offset to both
                     // and the order follows the digits: "7", then "12a", then "15".
                     Integer aI = Integer.parseInt(digitsOnly(a.number)) +
@@ -178,6 +178,6 @@ public class RouteTypeFilterFragment extends Fragment {
             });
         }
 
-        binding.filterView.setFilterRouteTypes(types);
+        binding.myFilterView.setFilterRouteTypes(types);
     }
 }

@@ -11,9 +11,6 @@ import alnolia.FilterRoute;
 import alnolia.FilterType;
 import alnolia.GridSpacingDecoration;
 import alnolia.HeaderSpanSizeLookup;
-import alnolia.Route;
-import alnolia.TransportData;
-import alnolia.TransportType;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -32,6 +29,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.server.DataCache;
+import ru.beltanix.SmartTransport.server.data.ServerRoute;
+import ru.beltanix.SmartTransport.server.data.ServerRouteType;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 /**
@@ -112,7 +112,7 @@ public class FavRoutesFragment extends Fragment {
         List<FilterType> types = new ArrayList<>();
         // One header entry per transport type, also kept by type code so route counts can be added
         // in the loop below.
-        for (TransportType routeType : TransportData.getTransportTypes().values()) {
+        for (ServerRouteType routeType : DataCache.getRouteTypesLazy().values()) {
 
             FilterType dt = new FilterType();
             dt.name = routeType.pluralName;
@@ -122,7 +122,7 @@ public class FavRoutesFragment extends Fragment {
         }
 
         // Routes with the same type and number are merged into one group holding all their ids.
-        for (Route bRoute : TransportData.getRoutes()) {
+        for (ServerRoute bRoute : DataCache.getRoutesLazy()) {
 
             String key = bRoute.type + "-" + bRoute.number;
 

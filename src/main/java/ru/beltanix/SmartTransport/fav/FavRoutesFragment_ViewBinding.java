@@ -3,13 +3,12 @@ package ru.beltanix.SmartTransport.fav;
 import android.view.View;
 import android.widget.TextView;
 
-import alnolia.BindingUtils;
-
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import ru.beltanix.SmartTransport.R;
 
@@ -24,8 +23,8 @@ public class FavRoutesFragment_ViewBinding implements Unbinder {
     // The fragment is kept so unbind can clear its fields later.
     this.target = target;
 
-    target.emptyText = BindingUtils.findRequiredViewAsType(source, R.id.emptyText, "field 'emptyText'", TextView.class);
-    target.mRecyclerView = BindingUtils.findRequiredViewAsType(source, R.id.fav_routes_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.emptyText = Utils.findRequiredViewAsType(source, R.id.emptyText, "field 'emptyText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.fav_routes_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

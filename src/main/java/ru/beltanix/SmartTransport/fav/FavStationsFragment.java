@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import alnolia.FavStation;
-import alnolia.FavStationsAdapter;
-
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.fav.data.FavStation;
 import ru.beltanix.SmartTransport.main.MainFragment;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
@@ -50,23 +48,23 @@ public class FavStationsFragment extends Fragment {
         // The list is shared with the adapter, so removing from it here changes what the adapter
         // shows.
         final List<FavStation> favStations = SettingsStorage.getFavStations();
-        final FavStationsAdapter adapter = new FavStationsAdapter(getActivity(), favStations);
-        adapter.setListener(new FavStationsAdapter.Listener() {
+        final MyFavStationsArrayAdapter adapter = new MyFavStationsArrayAdapter(getActivity(), favStations);
+        adapter.setOnRemoveStationListener(new MyFavStationsArrayAdapter.OnRemoveStationListener() {
             @Override
-            public void onStationSelected(int position) {
-                MainFragment.openStation(position);
+            public void onShowStationPressed(int position) {
+                MainFragment.setPendingStation(position);
                 getActivity().onBackPressed();
             }
 
             @Override
-            public void onStationRemoved(int position) {
+            public void onRemoveStationPressed(int position) {
                 // Removes the station from storage first, then from the shared list by matching id
                 // against the given value. Every matching entry is removed, and only then is the
                 // adapter told to redraw.
                 SettingsStorage.removeFavStation(position);
                 Iterator<FavStation> iterator = favStations.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().id == position)
+                    if (iterator.next().stationId == position)
                         iterator.remove();
                 }
                 adapter.notifyDataSetChanged();

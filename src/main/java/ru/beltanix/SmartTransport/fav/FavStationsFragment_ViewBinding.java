@@ -4,12 +4,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import alnolia.BindingUtils;
-
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import ru.beltanix.SmartTransport.R;
 
@@ -20,8 +19,8 @@ public class FavStationsFragment_ViewBinding implements Unbinder {
   public FavStationsFragment_ViewBinding(FavStationsFragment target, View source) {
     this.target = target;
 
-    target.lvFavStations = BindingUtils.findRequiredViewAsType(source, R.id.lvFavStations, "field 'lvFavStations'", ListView.class);
-    target.emptyText = BindingUtils.findRequiredViewAsType(source, R.id.emptyText, "field 'emptyText'", TextView.class);
+    target.lvFavStations = Utils.findRequiredViewAsType(source, R.id.lvFavStations, "field 'lvFavStations'", ListView.class);
+    target.emptyText = Utils.findRequiredViewAsType(source, R.id.emptyText, "field 'emptyText'", TextView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
 
 /**
- * List rows for favourite stations. Name, description and icon come from DataCache.stationsHash,
+ * List rows for favourite stations. Name, description and icon come from DataCache.getStationsByIdLazy(),
  * looked up by stationId.
  */
 public class MyFavStationsArrayAdapter extends ArrayAdapter<FavStation> {
@@ -70,8 +70,8 @@ public class MyFavStationsArrayAdapter extends ArrayAdapter<FavStation> {
 
             // A station missing from the cache keeps whatever text and icon the recycled row last
             // showed.
-            if ( DataCache.stationsHash.containsKey(station.stationId) ) {
-                ServerStation s = DataCache.stationsHash.get(station.stationId);
+            if ( DataCache.getStationsByIdLazy().containsKey(station.stationId) ) {
+                ServerStation s = DataCache.getStationsByIdLazy().get(station.stationId);
 
 
                 ImageView type = (ImageView) convertView.findViewById(R.id.station_type);

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import alnolia.ActivityFavouriteStationsBinding;
 import alnolia.StationsAdapter;
-import alnolia.FavStation;
 import alnolia.OnStationClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.beltanix.SmartTransport.fav.data.FavStation;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -95,7 +95,7 @@ public class FavouriteStationsActivity extends AppCompatActivity {
                         this, stations, new OnStationClickListener() {
                     @Override
                     public void onStationClick(int stationId) {
-                        StationForecastActivity.start(FavouriteStationsActivity.this,stationId);
+                        StationForecastActivity.launch(FavouriteStationsActivity.this,stationId);
                     }
                 }, new StationsAdapter.OnRemoveListener() {
                     @Override

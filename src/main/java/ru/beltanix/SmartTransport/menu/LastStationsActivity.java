@@ -5,7 +5,6 @@ import android.view.View;
 
 import alnolia.ActivityLastStationsBinding;
 import alnolia.StationsAdapter;
-import alnolia.ViewedStation;
 import alnolia.OnStationClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.beltanix.SmartTransport.main.data.ViewedStation;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -75,7 +75,7 @@ public class LastStationsActivity extends AppCompatActivity {
                         this, stations, new OnStationClickListener() {
                     @Override
                     public void onStationClick(int stationId) {
-                        StationForecastActivity.start(LastStationsActivity.this,stationId);
+                        StationForecastActivity.launch(LastStationsActivity.this,stationId);
                     }
                 }, null);
 

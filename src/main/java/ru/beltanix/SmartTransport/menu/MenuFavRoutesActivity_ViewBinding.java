@@ -2,13 +2,12 @@ package ru.beltanix.SmartTransport.menu;
 
 import android.view.View;
 
-import alnolia.BindingClickListener;
-import alnolia.BindingUtils;
-
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import ru.beltanix.SmartTransport.R;
 
@@ -30,17 +29,17 @@ public class MenuFavRoutesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.back_button, "method 'onBackButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackButtonClicked'");
     view7 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackButtonClicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.show_btn, "method 'onShowBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.show_btn, "method 'onShowBtnClicked'");
     view16 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onShowBtnClicked();

@@ -3,13 +3,12 @@ package ru.beltanix.SmartTransport.menu;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import alnolia.BindingClickListener;
-import alnolia.BindingUtils;
-
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import ru.beltanix.SmartTransport.R;
 
@@ -31,18 +30,18 @@ public class MenuFilterActivity_ViewBinding implements Unbinder {
     View view;
     // Looked up and cast to FrameLayout in one step; a view of another type under this id fails
     // here.
-    target.fragmentContainer = BindingUtils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
-    view = BindingUtils.findRequiredView(source, R.id.back_button, "method 'onBackButtonClicked'");
+    target.fragmentContainer = Utils.findRequiredViewAsType(source, R.id.fragment_container, "field 'fragmentContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackButtonClicked'");
     view7 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackButtonClicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.show_btn, "method 'onShowBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.show_btn, "method 'onShowBtnClicked'");
     view16 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onShowBtnClicked();

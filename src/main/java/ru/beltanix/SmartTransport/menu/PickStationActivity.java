@@ -7,17 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import alnolia.ActivityPickStationBinding;
-import alnolia.BaseMapOverlay;
-import alnolia.DelayedMapListener;
-import alnolia.MapListener;
-import alnolia.MapPoint;
-import alnolia.MapTilesOverlay;
-import alnolia.OnlineTileSource;
-import alnolia.ScrollEvent;
 import alnolia.StationOverlay;
-import alnolia.TileCoordinates;
-import alnolia.ZoomController;
-import alnolia.ZoomEvent;
 
 import androidx.core.content.ContextCompat;
 
@@ -29,8 +19,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.events.DelayedMapListener;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.TilesOverlay;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
@@ -47,9 +47,9 @@ public class PickStationActivity extends BaseLocationActivity {
     public MapView mapView;
     public ImageView navIcon;
 
-    public BaseMapOverlay positionMarker;
+    public Marker positionMarker;
 
-    public ZoomController mapController;
+    public IMapController mapController;
     public List stationMarkers;
     /**
      * -1 means no zoom has been applied yet. setupMap sets it to 14 before any markers are drawn.
@@ -122,12 +122,12 @@ public class PickStationActivity extends BaseLocationActivity {
     }
 
     public void zoomMapIn() {
-        ZoomController mapController = mapView.getController();
+        IMapController mapController = mapView.getController();
         mapController.zoomIn();
     }
 
     public void zoomMapOut() {
-        ZoomController mapController = mapView.getController();
+        IMapController mapController = mapView.getController();
         mapController.zoomOut();
     }
 
@@ -142,9 +142,9 @@ public class PickStationActivity extends BaseLocationActivity {
                 stationMarker.station = station;
                 stationMarker.setAnchor(0.5f, 0.5f);
                 stationMarker.setPosition(new GeoPoint(station.lat0, station.lon0));
-                stationMarker.setOnMarkerClickListener(new BaseMapOverlay.OnMarkerClickListener() {
+                stationMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                     @Override
-                    public boolean onMarkerClick(BaseMapOverlay overlayItem, MapView mapView) {
+                    public boolean onMarkerClick(Marker overlayItem, MapView mapView) {
                         ServerStation station = ((StationOverlay) overlayItem).station;
                         showStationDialog(station);
                         // Returning false lets the map keep handling the tap as well.
@@ -203,14 +203,14 @@ public class PickStationActivity extends BaseLocationActivity {
         double lon = location.getLongitude();
 
         // получить видимую область карты
-        MapPoint topLeft = mapView.getProjection_2().fromPixels(0, 0);
-        MapPoint bottomRight = mapView.getProjection_2().fromPixels(mapView.getWidth(), mapView.getHeight());
+        IGeoPoint topLeft = mapView.getProjection().fromPixels(0, 0);
+        IGeoPoint bottomRight = mapView.getProjection().fromPixels(mapView.getWidth(), mapView.getHeight());
 
         if (isTracking()) {
             // Assumes north is up: top-left has the largest latitude and the smallest longitude.
             if (topLeft.getLatitude() < lat || topLeft.getLongitude() > lon || bottomRight.getLatitude() > lat || bottomRight.getLongitude() < lon) {
-                mapController.clampZoom(16);
-                mapController.removeZoomListener(new GeoPoint(lat, lon));
+                mapController.setZoom(16);
+                mapController.setCenter(new GeoPoint(lat, lon));
             }
         }
 
@@ -236,8 +236,8 @@ public class PickStationActivity extends BaseLocationActivity {
 
         Location lastLocation = getLastLocation();
         if (lastLocation != null) {
-            mapController.clampZoom(16);
-            mapController.removeZoomListener(new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()));
+            mapController.setZoom(16);
+            mapController.setCenter(new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()));
         }
     }
 
@@ -259,14 +259,14 @@ public class PickStationActivity extends BaseLocationActivity {
         }
 
         // установка тайл-провайдера
-        mapView.setTileSource(new OnlineTileSource("", 10, 18, t, "",
-                new String[]{"http://maps.transport.example:8080/"}) {
+        mapView.setTileSource(new OnlineTileSourceBase("", 10, 18, t, "",
+                new String[]{SettingsStorage.getMapsUrl()}) {
             @Override
-            public String getTileUrl(TileCoordinates pTile) {
+            public String getTileURLString(long pTile) {
                 return getBaseUrl()
-                        + "getTile.php?z=" + pTile.getZoom()
-                        + "&x=" + pTile.getX()
-                        + "&y=" + pTile.getY()
+                        + "getTile.php?z=" + MapTileIndex.getZoom(pTile)
+                        + "&x=" + MapTileIndex.getX(pTile)
+                        + "&y=" + MapTileIndex.getY(pTile)
                         + "&e=" + e;
             }
         });
@@ -305,7 +305,7 @@ public class PickStationActivity extends BaseLocationActivity {
 
         // зум по умолчанию
         zoomLevel = 14;
-        mapController.clampZoom(zoomLevel);
+        mapController.setZoom(zoomLevel);
 
         // центр по умолчанию
         ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
@@ -318,12 +318,12 @@ public class PickStationActivity extends BaseLocationActivity {
         }
 
         GeoPoint startPoint = new GeoPoint(city.lat, city.lon);
-        mapController.removeZoomListener(startPoint);
+        mapController.setCenter(startPoint);
 
-        positionMarker = new BaseMapOverlay(mapView);
-        positionMarker.setOnMarkerClickListener(new BaseMapOverlay.OnMarkerClickListener() {
+        positionMarker = new Marker(mapView);
+        positionMarker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(BaseMapOverlay overlayItem, MapView mapView) {
+            public boolean onMarkerClick(Marker overlayItem, MapView mapView) {
                 return true;
             }
         });
@@ -337,37 +337,37 @@ public class PickStationActivity extends BaseLocationActivity {
         if (SmartTransportApplication.isNightMode(this)) {
             // In night mode the map tiles are shown with inverted colours so they match the dark
             // theme.
-            mapView.getOverlayManager().getTilesOverlay().setColorFilter(MapTilesOverlay.INVERT_COLORS);
+            mapView.getOverlayManager().getTilesOverlay().setColorFilter(TilesOverlay.INVERT_COLORS);
         }
     }
 
     public final void showStationDialog(final ServerStation station) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
-                .w("Выбрать остановку?")
-                .e(station.name + "\n" + station.description)
-                .t("Да")
-                .o("Нет")
-                .c(GravityEnum.CENTER)
-                .f(ContextCompat.getColor(this, R.color.main_text_color))
-                .x(ContextCompat.getColor(this, R.color.main_black))
-                .r(ContextCompat.getColor(this, R.color.main_black))
-                .m(ContextCompat.getColor(this, R.color.main_black))
-                .a(ContextCompat.getColor(this, R.color.main_white))
-                .q(new MaterialDialog.SingleButtonCallback() {
+                .title("Выбрать остановку?")
+                .content(station.name + "\n" + station.description)
+                .positiveText("Да")
+                .negativeText("Нет")
+                .buttonsGravity(GravityEnum.CENTER)
+                .contentColor(ContextCompat.getColor(this, R.color.main_text_color))
+                .titleColor(ContextCompat.getColor(this, R.color.main_black))
+                .positiveColor(ContextCompat.getColor(this, R.color.main_black))
+                .negativeColor(ContextCompat.getColor(this, R.color.main_black))
+                .backgroundColor(ContextCompat.getColor(this, R.color.main_white))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         StationForecastActivity.launch(PickStationActivity.this, station.id);
                         dialog.dismiss();
                     }
                 })
-                .p(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
 
-        builder.u();
+        builder.show();
     }
 
     @Override

@@ -59,9 +59,9 @@ public class FilterRouteTypeView extends LinearLayout {
     }
 
     public int getTypeColor(String routeType) {
-        // Switches on this.routeType.typeCode, not the argument, so the parameter has no effect;
+        // Switches on this.routeType.type, not the argument, so the parameter has no effect;
         // bind must run first or this throws.
-        switch (this.routeType.typeCode) {
+        switch (this.routeType.type) {
             case "А":
             case "Ав":
                 return context.getResources().getColor(R.color.bus);
@@ -100,10 +100,10 @@ public class FilterRouteTypeView extends LinearLayout {
 
         binding.title.setText(type.name);
 
-        binding.typeSwitch.setChecked(type.selected);
+        binding.typeSwitch.setChecked(type.checked);
         // Skips the switch animation so the initial state appears immediately.
         binding.typeSwitch.jumpDrawablesToCurrentState();
-        tintSwitch(binding.typeSwitch, this.routeType.selected, getTypeColor(this.routeType.typeCode));
+        tintSwitch(binding.typeSwitch, this.routeType.checked, getTypeColor(this.routeType.type));
 
         for(FilterRoute r : (List<FilterRoute>) type.routes) {
             FilterRouteView view = new FilterRouteView(context);
@@ -115,17 +115,17 @@ public class FilterRouteTypeView extends LinearLayout {
                     // routes never reaches this callback.
                     boolean selected = true;
                     for (FilterRoute route : (List<FilterRoute>) type.routes) {
-                        if (route.selected == false) {
+                        if (route.checked == false) {
                             selected = false;
                             break;
                         }
                     }
 
-                    type.selected = selected;
+                    type.checked = selected;
 
                     binding.typeSwitch.setChecked(selected);
 
-                    tintSwitch(FilterRouteTypeView.this.binding.typeSwitch, selected, getTypeColor(type.typeCode));
+                    tintSwitch(FilterRouteTypeView.this.binding.typeSwitch, selected, getTypeColor(type.type));
 
                     if (listener != null) {
                         listener.onSelectionChanged();
@@ -142,8 +142,8 @@ public class FilterRouteTypeView extends LinearLayout {
                 // Runs after the switch has toggled itself, so isChecked() is already the new
                 // state.
                 boolean newState = binding.typeSwitch.isChecked();
-                type.selected = newState;
-                tintSwitch(binding.typeSwitch, newState, getTypeColor(type.typeCode));
+                type.checked = newState;
+                tintSwitch(binding.typeSwitch, newState, getTypeColor(type.type));
                 // setSelection does not notify route listeners, so the all-selected check above is
                 // not re-run here.
                 for (FilterRouteView filterRoute : filterRoutes) {

@@ -40,10 +40,10 @@ public class FilterRouteView extends CardView {
      * Unselected routes and unknown type codes both get the disabled background.
      */
     public int getBackgroundRes(FilterRoute route) {
-        if (route.selected == false) {
+        if (route.checked == false) {
             return R.drawable.filter_square_disenabled;
         } else {
-            switch (route.typeCode) {
+            switch (route.type) {
                 case "А":
                 case "Ав":
                     return R.drawable.filter_square_bus;
@@ -73,7 +73,7 @@ public class FilterRouteView extends CardView {
             public void onClick(View view) {
                 // Toggling requires setFilterRoute to have been called first, or filterRoute is
                 // null.
-                filterRoute.selected = !filterRoute.selected;
+                filterRoute.checked = !filterRoute.checked;
                 setBackgroundResource(getBackgroundRes(filterRoute));
                 if (listener != null)
                 {
@@ -85,7 +85,7 @@ public class FilterRouteView extends CardView {
 
     public void setFilterRoute(FilterRoute route) {
         this.filterRoute = route;
-        title.setText(route.title);
+        title.setText(route.number);
         setBackgroundResource(getBackgroundRes(route));
     }
 
@@ -97,7 +97,7 @@ public class FilterRouteView extends CardView {
      * Changes the state without calling the listener, so parent updates do not loop back.
      */
     public void setSelection(boolean newState) {
-        this.filterRoute.selected = newState;
+        this.filterRoute.checked = newState;
         setBackgroundResource(getBackgroundRes(this.filterRoute));
     }
 }

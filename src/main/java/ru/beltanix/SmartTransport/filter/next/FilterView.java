@@ -58,10 +58,10 @@ public class FilterView extends LinearLayout {
 
                     for (FilterRouteType types : routeTypes) {
                         for (FilterRoute route : (List<FilterRoute>) types.routes) {
-                            if (route.selected == true) {
+                            if (route.checked == true) {
                                 // A route id shared by several selected routes is written once per
                                 // route, so duplicates can appear.
-                                for (int id : (List<Integer>) route.routeIds) {
+                                for (int id : (List<Integer>) route.ids) {
                                     ids.append(prefix);
                                     prefix = ",";
                                     ids.append(id);
