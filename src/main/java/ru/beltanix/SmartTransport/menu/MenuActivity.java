@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import alnolia.AccessibilityUtils;
 import alnolia.ActivityMenuBinding;
-import alnolia.RateAppDialog;
+import alnolia.RateDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -213,8 +213,8 @@ public class MenuActivity extends AppCompatActivity {
      */
     public final void showThemeDialog() {
         new MaterialDialog.Builder(this)
-                .v(R.string.select_theme)
-                .j(R.array.dark_theme_mode)
+                .title(R.string.select_theme)
+                .items(R.array.dark_theme_mode)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View selectedThemeView, int position, CharSequence text) {
@@ -226,7 +226,7 @@ public class MenuActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .u();
+                .show();
     }
 
     /**
@@ -254,7 +254,7 @@ public class MenuActivity extends AppCompatActivity {
             city_name_to.setContentDescription(getString(R.string.city_not_selected_impaired) + ". " + getString(R.string.tap_to_select_impaired));
         }
 
-        RateAppDialog appRater = new RateAppDialog(this, "qwe");
+        RateDialog appRater = new RateDialog(this, "qwe");
         if (appRater.isRated()) {
             rateApp.setVisibility(View.GONE);
         }
@@ -284,9 +284,9 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void rateApp() {
-        RateAppDialog rateDialog = new RateAppDialog(this, "feedback@mail.example");
-        // The setThreshold and showAfter values are passed as they stand to RateAppDialog.
-        rateDialog.setTitle(getString(R.string.rate_app)).setMessage(getString(R.string.please_leave_report)).setCancelable(true).setThreshold(4).showAfter(1);
+        RateDialog rateDialog = new RateDialog(this, "feedback@mail.example");
+        // The setThreshold and showAfterLaunches values are passed as they stand to RateDialog.
+        rateDialog.setTitle(getString(R.string.rate_app)).setMessage(getString(R.string.please_leave_report)).setCancelable(true).setThreshold(4).showAfterLaunches(1);
     }
 
     public void openCitySettings() {
