@@ -93,9 +93,7 @@ public final class ActivityPlaceAutoCompleteBinding implements ViewBinding {
         break missingId;
       }
 
-      // The layout's title view must carry the androidx.media.R.id.title id for this lookup to
-      // find it.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

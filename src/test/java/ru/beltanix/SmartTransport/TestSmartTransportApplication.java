@@ -29,6 +29,7 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         SettingsStorage.initStorage(this);
         SettingsStorage.setApi9Url(TestHost.server().baseUrl());
         SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
+        SettingsStorage.setGeocoderUrl(TestHost.server().baseUrl());
         super.onCreate();
     }
 }

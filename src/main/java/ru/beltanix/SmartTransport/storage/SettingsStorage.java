@@ -284,6 +284,14 @@ public abstract class SettingsStorage {
         return var == null ? "http://maps.transport.example/" : var.getValue();
     }
 
+    /**
+     * Base URL of the Nominatim-like geocoder (reverse and search), kept like the api and maps URLs.
+     */
+    public static String getGeocoderUrl() {
+        DBVariable var = getDbVarWithName("geocoder_url");
+        return var == null ? "https://nominatim.openstreetmap.org/" : var.getValue();
+    }
+
     public static String getMapsUrlPref() {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString("maps_url", null);
@@ -631,6 +639,13 @@ public abstract class SettingsStorage {
             url += "/";
         }
         createOrUpdateDbVar("maps_url", url);
+    }
+
+    public static void setGeocoderUrl(String url) {
+        if (!url.endsWith("/")) {
+            url += "/";
+        }
+        createOrUpdateDbVar("geocoder_url", url);
     }
 
     public static void setMobileId(String id) {

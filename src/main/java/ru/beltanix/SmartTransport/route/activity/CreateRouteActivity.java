@@ -10,24 +10,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import alnolia.CreateRouteBinding;
-import alnolia.ImageCacheStrategy;
-import alnolia.ImageLoader;
-import alnolia.ImageRequestOptions;
-import alnolia.RequestCall;
-import alnolia.RequestCallback;
-import alnolia.RequestResult;
 import alnolia.ReverseGeocoder;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.route.adapter.TripAdapter;
@@ -249,9 +250,9 @@ public class CreateRouteActivity extends AppCompatActivity implements TripAdapte
      */
     public final void refreshBanner(){
         String city_code = SettingsStorage.getCityCode();
-        Server.getApi().getBannerConfig(city_code).enqueue(new RequestCallback<BannerConfig>() {
+        Server.getApi().getBannerConfig(city_code).enqueue(new Callback<BannerConfig>() {
             @Override
-            public void onResponse(RequestCall<BannerConfig> call, RequestResult<BannerConfig> response) {
+            public void onResponse(Call<BannerConfig> call, Response<BannerConfig> response) {
                 BannerConfig bd = response.body();
                 if(bd != null){
                     BannerConfig.AdvertsEntity entityTop = bd.getAdvertForPlace("buildRouteFoot");
@@ -266,11 +267,11 @@ public class CreateRouteActivity extends AppCompatActivity implements TripAdapte
                             // cache so the adapter can show it without waiting.
                             String size = density >= 2.7?"large":"medium";
                             b = new TripBanner(entityTop.pictureUrl+"&size="+size+"&device=mob", false, null);
-                            ImageLoader.with(CreateRouteActivity.this)
-                                    .load(b.url).apply(ImageRequestOptions.diskCacheStrategyOf(ImageCacheStrategy.DEFAULT)).preload();
+                            Glide.with(CreateRouteActivity.this)
+                                    .load(b.url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).preload();
                         }
                         if(tripAdapter != null) {
-                            tripAdapter.addBanner(b);
+                            tripAdapter.addTrip(b);
                             tripAdapter.notifyDataSetChanged();
                         }
                     }
@@ -278,7 +279,7 @@ public class CreateRouteActivity extends AppCompatActivity implements TripAdapte
             }
 
             @Override
-            public void onFailure(RequestCall<BannerConfig> call, Throwable t) {
+            public void onFailure(Call<BannerConfig> call, Throwable t) {
 
             }
         });
@@ -295,9 +296,9 @@ public class CreateRouteActivity extends AppCompatActivity implements TripAdapte
         routeList.setAdapter(new TripAdapter(getWindowManager().getDefaultDisplay(), this, new ArrayList<ServerTrip>(), this));
         progressBar.setVisibility(View.VISIBLE);
 
-        Server.getApi().getTrips(f, t, city_code, "json").enqueue(new RequestCallback<ServerTripsResponse>() {
+        Server.getApi().getTrips(f, t, city_code, "json").enqueue(new Callback<ServerTripsResponse>() {
             @Override
-            public void onResponse(RequestCall<ServerTripsResponse> call, RequestResult<ServerTripsResponse> response) {
+            public void onResponse(Call<ServerTripsResponse> call, Response<ServerTripsResponse> response) {
                 if (response.isSuccessful()) {
                     ServerTripsResponse trips = response.body();
                     if (trips != null) {
@@ -313,7 +314,7 @@ public class CreateRouteActivity extends AppCompatActivity implements TripAdapte
             }
 
             @Override
-            public void onFailure(RequestCall<ServerTripsResponse> call, Throwable t) {
+            public void onFailure(Call<ServerTripsResponse> call, Throwable t) {
                 Toast.makeText(CreateRouteActivity.this, "Произошла ошибка при загрузке данных.", Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
                 progressBar.setVisibility(View.GONE);

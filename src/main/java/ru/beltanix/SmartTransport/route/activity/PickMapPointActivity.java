@@ -7,23 +7,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import alnolia.BaseMapOverlay;
-import alnolia.DelayedMapListener;
-import alnolia.GeoPosition;
-import alnolia.MapColorFilters;
-import alnolia.MapListener;
 import alnolia.PickMapPointBinding;
-import alnolia.ScrollEvent;
-import alnolia.TileIndex;
-import alnolia.UrlTileSource;
-import alnolia.ZoomController;
-import alnolia.ZoomEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.events.DelayedMapListener;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.TilesOverlay;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
@@ -41,10 +41,10 @@ public class PickMapPointActivity extends BaseLocationActivity {
 
     public PickMapPointBinding binding;
     public MapView mapView;
-    public ZoomController mapController;
+    public IMapController mapController;
     public ImageView navIcon;
 
-    public BaseMapOverlay locationOverlay;
+    public Marker locationOverlay;
 
     public List points;
 
@@ -130,12 +130,12 @@ public class PickMapPointActivity extends BaseLocationActivity {
         }
 
         // The zoom range is limited to 10 to 18.
-        mapView.setTileSource(new UrlTileSource("", 10, 18, mapTileSize, "", new String[]{
-            "http://maps.transit.example:8080/"
+        mapView.setTileSource(new OnlineTileSourceBase("", 10, 18, mapTileSize, "", new String[]{
+            SettingsStorage.getMapsUrl()
         }) {
             @Override
-            public String getTileUrl(TileIndex tile) {
-                return getBaseUrl() + "getTile.php?z=" + tile.getZoom() + "&x=" + tile.getX() + "&y=" + tile.getY() + "&e=" + mapSuffix;
+            public String getTileURLString(long tile) {
+                return getBaseUrl() + "getTile.php?z=" + MapTileIndex.getZoom(tile) + "&x=" + MapTileIndex.getX(tile) + "&y=" + MapTileIndex.getY(tile) + "&e=" + mapSuffix;
             }
         });
 
@@ -164,7 +164,7 @@ public class PickMapPointActivity extends BaseLocationActivity {
         mapController = mapView.getController();
 
         this.zoomLevel = 14;
-        mapController.clampZoom(14);
+        mapController.setZoom(14);
         ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
 
         if(city != null) {
@@ -179,10 +179,10 @@ public class PickMapPointActivity extends BaseLocationActivity {
             return;
         }
 
-        locationOverlay = new BaseMapOverlay(mapView);
-        locationOverlay.setOnTapListener(new BaseMapOverlay.TapListener() {
+        locationOverlay = new Marker(mapView);
+        locationOverlay.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
             @Override
-            public boolean onTap(BaseMapOverlay self, MapView mapView) {
+            public boolean onMarkerClick(Marker self, MapView mapView) {
                 return true;
             }
         });
@@ -190,12 +190,12 @@ public class PickMapPointActivity extends BaseLocationActivity {
         Drawable d = getResources().getDrawable(R.drawable.position2x);
         locationOverlay.setIcon(d);
         locationOverlay.setAnchor(0.5f, 0.5f);
-        locationOverlay.setFollowLocation(false);
+        locationOverlay.setEnabled(false);
 
         mapView.getOverlays().add(locationOverlay);
 
         if (SmartTransportApplication.isNightMode(this)) {
-            mapView.getOverlayManager().getTilesOverlay().setColorFilter(MapColorFilters.INVERT);
+            mapView.getOverlayManager().getTilesOverlay().setColorFilter(TilesOverlay.INVERT_COLORS);
         }
     }
 
@@ -234,16 +234,16 @@ public class PickMapPointActivity extends BaseLocationActivity {
 
     @Override
     public void onLocationReceived(Location loc) {
-        GeoPosition tl = mapView.getProjection().fromPixels(0, 0);
-        GeoPosition br = mapView.getProjection().fromPixels(mapView.getWidth(), mapView.getHeight());
+        IGeoPoint tl = mapView.getProjection().fromPixels(0, 0);
+        IGeoPoint br = mapView.getProjection().fromPixels(mapView.getWidth(), mapView.getHeight());
 
         // Recenter only when tracking and the location has left the visible area
         if(isTracking() && (tl.getLatitude() < loc.getLatitude() || tl.getLongitude() > loc.getLongitude() || br.getLatitude() > loc.getLatitude() || br.getLongitude() < loc.getLongitude())){
-            mapController.clampZoom(16);
+            mapController.setZoom(16);
             mapController.setCenter(new GeoPoint(loc.getLatitude(), loc.getLongitude()));
         }
         // The marker is always moved, even when the map is not recentred.
-        locationOverlay.updateLocation(new GeoPoint(loc.getLatitude(), loc.getLongitude()));
+        locationOverlay.setPosition(new GeoPoint(loc.getLatitude(), loc.getLongitude()));
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PickMapPointActivity extends BaseLocationActivity {
         // Turning tracking on jumps to the last known location at zoom 16 when there is one.
         // Turning it off keeps the current view.
         if(!isTracking()){
-            locationOverlay.setFollowLocation(true);
+            locationOverlay.setEnabled(true);
             setTracking(true);
 
             navIcon.setImageResource(R.drawable.naviblackdown2x);
@@ -263,11 +263,11 @@ public class PickMapPointActivity extends BaseLocationActivity {
 
             Location loc = getLastLocation();
             if(loc != null){
-                mapController.clampZoom(16);
+                mapController.setZoom(16);
                 mapController.setCenter(new GeoPoint(loc.getLatitude(), loc.getLongitude()));
             }
         }else{
-            locationOverlay.setFollowLocation(false);
+            locationOverlay.setEnabled(false);
             setTracking(false);
 
             navIcon.setImageResource(R.drawable.naviblack2x);

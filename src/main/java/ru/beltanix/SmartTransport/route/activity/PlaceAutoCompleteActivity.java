@@ -12,13 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import alnolia.PlaceAdapter;
-import alnolia.PlaceAutoCompleteBinding;
-import alnolia.PlacePrediction;
-import alnolia.PlaceResult;
-import alnolia.PlaceResultBuffer;
-import alnolia.PlacesApis;
-import alnolia.PredictionBuffer;
+import alnolia.ActivityPlaceAutoCompleteBinding;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,11 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.AutocompletePredictionBuffer;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
 
+import ru.beltanix.SmartTransport.route.PlaceAdapter;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerCity;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -40,13 +40,13 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
  * Screen that searches places by text within a box around the current city and returns the chosen
  * place's coordinates and address to the caller.
  */
-public class PlaceAutoCompleteActivity extends AppCompatActivity implements PlaceAdapter.OnPlaceSelectedListener{
+public class PlaceAutoCompleteActivity extends AppCompatActivity implements PlaceAdapter.OnPlaceClickListener{
 
     public final Handler handler = new Handler();
     public EditText searchField;
     public RecyclerView resultsList;
     public TextView titleView;
-    public PlaceAutoCompleteBinding binding;
+    public ActivityPlaceAutoCompleteBinding binding;
     public GoogleApiClient apiClient;
     public PlaceSearchTask searchTask = null;
     public LatLngBounds bounds;
@@ -77,7 +77,7 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
     }
 
     @Override
-    public void onPlaceSelected(PlaceResult place) {
+    public void onClick(Place place) {
         Intent intent = new Intent();
         intent.putExtra("lat", place.getLatLng().latitude);
         intent.putExtra("lng", place.getLatLng().longitude);
@@ -91,18 +91,18 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = PlaceAutoCompleteBinding.inflate(getLayoutInflater());
+        binding = ActivityPlaceAutoCompleteBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        searchField = binding.searchInput;
-        resultsList = binding.resultsList;
-        titleView = binding.titleText;
+        searchField = binding.addressQuery;
+        resultsList = binding.recyclerView;
+        titleView = binding.title;
 
         // enableAutoManage ties the client's connect and disconnect to this activity, and a
         // connection failure shows a message and closes the screen.
         apiClient = new GoogleApiClient.Builder(this)
-                .addApi(PlacesApis.geoDataApi)
-                .addApi(PlacesApis.placeDetectionApi)
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
                 .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener(){
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult){
@@ -120,7 +120,7 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
             titleView.setText(this.getIntent().getStringExtra("title"));
         }
 
-        binding.closeButton.setOnClickListener(new View.OnClickListener() {
+        binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeScreen();
@@ -196,7 +196,7 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
         resultsList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is created after the text listener is added, which is fine only because the
         // first search runs at least 400 ms later.
-        adapter = new PlaceAdapter(new ArrayList<PlaceResult>(), this);
+        adapter = new PlaceAdapter(new ArrayList<Place>(), this);
         resultsList.setAdapter(adapter);
         Log.d("bounds__", southWestBounds+"  "+northEastBounds);
     }
@@ -205,7 +205,7 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
      * Turns each prediction into full place details and streams matching places to the list one at
      * a time as they arrive.
      */
-    public class PlaceSearchTask extends AsyncTask<Void, PlaceResult, Void> {
+    public class PlaceSearchTask extends AsyncTask<Void, Place, Void> {
         public String query = "";
 
         public PlaceSearchTask(String query){
@@ -224,12 +224,12 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
 
             // await() blocks, so this call and the per-prediction detail lookups are allowed only
             // on this background thread.
-            PredictionBuffer res = (PredictionBuffer) PlacesApis.geoData.getAutocompletePredictions(apiClient, query, bounds, filter).await();
+            AutocompletePredictionBuffer res = (AutocompletePredictionBuffer) Places.GeoDataApi.getAutocompletePredictions(apiClient, query, bounds, filter).await();
             for(int i=0; i< res.getCount() ; i++){
-                PlacePrediction pid = res.get(i);
+                AutocompletePrediction pid = res.get(i);
                 Log.d("plaaace", pid.getFullText(null).toString());
 
-                PlaceResultBuffer details = (PlaceResultBuffer) PlacesApis.geoData.getPlaceById(apiClient, pid.getPlaceId()).await();
+                PlaceBuffer details = (PlaceBuffer) Places.GeoDataApi.getPlaceById(apiClient, pid.getPlaceId()).await();
 
                 if(details.getCount()>0){
                     // The bounds only bias the predictions, so places outside the box are dropped
@@ -250,7 +250,7 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
         }
 
         @Override
-        protected void onProgressUpdate(PlaceResult... places) {
+        protected void onProgressUpdate(Place... places) {
             super.onProgressUpdate(places);
             // The task may have been cancelled after the place was published, and this check keeps
             // a stale query from adding rows to a newer search's list.

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import alnolia.AccessibilityUtils;
-import alnolia.KeyboardVisibility;
-import alnolia.KeyboardVisibilityListener;
 import alnolia.OnStationClickListener;
 import alnolia.SearchAndPickStationBinding;
 import alnolia.StationAdapter;
@@ -28,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
@@ -103,7 +104,7 @@ public class SearchAndPickStationActivity extends AppCompatActivity {
             }
         }, 200);
 
-        KeyboardVisibility.setListener(this, new KeyboardVisibilityListener() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (!visible) {

@@ -13,15 +13,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import alnolia.Ay;
-import alnolia.Fi;
-import alnolia.G1;
-import alnolia.Jp;
-import alnolia.Ke;
-import alnolia.Oe;
-import alnolia.kr;
-import alnolia.xi;
-import alnolia.zp;
+import alnolia.ActivityTripDetailedBinding;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -34,9 +26,17 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
+import org.osmdroid.views.overlay.TilesOverlay;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
@@ -51,7 +51,7 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 public class TripDetailedActivity extends BaseLocationActivity {
 
-    public G1 binding;
+    public ActivityTripDetailedBinding binding;
     public TextView titleText;
     public MapView mapView;
     public ImageView navButton;
@@ -61,8 +61,8 @@ public class TripDetailedActivity extends BaseLocationActivity {
     public ImageView collapseIcon;
     public List trips;
     public int headerHeight;
-    public Fi positionOverlay;
-    public Oe mapController;
+    public Marker positionOverlay;
+    public IMapController mapController;
     public Animation peekAnimation = null;
 
     public void onCloseClicked(){
@@ -80,19 +80,19 @@ public class TripDetailedActivity extends BaseLocationActivity {
         String e = (getResources().getDisplayMetrics().density >= 1.5)? "@2x.png": ".png";
         int ts = (getResources().getDisplayMetrics().density >= 1.5)? 512: 256;
         mapView.setTileSource(
-                new zp(
+                new OnlineTileSourceBase(
                         "", 11, 18, ts, "",
-                        new String[] {"http://tiles.example:8080/"})
+                        new String[] {SettingsStorage.getMapsUrl()})
                 {
                     @Override
-                    public String j(xi pMapTileIndex) {
+                    public String getTileURLString(long pMapTileIndex) {
                         // The tile URL is built from the tile's zoom, x and y plus the suffix
                         // chosen above, for example "getTile.php?z=14&x=9876&y=5123&e=@2x.png".
-                        return i() +
+                        return getBaseUrl() +
                                 "getTile.php?" +
-                                "z=" + pMapTileIndex.d() +
-                                "&x=" + pMapTileIndex.b() +
-                                "&y=" + pMapTileIndex.c() +
+                                "z=" + MapTileIndex.getZoom(pMapTileIndex) +
+                                "&x=" + MapTileIndex.getX(pMapTileIndex) +
+                                "&y=" + MapTileIndex.getY(pMapTileIndex) +
                                 "&e=" + e;
                     }
                 }
@@ -101,26 +101,26 @@ public class TripDetailedActivity extends BaseLocationActivity {
 
         // Without a stored city the map has no centre, so the city picker opens and the rest of
         // the setup waits for onActivityResult. Request code 16231 must match the check there.
-        ServerCity city = (ServerCity) DataCache.getCities().get(SettingsStorage.getCityCode());
+        ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
         if (city == null) {
             startActivityForResult(new Intent(this, SettingsCityActivity.class), 16231);
             return;
         }
         mapController = mapView.getController();
-        mapController.d(new GeoPoint(city.lat, city.lon));
+        mapController.setCenter(new GeoPoint(city.lat, city.lon));
 
-        positionOverlay = new Fi(mapView);
-        positionOverlay.I(getResources().getDrawable(R.drawable.position2x));
-        positionOverlay.H(0.5f, 0.5f);
-        positionOverlay.t(false);
+        positionOverlay = new Marker(mapView);
+        positionOverlay.setIcon(getResources().getDrawable(R.drawable.position2x));
+        positionOverlay.setAnchor(0.5f, 0.5f);
+        positionOverlay.setEnabled(false);
 
         mapView.getOverlays().add(positionOverlay);
 
         // Each time this listener fires, the trip at the intent's start position is drawn again
         // after a 300 ms delay. It always uses "start pos", not the page currently shown.
-        mapView.l(new MapView.e() {
+        mapView.addOnFirstLayoutListener(new MapView.OnFirstLayoutListener() {
             @Override
-            public void a(View pView, int pDx, int pDy, int pZoom, int pZoomPrev) {
+            public void onFirstLayout(View pView, int pDx, int pDy, int pZoom, int pZoomPrev) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -133,7 +133,7 @@ public class TripDetailedActivity extends BaseLocationActivity {
         });
 
         if (SmartTransportApplication.isNightMode(this)) {
-            mapView.getOverlayManager().u().E(Ay.z);
+            mapView.getOverlayManager().getTilesOverlay().setColorFilter(TilesOverlay.INVERT_COLORS);
         }
     }
 
@@ -151,7 +151,7 @@ public class TripDetailedActivity extends BaseLocationActivity {
         // Overlays from the previously drawn trip are removed first, so switching pages never
         // leaves an old route on the map.
         if (routeOverlays != null) {
-            for (Jp o : (List<Jp>) routeOverlays) {
+            for (Overlay o : (List<Overlay>) routeOverlays) {
                 mapView.getOverlayManager().remove(o);
             }
             routeOverlays.clear();
@@ -166,20 +166,20 @@ public class TripDetailedActivity extends BaseLocationActivity {
                 geoPoints.add(new GeoPoint(p.get(0), p.get(1)));
             }
 
-            kr polyLine = new kr();
-            polyLine.O(geoPoints);
-            polyLine.P(true);
-            polyLine.Q(10f);
+            Polyline polyLine = new Polyline();
+            polyLine.setPoints(geoPoints);
+            polyLine.setGeodesic(true);
+            polyLine.setWidth(10f);
             // Walking steps are drawn in grey, all other steps in purple.
-            polyLine.N(s.walk == 1 ? Color.parseColor("#969992"): Color.parseColor("#ab4bdb"));
+            polyLine.setColor(s.walk == 1 ? Color.parseColor("#969992"): Color.parseColor("#ab4bdb"));
 
             // The 17-wide white outline is added before the 10-wide coloured line. Added in that
             // order, it draws underneath and leaves a 3.5-unit white rim on each side of the line.
-            kr polyOutline = new kr();
-            polyOutline.O(geoPoints);
-            polyOutline.P(true);
-            polyOutline.Q(17f);
-            polyOutline.N(ContextCompat.getColor(this, R.color.main_white));
+            Polyline polyOutline = new Polyline();
+            polyOutline.setPoints(geoPoints);
+            polyOutline.setGeodesic(true);
+            polyOutline.setWidth(17f);
+            polyOutline.setColor(ContextCompat.getColor(this, R.color.main_white));
 
             routeOverlays.add(polyOutline);
             routeOverlays.add(polyLine);
@@ -191,39 +191,39 @@ public class TripDetailedActivity extends BaseLocationActivity {
                 List<Double> p = s.polyline.points.get(0);
                 GeoPoint startMarkerCoords = new GeoPoint(p.get(0), p.get(1));
 
-                Fi marker2 = new Fi(mapView);
-                marker2.I(
+                Marker marker2 = new Marker(mapView);
+                marker2.setIcon(
                         getResources().getDrawable(R.drawable.start_route)
                 );
-                marker2.H(0.5f, 1f);
-                marker2.t(true);
-                marker2.L(startMarkerCoords);
+                marker2.setAnchor(0.5f, 1f);
+                marker2.setEnabled(true);
+                marker2.setPosition(startMarkerCoords);
                 routeOverlays.add(marker2);
                 continue;
             } else if (mTrip.steps.indexOf(s) == mTrip.steps.size() - 1) {
                 List<Double> p = s.polyline.points.get(s.polyline.points.size() - 1);
                 GeoPoint endMarkerCoords = new GeoPoint(p.get(0), p.get(1));
 
-                Fi marker2 = new Fi(mapView);
-                marker2.I(
+                Marker marker2 = new Marker(mapView);
+                marker2.setIcon(
                         getResources().getDrawable(R.drawable.end_route)
                 );
-                marker2.H(0.5f, 1f);
-                marker2.t(true);
-                marker2.L(endMarkerCoords);
+                marker2.setAnchor(0.5f, 1f);
+                marker2.setEnabled(true);
+                marker2.setPosition(endMarkerCoords);
                 routeOverlays.add(marker2);
             }
 
             List<Double> p = s.polyline.points.get(0);
             GeoPoint startMarkerCoords = new GeoPoint(p.get(0), p.get(1));
 
-            Fi marker = new Fi(mapView);
-            marker.I(
+            Marker marker = new Marker(mapView);
+            marker.setIcon(
                     getResources().getDrawable(s.walk == 1 ? R.drawable.walk_route : R.drawable.bus_route)
             );
-            marker.H(0.5f, 1f);
-            marker.t(true);
-            marker.L(startMarkerCoords);
+            marker.setAnchor(0.5f, 1f);
+            marker.setEnabled(true);
+            marker.setPosition(startMarkerCoords);
 
             routeOverlays.add(marker);
         }
@@ -238,34 +238,34 @@ public class TripDetailedActivity extends BaseLocationActivity {
                     .get(mTrip.steps.get(mTrip.steps.size() - 1).polyline.points.size() - 1);
             GeoPoint endMarkerCoords = new GeoPoint(pe.get(0), pe.get(1));
 
-            Fi startMarker = new Fi(mapView);
-            startMarker.I(
+            Marker startMarker = new Marker(mapView);
+            startMarker.setIcon(
                     getResources().getDrawable(R.drawable.start_route)
             );
-            startMarker.H(0.5f, 1f);
-            startMarker.t(true);
-            startMarker.L(startMarkerCoords);
+            startMarker.setAnchor(0.5f, 1f);
+            startMarker.setEnabled(true);
+            startMarker.setPosition(startMarkerCoords);
             routeOverlays.add(startMarker);
 
-            Fi endMarker = new Fi(mapView);
-            endMarker.I(
+            Marker endMarker = new Marker(mapView);
+            endMarker.setIcon(
                     getResources().getDrawable(R.drawable.end_route)
             );
-            endMarker.H(0.5f, 1f);
+            endMarker.setAnchor(0.5f, 1f);
 
-            endMarker.L(endMarkerCoords);
-            endMarker.t(true);
+            endMarker.setPosition(endMarkerCoords);
+            endMarker.setEnabled(true);
             routeOverlays.add(endMarker);
         }
 
-        for (Jp o : (List<Jp>) routeOverlays) {
+        for (Overlay o : (List<Overlay>) routeOverlays) {
             mapView.getOverlayManager().add(o);
         }
         mapView.requestLayout();
         // Fitting the view needs at least one step with at least one point, or computeBoundingBox
         // fails on index 0.
-        mapView.B(computeBoundingBox(mTrip), true);
-        mapView.B(computeBoundingBox(mTrip), true);
+        mapView.zoomToBoundingBox(computeBoundingBox(mTrip), true);
+        mapView.zoomToBoundingBox(computeBoundingBox(mTrip), true);
     }
 
     public final void animateSheetPeek(boolean isCollapsed) {
@@ -335,7 +335,7 @@ public class TripDetailedActivity extends BaseLocationActivity {
         // If the user returns from the city picker without a usable city, the activity closes
         // instead of showing an uncentred map.
         if (requestCode == 16231) {
-            ServerCity city = (ServerCity) DataCache.getCities().get(SettingsStorage.getCityCode());
+            ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
             if (city == null) {
                 finish();
             } else {
@@ -398,37 +398,37 @@ public class TripDetailedActivity extends BaseLocationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = G1.c(getLayoutInflater());
+        binding = ActivityTripDetailedBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        titleText = binding.g;
-        mapView = binding.e;
-        navButton = binding.f;
-        viewPager = binding.i;
-        bottomSheet = binding.c;
-        collapseIcon = binding.d;
+        titleText = binding.title;
+        mapView = binding.map;
+        navButton = binding.navButton;
+        viewPager = binding.viewpager;
+        bottomSheet = binding.bottomSheetBar;
+        collapseIcon = binding.expandBtn;
 
-        binding.j.setOnClickListener(new View.OnClickListener() {
+        binding.zoomInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 zoomIn2();
             }
         });
 
-        binding.k.setOnClickListener(new View.OnClickListener() {
+        binding.zoomOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 zoomOut2();
             }
         });
 
-        binding.f.setOnClickListener(new View.OnClickListener() {
+        binding.navButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRecenterClicked();
             }
         });
 
-        binding.b.setOnClickListener(new View.OnClickListener() {
+        binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCloseClicked();
@@ -442,7 +442,7 @@ public class TripDetailedActivity extends BaseLocationActivity {
 
         // headerHeight is the height of the collapse icon from its layout params, added to every
         // peek height.
-        headerHeight = binding.d.getLayoutParams().height;
+        headerHeight = binding.expandBtn.getLayoutParams().height;
 
         initMap();
 
@@ -545,21 +545,21 @@ public class TripDetailedActivity extends BaseLocationActivity {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
 
-        Ke nwcorner = mapView.getProjection().c(0, 0);
-        Ke secorner = mapView.getProjection().c(mapView.getWidth(), mapView.getHeight());
+        IGeoPoint nwcorner = mapView.getProjection().fromPixels(0, 0);
+        IGeoPoint secorner = mapView.getProjection().fromPixels(mapView.getWidth(), mapView.getHeight());
 
         // While tracking, the map recentres at zoom 16 when the new position lies past the bounds
         // taken from pixel (0,0) and (width, height). The position marker always moves, tracking
         // or not.
         if (isTracking() &&
-                ((nwcorner.a() < latitude)
-                        || (nwcorner.b() > longitude)
-                        || (secorner.a() > latitude)
-                        || (secorner.b() < longitude))) {
-            mapController.e(16);
-            mapController.d(new GeoPoint(latitude, longitude));
+                ((nwcorner.getLatitude() < latitude)
+                        || (nwcorner.getLongitude() > longitude)
+                        || (secorner.getLatitude() > latitude)
+                        || (secorner.getLongitude() < longitude))) {
+            mapController.setZoom(16);
+            mapController.setCenter(new GeoPoint(latitude, longitude));
         }
-        positionOverlay.L(new GeoPoint(latitude, longitude));
+        positionOverlay.setPosition(new GeoPoint(latitude, longitude));
     }
 
     @Override
@@ -573,17 +573,17 @@ public class TripDetailedActivity extends BaseLocationActivity {
      */
     private void toggleNavigation() {
         if (!isTracking()) {
-            positionOverlay.t(true);
+            positionOverlay.setEnabled(true);
             setTracking(true);
             navButton.setImageResource(R.drawable.naviblackdown2x);
             navButton.setContentDescription(getString(R.string.nav_off_impaired));
             Location location = getLastLocation();
             if (location != null) {
-                mapController.e(16);
-                mapController.d(new GeoPoint(location.getLatitude(), location.getLongitude()));
+                mapController.setZoom(16);
+                mapController.setCenter(new GeoPoint(location.getLatitude(), location.getLongitude()));
             }
         } else {
-            positionOverlay.t(false);
+            positionOverlay.setEnabled(false);
             setTracking(false);
             navButton.setImageResource(R.drawable.naviblack2x);
             navButton.setContentDescription(getString(R.string.nav_impaired));

@@ -14,14 +14,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alnolia.n8;
-import alnolia.xd;
+import alnolia.FormatUtils;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +76,9 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripViewHolder
                 ((TextView)holder.itemView).setText(((TripBanner) trip).text);
             } else {
                 ImageView img = (ImageView) holder.itemView;
-                xd.v(holder.itemView)
-                        .o(((TripBanner) trip).url)
-                        .k(img);
+                Glide.with(holder.itemView)
+                        .load(((TripBanner) trip).url)
+                        .into(img);
             }
             return;
         }
@@ -87,12 +88,12 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripViewHolder
             holder.fromView.setText(String.format("От \"%s\"", trip.steps.get(0).start.name));
         }
         // The converted duration is written back into the trip, so a later rebind of the same
-        // position runs n8.a on its own output.
+        // position runs formatDuration on its own output, which leaves it as it is.
         if (trip.duration.isEmpty()) {
             trip.duration = "?";
         }
         else {
-            trip.duration = n8.a(trip.duration);
+            trip.duration = FormatUtils.formatDuration(trip.duration);
         }
         holder.timeView.setText(trip.duration);
 

@@ -138,8 +138,8 @@ public class TripCardFragment extends Fragment {
         if (!trip.steps.isEmpty()) {
             tripStartView.setText(String.format("От \"%s\"", trip.steps.get(0).start.name));
         }
-        // The formatted duration is written back into trip, so the value changes each time the
-        // header is filled.
+        // The formatted duration is written back into trip, so a later fill formats it again, which
+        // leaves it as it is.
         if (trip.duration.isEmpty()) {
             trip.duration = "?";
         }

@@ -227,7 +227,7 @@ public final class BottomSheetCoordinatorLayout extends CoordinatorLayout
             if (shouldHandleNested(sheetCoordinatorLayout, dy > 0)) {
                 sheetCoordinatorLayout.getBehavior()
                         .onNestedPreScroll(coordinatorLayout, sheetCoordinatorLayout, target, dx, dy,
-                                consumed);
+                                consumed, ViewCompat.TYPE_TOUCH);
             }
         }
 
@@ -241,7 +241,7 @@ public final class BottomSheetCoordinatorLayout extends CoordinatorLayout
                 Log.d("dev!", "start_nested start nested");
                 return sheetCoordinatorLayout.getBehavior()
                         .onStartNestedScroll(coordinatorLayout, sheetCoordinatorLayout, directTargetChild,
-                                target, axes);
+                                target, axes, ViewCompat.TYPE_TOUCH);
             }
             Log.d("dev!", "start_nested false");
             return false;
@@ -255,7 +255,7 @@ public final class BottomSheetCoordinatorLayout extends CoordinatorLayout
             // it.
             if (shouldHandleNested(sheetCoordinatorLayout, false)) {
                 sheetCoordinatorLayout.getBehavior()
-                        .onStopNestedScroll(coordinatorLayout, sheetCoordinatorLayout, target);
+                        .onStopNestedScroll(coordinatorLayout, sheetCoordinatorLayout, target, ViewCompat.TYPE_TOUCH);
             }
         }
     }

@@ -40,11 +40,11 @@ public class BottomSheetInsetsBehavior<V extends View> extends BottomSheetBehavi
   }
 
   @Override public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
-    // A sheet saved mid-animation has BottomSheetBehavior's private mState set to STATE_HIDDEN by
+    // A sheet saved mid-animation has BottomSheetBehavior's private state set to STATE_HIDDEN by
     // reflection first. If that fails, the trace is printed and the state is saved as is.
     if (getState() == STATE_SETTLING) {
       try {
-        Field field = BottomSheetBehavior.class.getDeclaredField("mState");
+        Field field = BottomSheetBehavior.class.getDeclaredField("state");
         field.setAccessible(true);
         field.setInt(this, STATE_HIDDEN);
       } catch (Exception e) {
