@@ -58,7 +58,7 @@ public abstract class VoiceTask implements Runnable {
             Log.d(TAG, "load transport...");
 
             List<ServerVehicleForecastWithNames> json = (List<ServerVehicleForecastWithNames>) Server.getApi()
-                    .getVehicleForecast(SettingsStorage.getCityCode(), vehicleState.routeName).execute().getBody();
+                    .getVehicleForecasts(SettingsStorage.getCityCode(), vehicleState.routeName).execute().body();
 
             if (json.size() == 0) {
 

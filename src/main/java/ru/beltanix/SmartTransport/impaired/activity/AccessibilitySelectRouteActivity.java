@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import alnolia.AccessibilityHelper;
+import alnolia.AccessibilityUtils;
 import alnolia.RecyclerItemClickListener;
 import alnolia.RouteAdapter;
 import alnolia.SelectRouteBinding;
@@ -77,7 +77,7 @@ public class AccessibilitySelectRouteActivity
 
         // Assumes route types are already cached and that routeType is a valid key; otherwise name
         // lookup throws.
-        ServerRouteType selectRouteType = (ServerRouteType) DataCache.getRouteTypes().get(selectRoute.routeType);
+        ServerRouteType selectRouteType = (ServerRouteType) DataCache.getRouteTypesLazy().get(selectRoute.routeType);
         TextView textViewFrom = (TextView)findViewById(R.id.text_choice_map_point);
         textViewFrom.setText(
                 textViewFrom.getText() + " " +
@@ -104,9 +104,9 @@ public class AccessibilitySelectRouteActivity
                         ServerRoute route = (ServerRoute) ((RouteAdapter)routeList.getAdapter()).getRoutes().get(position);
                         String routeString = "№ " + route.number + ": " +
                                 getString(R.string.simple_from_impaired) + " " +
-                                ((ServerStation) DataCache.getStations().get(route.from_station_id)).name + " " +
+                                ((ServerStation) DataCache.getStationsByIdLazy().get(route.from_station_id)).name + " " +
                                 getString(R.string.simple_to_impaired) + " " +
-                                ((ServerStation) DataCache.getStations().get(route.to_station_id)).name;
+                                ((ServerStation) DataCache.getStationsByIdLazy().get(route.to_station_id)).name;
                         // If speech is queued, navigation happens in updateViews after onSpeakDone
                         // sees itemChosen; otherwise it happens here at once.
                         if (!speakInterrupting(routeString))
@@ -133,8 +133,7 @@ public class AccessibilitySelectRouteActivity
             startVoiceRecognition(recognizerIntent);
             return;
         }
-        // Throws if no adapter was set, as when loadContent found no routes.
-        if (routeList.getAdapter().getItemCount() > 0)
+        if (routeList.getAdapter() != null && routeList.getAdapter().getItemCount() > 0)
         {
             routeList.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.INVISIBLE);
@@ -168,7 +167,7 @@ public class AccessibilitySelectRouteActivity
                     (RouteAdapter)routeList.getAdapter();
             routeList.setVisibility(View.VISIBLE);
             if (adapter.filter(inputText))
-                AccessibilityHelper.focusList(this, routeList);
+                AccessibilityUtils.focusList(this, routeList);
             else
             {
                 speakStringRes(R.string.not_found_impaired);
@@ -271,7 +270,7 @@ public class AccessibilitySelectRouteActivity
                 (RouteAdapter)routeList.getAdapter();
         routeList.setVisibility(View.VISIBLE);
         if (adapter.filter(inputText))
-            AccessibilityHelper.focusList(this, routeList);
+            AccessibilityUtils.focusList(this, routeList);
         else
         {
             speakStringRes(R.string.not_found_impaired);

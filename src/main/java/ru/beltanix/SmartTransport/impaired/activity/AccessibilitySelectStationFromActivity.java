@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import alnolia.AccessibilityHelper;
+import alnolia.AccessibilityUtils;
 import alnolia.RecyclerItemClickListener;
 import alnolia.RouteStationAdapter;
 import alnolia.RouteStationsLoader;
@@ -113,7 +113,7 @@ public class AccessibilitySelectStationFromActivity
             speechRecognizer.startListening(recognizerIntent);
             return;
         }
-        if (stationList.getAdapter().getItemCount() > 0)
+        if (stationList.getAdapter() != null && stationList.getAdapter().getItemCount() > 0)
         {
             stationList.setVisibility(View.VISIBLE);
             reloadButton.setVisibility(View.INVISIBLE);
@@ -167,10 +167,10 @@ public class AccessibilitySelectStationFromActivity
         );
 
         String typeInfo =
-                ((ServerRouteType) DataCache.getRouteTypes().get(selectRoute.routeType)).name;
+                ((ServerRouteType) DataCache.getRouteTypesLazy().get(selectRoute.routeType)).name;
         // Needs routeId from the previous step to be present in the route map, or this throws.
         String routeInfo =
-                "№ " + ((ServerRoute) DataCache.getRouteMap().get(selectRoute.routeId)).number;
+                "№ " + ((ServerRoute) DataCache.getRoutesByIdLazy().get(selectRoute.routeId)).number;
         TextView textViewFrom = (TextView)findViewById(R.id.text_choice_map_point);
         textViewFrom.setText(
                 textViewFrom.getText() + " " + typeInfo + " " + routeInfo
@@ -190,12 +190,12 @@ public class AccessibilitySelectStationFromActivity
                   ServerRouteStation station  =
                           ((RouteStationAdapter) stationList.getAdapter())
                           .getStation(position);
-                  selectRoute.stationId = station.station_id;
+                  selectRoute.stationFromId = station.station_id;
                   // ord is stored alongside the id, since the same stop may appear more than once
                   // on a route.
                   selectRoute.stationOrd = station.ord;
                   String announce = getString(R.string.choice_impaired) + " " +
-                          ((ServerStation) DataCache.getStations().get(station.station_id)).name;
+                          ((ServerStation) DataCache.getStationsByIdLazy().get(station.station_id)).name;
                   if (!speakInterrupting(announce))
                   {
                       startNextActivity(AccessibilitySelectStationToActivity.class);
@@ -287,7 +287,7 @@ public class AccessibilitySelectStationFromActivity
                 (RouteStationAdapter)stationList.getAdapter();
         stationList.setVisibility(View.VISIBLE);
         if (adapter.filter(inputText))
-            AccessibilityHelper.focusList(this, stationList);
+            AccessibilityUtils.focusList(this, stationList);
         else
         {
             speakStringRes(R.string.not_found_impaired);

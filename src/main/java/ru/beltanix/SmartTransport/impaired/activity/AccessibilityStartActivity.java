@@ -99,7 +99,7 @@ public class AccessibilityStartActivity extends AccessibilityBaseActivity {
 
         // Each lookup dereferences its result directly, so an id missing from the cache throws
         // here and the screen does not open.
-        String type = DataCache.getRouteTypesLazy().get(selectRoute.routeTypeId).name;
+        String type = DataCache.getRouteTypesLazy().get(selectRoute.routeType).name;
 
         ServerRoute route = DataCache.getRoutesByIdLazy().get(selectRoute.routeId);
         String routeNumber = "№ " + route.number;
@@ -140,7 +140,11 @@ public class AccessibilityStartActivity extends AccessibilityBaseActivity {
 
     @Override
     public void onResume() {
-        registerReceiver(statusReceiver, statusFilter);
+        // From Android 14 a receiver of the app's own broadcasts must say it is not exported
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(statusReceiver, statusFilter);
         super.onResume();
         //прочитать последния текст и флаг
         String msg = SettingsStorage.getAccessibilityStartActivityLastMsg();

@@ -147,20 +147,21 @@ public class AccessibilityVoiceRunnableResult implements Parcelable {
     }
 
     /**
-     * resultCode is not written, so after a round trip through a Parcel it is null and isFinished
-     * is false; the order must match the Parcel constructor.
+     * The order must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(vehicleState, flags);
         dest.writeString(message);
         dest.writeLong(speakAt);
+        dest.writeSerializable(resultCode);
     }
 
     public AccessibilityVoiceRunnableResult(Parcel in) {
         vehicleState = in.readParcelable(VehicleState.class.getClassLoader());
         message = in.readString();
         speakAt = in.readLong();
+        resultCode = (RESULT) in.readSerializable();
     }
 
     public static final Creator<AccessibilityVoiceRunnableResult> CREATOR = new Creator<AccessibilityVoiceRunnableResult>() {

@@ -313,7 +313,7 @@ public class AccessibilityVoiceService extends Service {
                         wl.acquire();
                     // The check result is handled, the alarm is set, and then the UI is told;
                     // stopSelf follows, so the next check comes only from the alarm.
-                    AccessibilityVoiceRunnableResult result = computeResult();
+                    AccessibilityVoiceRunnableResult result = fetchArrival();
                     boolean scheduleAlarm = handleResult(result);
                     if(scheduleAlarm)
                         scheduleAlarm(result);
@@ -329,9 +329,8 @@ public class AccessibilityVoiceService extends Service {
         this.speakThread = new Thread(task);
         this.speakThread.start();
 
-        // The intent is not null-checked, so a system restart with a null intent would throw at
-        // the close check.
-        return START_STICKY;
+        // Not restarted by the system with a null intent: the next check comes from the alarm.
+        return START_NOT_STICKY;
     }
 
 }
