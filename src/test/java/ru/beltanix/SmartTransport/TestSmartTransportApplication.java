@@ -4,6 +4,11 @@ import android.provider.Settings;
 
 import com.orm.SugarContext;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import alnolia.TtsEngine;
+
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
@@ -25,10 +30,32 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         DataCache.stations = null;
         DataCache.stationsById = null;
         DataCache.routeNodesCache = null;
+        resetTtsEngine();
         SugarContext.init(this);
         SettingsStorage.initStorage(this);
         SettingsStorage.setApi9Url(TestHost.server().baseUrl());
         SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
         super.onCreate();
+    }
+
+    /**
+     * The app's one text-to-speech engine lives in statics: a new process has none, no queued
+     * text and no listeners.
+     */
+    private static void resetTtsEngine() {
+        try {
+            for (String name : new String[]{"tts", "initialized", "pending", "listeners"}) {
+                Field f = TtsEngine.class.getDeclaredField(name);
+                f.setAccessible(true);
+                if (f.getType() == List.class)
+                    ((List<?>) f.get(null)).clear();
+                else if (f.getType() == boolean.class)
+                    f.setBoolean(null, false);
+                else
+                    f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
