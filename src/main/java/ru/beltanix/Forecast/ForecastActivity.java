@@ -33,6 +33,7 @@ import ru.beltanix.LocalStorageDAL.Exceptions.NotEnoughSpaceException;
 import ru.beltanix.LocalStorageDAL.LocalStorageDAL;
 import ru.beltanix.ServerDAL.RequestListner;
 import ru.beltanix.ServerDAL.ServerDAL;
+import ru.beltanix.SmartTransport.R;
 
 public class ForecastActivity extends Activity {
 	

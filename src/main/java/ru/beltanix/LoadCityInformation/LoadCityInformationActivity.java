@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import ru.beltanix.LoadCityInformation.Interfaces.LoadCityResultListener;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Loading screen driven from outside through static methods; the listener and the visible instance

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import ru.beltanix.DomainModel.City;
 import ru.beltanix.MainMenu.interfaces.MainMenuResultListener;
+import ru.beltanix.SmartTransport.R;
 import ru.beltanix.UpdateLogic.Interfaces.UpdateCitiesListResultListener;
 import ru.beltanix.UpdateLogic.UpdateLogic;
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import ru.beltanix.NavigatorDA.CoordinatesListener;
 import ru.beltanix.NavigatorDA.NavigatorDA;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Test screen that asks NavigatorDA for the current position on a button press and shows the
@@ -45,7 +46,7 @@ public class NavigatorDAActivity extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.main);      
+        setContentView(R.layout.navigatortest_main_layout);      
         
         getLat = (EditText)this.findViewById(R.id.editLat);
         getLng = (EditText)this.findViewById(R.id.editLng);

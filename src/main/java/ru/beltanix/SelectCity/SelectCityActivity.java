@@ -16,6 +16,7 @@ import java.util.List;
 import ru.beltanix.DomainModel.City;
 import ru.beltanix.LocalStorageDAL.LocalStorageDAL;
 import ru.beltanix.SelectCity.interfaces.SelectCityResultListener;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * City list screen; it reports events through a static listener rather than an activity result.

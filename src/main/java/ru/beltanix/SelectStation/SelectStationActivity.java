@@ -36,6 +36,7 @@ import ru.beltanix.SelectStation.Views.LastListView;
 import ru.beltanix.SelectStation.Views.MapView;
 import ru.beltanix.SelectStation.Views.NearestListView;
 import ru.beltanix.SelectStation.Views.SearchListView;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Основное Activity, при помощи которого происходит выбор остановки.

@@ -8,22 +8,19 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +50,8 @@ public class ServerDAL {
     private final String SERVER_URL_PARAMETER_NAME = "SERVER_URL_PARAMETER";
     private final String UNIQUE_ID_PARAMETER_NAME="UniqueId";
     private final String URL_CHANGE_IP_SERVER = "http://www.city-transit.example/getServerUrl.php";
+    private final String CHANGE_IP_SERVER_URL_PARAMETER_NAME = "CHANGE_IP_SERVER_URL_PARAMETER";
+    private String change_ip_server_url;
     private final String LOG_TAG = ServerDAL.class.getName();
 
 
@@ -70,6 +69,11 @@ public class ServerDAL {
         if (server_url==null)
             setServerUrl(URL_MAIN_SERVER);
 
+        // Адрес getServerUrl.php можно задать параметром, иначе берется URL_CHANGE_IP_SERVER
+        change_ip_server_url = LocalStorageDAL.getInstance().getGlobalStringParameter(CHANGE_IP_SERVER_URL_PARAMETER_NAME);
+        if (change_ip_server_url==null)
+            change_ip_server_url = URL_CHANGE_IP_SERVER;
+
         uniqueId = LocalStorageDAL.getInstance().getGlobalStringParameter(UNIQUE_ID_PARAMETER_NAME);
         if (uniqueId==null||uniqueId.isEmpty()){
             int rnd = new Random().nextInt();
@@ -84,12 +88,12 @@ public class ServerDAL {
     public void setTestMode(int errorId){
         this.errorId=errorId;
     }
-    private void throwError() throws ConnectTimeoutException,HttpHostConnectException,JSONException,SocketTimeoutException{
+    private void throwError() throws ConnectTimeoutException,ConnectException,JSONException,SocketTimeoutException{
         switch (errorId){
             case 1: throw new ConnectTimeoutException("Test exception.");
             case 2: throw new JSONException("Test exception.");
             case 3: throw new SocketTimeoutException("Test exception.");
-            case 4: throw new HttpHostConnectException(null,null);
+            case 4: throw new ConnectException("Test exception.");
             default: return;
         }
     }
@@ -177,18 +181,16 @@ public class ServerDAL {
         }
         return result;
     }
-    private String getStringFromUrl(String request,int timeout) throws URISyntaxException, ClientProtocolException, IOException, ConnectTimeoutException {
-        BasicHttpParams httpParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
-        HttpConnectionParams.setSoTimeout(httpParams, timeout);
-        HttpClient httpclient = new DefaultHttpClient(httpParams);
+    private String getStringFromUrl(String request,int timeout) throws URISyntaxException, ProtocolException, IOException, ConnectTimeoutException {
+        OkHttpClient httpclient = new OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build();
 
-        HttpGet get = new HttpGet();
-        get.setURI(new URI(request));
+        Request get = new Request.Builder().url(new URI(request).toURL()).build();
 
-        HttpResponse response = httpclient.execute(get);
-        HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
+        Response response = httpclient.newCall(get).execute();
+        InputStream is = response.body().byteStream();
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is,ENCODING), 8);
         StringBuilder sb = new StringBuilder();
@@ -204,7 +206,7 @@ public class ServerDAL {
         return sb.toString();
     }
 
-    private JSONObject getJsonFromUrl(String request,int timeout) throws URISyntaxException, ClientProtocolException, IOException, JSONException {
+    private JSONObject getJsonFromUrl(String request,int timeout) throws URISyntaxException, ProtocolException, IOException, JSONException {
         String result= getStringFromUrl(request,timeout);
         JSONObject jsonObject = new JSONObject(result);
         return jsonObject;
@@ -316,7 +318,7 @@ public class ServerDAL {
                 throwError();
                 if (!isStoped())
                     listner.onSuccess(ls,null);
-            } catch (HttpHostConnectException e) {
+            } catch (ConnectException e) {
                 if (!isStoped())
                     listner.onFailure(HOST_CONNECTION_ERROR);
             } catch (JSONException e) {
@@ -328,7 +330,7 @@ public class ServerDAL {
             } catch (org.apache.http.conn.ConnectTimeoutException e) {
                 if (!isStoped())
                     listner.onFailure(CONNECTION_TIMEOUT);
-            } catch (ClientProtocolException e) {
+            } catch (ProtocolException e) {
                 if (!isStoped())
                     listner.onFailure(HOST_CONNECTION_ERROR);
             } catch (URISyntaxException e) {
@@ -378,7 +380,7 @@ public class ServerDAL {
                 throwError();
                 if (!isStoped())
                     listner.onSuccess(ls, city);
-            } catch (HttpHostConnectException e) {
+            } catch (ConnectException e) {
                 if (!isStoped())
                     listner.onFailure(HOST_CONNECTION_ERROR);
             } catch (JSONException e) {
@@ -390,7 +392,7 @@ public class ServerDAL {
             } catch (org.apache.http.conn.ConnectTimeoutException e) {
                 if (!isStoped())
                     listner.onFailure(CONNECTION_TIMEOUT);
-            } catch (ClientProtocolException e) {
+            } catch (ProtocolException e) {
                 if (!isStoped())
                     listner.onFailure(HOST_CONNECTION_ERROR);
             } catch (URISyntaxException e) {
@@ -441,7 +443,7 @@ public class ServerDAL {
                 throwError();
                 if (!isStoped())
                     listner.onSuccess(ls, station);
-            } catch (HttpHostConnectException e) {
+            } catch (ConnectException e) {
                 if (!isStoped())
                     listner.onFailure(HOST_CONNECTION_ERROR);
             } catch (JSONException e) {
@@ -453,7 +455,7 @@ public class ServerDAL {
             } catch (org.apache.http.conn.ConnectTimeoutException e) {
                 if (!isStoped())
                     listner.onFailure(CONNECTION_TIMEOUT);
-            } catch (ClientProtocolException e) {
+            } catch (ProtocolException e) {
                 if (!isStoped())
                     listner.onFailure(HOST_CONNECTION_ERROR);
             } catch (URISyntaxException e) {
@@ -476,10 +478,10 @@ public class ServerDAL {
         @Override
         public void run() {
             try {
-                setServerUrl("http://"+getStringFromUrl(URL_CHANGE_IP_SERVER,timeout)+"/api7/");
+                setServerUrl("http://"+getStringFromUrl(change_ip_server_url,timeout)+"/api7/");
                 if (!isStoped())
                     requestListener.onSuccess(null,null);
-            }catch (ClientProtocolException e){
+            }catch (ProtocolException e){
                 if (!isStoped())
                     requestListener.onFailure(SERVER_CHANGE_IP_ERROR);
             } catch (URISyntaxException e) {

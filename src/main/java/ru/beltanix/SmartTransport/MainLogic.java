@@ -55,13 +55,8 @@ public class MainLogic {
 	 */
 	void goToInitializeState(final Context context){
 		try{
-			showSplashScreenActivity(context);
-			
-			//Ждем, чтобы укзаатель успел инициализироваться
-			Thread.sleep(100);
-			
-			// The listener is set after the activity was started, so it must be stored statically
-			// where the splash activity can reach it once it begins working.
+			// The listener is stored statically before the activity is started, so the splash
+			// activity finds it when it begins working.
 			SplashScreenActivity.setOnSplashScreenResultListener(new SplashScreenResultListener() {
 				
 				@Override
@@ -142,6 +137,8 @@ public class MainLogic {
 					SplashScreenActivity.finishActivity();
 				}
 			});
+			
+			showSplashScreenActivity(context);
 		}catch(Exception e){
 			// Any exception while entering the splash state is shown with its message, and the
 			// splash screen is closed when the dialog ends.

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 
+import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SplashScreen.Interfaces.SplashScreenResultListener;
 
 /**

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import ru.beltanix.GeoMath.GeoPosition;
 import ru.beltanix.GeoMath.GeoRuler;
 import ru.beltanix.GeoMath.MercPosition;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Manual screen for checking coordinate conversion and distance.
@@ -19,7 +20,7 @@ public class GeoMathTestActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.main);
+        setContentView(R.layout.geomathtest_main_layout);
         Button button = (Button) findViewById(R.id.buttonConv);
         
         button.setOnClickListener(new View.OnClickListener() {

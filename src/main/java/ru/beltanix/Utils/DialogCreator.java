@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import ru.beltanix.DialogCreator.R;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Shows simple message dialogs on the main thread. One Dialog is reused, and each show call

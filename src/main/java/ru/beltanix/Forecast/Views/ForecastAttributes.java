@@ -2,6 +2,8 @@ package ru.beltanix.Forecast.Views;
 
 import android.content.res.TypedArray;
 
+import ru.beltanix.SmartTransport.R;
+
 /**
  * Styling values for the forecast table, read from view attributes or left at the defaults below.
  */
@@ -49,7 +51,7 @@ public class ForecastAttributes {
      */
     public static final float DEFAULT_CELL_HEIGHT = 28;
     /**
-     * Default for threshold; the TypedArray constructor falls back to DEFAULT_CELL_HEIGHT instead.
+     * Default for threshold, the drag distance before a touch scrolls the table.
      */
     public static final float DEFAULT_THRESHOLD = 10;
 
@@ -95,6 +97,6 @@ public class ForecastAttributes {
 
         this.cellHeight = a.getDimension(R.styleable.ForecastTableView_fwtv_cellHeight, DEFAULT_CELL_HEIGHT);
 
-        this.threshold = (float)a.getDimension(R.styleable.ForecastTableView_fwtv_threshold, DEFAULT_CELL_HEIGHT);
+        this.threshold = (float)a.getDimension(R.styleable.ForecastTableView_fwtv_threshold, DEFAULT_THRESHOLD);
     }
 }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ru.beltanix.Forecast.R;
+import ru.beltanix.SmartTransport.R;
 
 public class ForecastView extends View {
 
@@ -28,7 +28,7 @@ public class ForecastView extends View {
 	
 	public ForecastView(Context context, AttributeSet attrSet) {
 		super(context, attrSet);
-		TypedArray a = context.obtainStyledAttributes(attrSet, R.styleable.ForecastView);
+		TypedArray a = context.obtainStyledAttributes(attrSet, R.styleable.ForecastTableView);
 		attributes = new ForecastAttributes(a);
 		initBitmaps();
 	}

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.osmdroid.DefaultResourceProxyImpl;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
@@ -31,7 +30,7 @@ import ru.beltanix.SelectStation.DAL.AsyncDataAccessLayer;
 import ru.beltanix.SelectStation.DomainModel.Station;
 import ru.beltanix.SelectStation.Interfaces.ISelectStationBaseMapView;
 import ru.beltanix.SelectStation.Interfaces.StationSelectedListener;
-import ru.beltanix.SelectStation.R;
+import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SelectStation.SelectStationActivity;
 import ru.beltanix.Utils.DialogButton;
 import ru.beltanix.Utils.DialogCreator;
@@ -122,7 +121,7 @@ public class AllMapView extends RelativeLayout implements ISelectStationBaseMapV
 	           public boolean onItemLongPress(final int index, final OverlayItem item) {
 	               return false;
 	           }
-		       }, new DefaultResourceProxyImpl(context));
+		       }, context);
 		
 	}
 			
@@ -379,7 +378,7 @@ public class AllMapView extends RelativeLayout implements ISelectStationBaseMapV
 		
 		@Override
 		public boolean onZoom(ZoomEvent event) {
-			int zoom = event.getZoomLevel();
+			int zoom = (int) event.getZoomLevel();
 			setZoomForOverlays(zoom);
 			return false;
 		}
@@ -524,12 +523,12 @@ public class AllMapView extends RelativeLayout implements ISelectStationBaseMapV
 			itemizedOverlay = new ItemizedIconOverlay<AllMapView.StationOverlayItem>(
 					overlays, 
 					icon, 
-					gestureListener, new DefaultResourceProxyImpl(context));
+					gestureListener, context);
 			
 			itemizedRailOverlay = new ItemizedIconOverlay<AllMapView.StationOverlayItem>(
 					railOverlays, 
 					iconRail, 
-					gestureListener, new DefaultResourceProxyImpl(context));
+					gestureListener, context);
 			
 			
 			mapOverlays.add(this.itemizedOverlay);

@@ -21,7 +21,7 @@ import ru.beltanix.SelectStation.DomainModel.Station;
 import ru.beltanix.SelectStation.Interfaces.ISelectStationBaseListView;
 import ru.beltanix.SelectStation.Interfaces.StationListChangedListener;
 import ru.beltanix.SelectStation.Interfaces.StationSelectedListener;
-import ru.beltanix.SelectStation.R;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * List of the city's favorite stations, with a star to remove a station and a tap on the row to

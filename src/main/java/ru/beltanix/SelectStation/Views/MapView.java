@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.osmdroid.DefaultResourceProxyImpl;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -31,7 +30,7 @@ import ru.beltanix.SelectStation.DomainModel.Station;
 import ru.beltanix.SelectStation.Interfaces.ISelectStationBaseMapView;
 import ru.beltanix.SelectStation.Interfaces.StationListChangedListener;
 import ru.beltanix.SelectStation.Interfaces.StationSelectedListener;
-import ru.beltanix.SelectStation.R;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Shows one station at a time on an osmdroid map, with left and right buttons cycling through the
@@ -66,7 +65,7 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
     private ItemizedIconOverlay myLocationOverlay;
     MapListener mapListener = new MapListener() {
         public boolean onZoom(final ZoomEvent e) {
-            int zoom = e.getZoomLevel();
+            int zoom = (int) e.getZoomLevel();
             // Re-zooming redraws the current station marker so its icon size follows the zoom
             // level.
             drawStationByZoom(curStation,zoom);
@@ -192,7 +191,7 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
                         return false;
                     }
                 },
-                new DefaultResourceProxyImpl(context));
+                context);
 
         mapView.setMapListener(mapListener);
         // No station is current until setStationsList is called, so the buttons must not be used
@@ -406,7 +405,7 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
 
         itemizedOverlay = new ItemizedIconOverlay<StationOverlayItem>(
                 overlays, newMarker, gestureListener,
-                new DefaultResourceProxyImpl(context));
+                context);
 
         mapOverlays.add(itemizedOverlay);
 

@@ -22,7 +22,7 @@ import ru.beltanix.SelectStation.DomainModel.Station;
 import ru.beltanix.SelectStation.Interfaces.ISelectStationBaseListView;
 import ru.beltanix.SelectStation.Interfaces.StationListChangedListener;
 import ru.beltanix.SelectStation.Interfaces.StationSelectedListener;
-import ru.beltanix.SelectStation.R;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Shows stations near the current position: one delayed location lookup, then a background thread

@@ -25,7 +25,7 @@ import ru.beltanix.SelectStation.DomainModel.Station;
 import ru.beltanix.SelectStation.Interfaces.ISelectStationBaseListView;
 import ru.beltanix.SelectStation.Interfaces.StationListChangedListener;
 import ru.beltanix.SelectStation.Interfaces.StationSelectedListener;
-import ru.beltanix.SelectStation.R;
+import ru.beltanix.SmartTransport.R;
 
 /**
  * Station search by free text. Each search replaces findStations with a new list and attaches a
