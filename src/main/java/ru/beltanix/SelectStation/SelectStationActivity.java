@@ -149,6 +149,8 @@ public class SelectStationActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.station_main_layout);
+        // Контекст приложения.
+        context = getApplicationContext();
         initializeActivity();
 
         // A selectType of 0 or more is used directly as a spinner position: 0 Search, 1 Favorite,
@@ -159,8 +161,6 @@ public class SelectStationActivity extends Activity {
         else {
             restoreCurrentState();
         }
-        // Контекст приложения.
-        context = getApplicationContext();
     }
 
     /**
