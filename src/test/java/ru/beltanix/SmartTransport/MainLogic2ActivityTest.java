@@ -157,9 +157,9 @@ public class MainLogic2ActivityTest {
         shown.add(Robolectric.buildActivity(MainLogic2Activity.class).setup());
         waitFor(SplashScreenActivity.class);
         SelectCityActivity cities = waitFor(SelectCityActivity.class);
-        idle();
+        View ryazan = row(cities, "Рязань");
         assertEquals("[Рязань, Тамбов]", names((ListView) cities.findViewById(R.id.listViewCities)));
-        row(cities, "Рязань").performClick();
+        ryazan.performClick();
         waitFor(LoadCityInformationActivity.class);
         return waitFor(MainMenuActivity.class);
     }
