@@ -1,0 +1,59 @@
+package ru.beltanix.SmartTransport;
+
+import android.provider.Settings;
+
+import com.orm.SugarContext;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import ru.beltanix.SmartTransport.server.DataCache;
+import ru.beltanix.SmartTransport.storage.SettingsStorage;
+
+/**
+ * The app as the tests and the start command run it (Robolectric takes Test + the manifest's
+ * Application name in its place): before the app starts, the host does what a device and the
+ * start command do. The device has an android id, the process starts with no cached data, and
+ * the app's own stored backend and tile addresses point at the stand-in server on this machine.
+ * The start command keeps the app's database between its runs, as a device keeps its storage.
+ */
+public class TestSmartTransportApplication extends SmartTransportApplication {
+    @Override
+    public void onCreate() {
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a7c0e1f2b3d4968");
+        DataCache.citiesByCode = null;
+        DataCache.cities = null;
+        DataCache.routeTypes = null;
+        DataCache.routes = null;
+        DataCache.routesById = null;
+        DataCache.stations = null;
+        DataCache.stationsById = null;
+        DataCache.routeNodesCache = null;
+        File kept = keptDatabase();
+        if (kept != null && kept.exists()) {
+            try {
+                getDatabasePath(DATABASE).getParentFile().mkdirs();
+                Files.copy(kept.toPath(), getDatabasePath(DATABASE).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        SugarContext.init(this);
+        SettingsStorage.initStorage(this);
+        SettingsStorage.setApi9Url(TestHost.server().baseUrl());
+        SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
+        super.onCreate();
+    }
+
+    static final String DATABASE = "transport.db";
+
+    /**
+     * Where the start command keeps the database between runs, or null in the tests.
+     */
+    static File keptDatabase() {
+        String dir = System.getProperty("start.data");
+        return dir == null ? null : new File(dir, DATABASE);
+    }
+}
