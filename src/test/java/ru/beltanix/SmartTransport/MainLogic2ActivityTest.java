@@ -59,7 +59,7 @@ import ru.beltanix.ServerDAL.ServerDAL;
 import ru.beltanix.SplashScreen.SplashScreenActivity;
 import stubserver.StubServer;
 
-/** The older version of the app, started from MainLogic2Activity against the stub server. */
+/** The older version of the app, started from MainLogic2Activity against the stub server (TestHost). */
 @RunWith(RobolectricTestRunner.class)
 public class MainLogic2ActivityTest {
 
@@ -68,22 +68,18 @@ public class MainLogic2ActivityTest {
     private final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        server.setClock(1700000000000L);
+    public void setUp() {
+        // a fresh install: the host has pointed its getServerUrl.php setting at the stub server
         app = RuntimeEnvironment.getApplication();
-        // a fresh install whose getServerUrl.php setting points at this machine
-        LocalStorageDAL.dispose();
+        server = TestHost.server();
+        server.setClock(1700000000000L);
         ServerDAL.dispose();
         NavigatorDA.dispose();
-        LocalStorageDAL.init(app);
-        LocalStorageDAL.getInstance().addGlobalParameter("CHANGE_IP_SERVER_URL_PARAMETER",
-                server.baseUrl() + "getServerUrl.php", null);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        server.setClock(System::currentTimeMillis);
         LocalStorageDAL.dispose();
         ServerDAL.dispose();
         NavigatorDA.dispose();

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import ru.beltanix.LocalStorageDAL.LocalStorageDAL;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
@@ -16,7 +17,8 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
  * The app as the tests and the start command run it (Robolectric takes Test + the manifest's
  * Application name in its place): before the app starts, the host does what a device and the
  * start command do. The device has an android id, the process starts with no cached data, and
- * the app's own stored backend and tile addresses point at the stand-in server on this machine.
+ * the app's own stored backend and tile addresses (and the older version's getServerUrl.php
+ * address) point at the stand-in server on this machine.
  * The start command keeps the app's database between its runs, as a device keeps its storage.
  */
 public class TestSmartTransportApplication extends SmartTransportApplication {
@@ -44,6 +46,16 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         SettingsStorage.initStorage(this);
         SettingsStorage.setApi9Url(TestHost.server().baseUrl());
         SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
+        // the older version (MainLogic2Activity) asks getServerUrl.php, whose address its own storage keeps
+        LocalStorageDAL.dispose();
+        LocalStorageDAL.init(this);
+        LocalStorageDAL.getInstance().removeGlobalParameter("CHANGE_IP_SERVER_URL_PARAMETER");
+        try {
+            LocalStorageDAL.getInstance().addGlobalParameter("CHANGE_IP_SERVER_URL_PARAMETER",
+                    TestHost.server().baseUrl() + "getServerUrl.php", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 
