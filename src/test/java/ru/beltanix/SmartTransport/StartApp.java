@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import com.orm.SugarContext;
 
@@ -25,6 +28,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * The start command: the host's part of running the app. The Application comes from the manifest
@@ -55,9 +59,17 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         // Follow the app: wait (the main looper running) while it loads and opens its next screens.
         long quietSince = System.currentTimeMillis();
+        TextToSpeech readyTts = null;
         while (System.currentTimeMillis() - quietSince < 4000) {
-            TestHost.waitFor("a step", () -> true);
+            // the main looper runs on, its clock 100 ms further
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            // the device's speech engine reports it is ready, once for the engine the app made
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (tts != null && tts != readyTts) {
+                shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                readyTts = tts;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 System.out.println("opens " + next.getComponent().getClassName());
