@@ -99,4 +99,17 @@ public interface ApiService {
                                   @Query("days") Integer days, @Query("notify_type") int notifyType,
                                   @Query("obj_id") String objId, @Query("route_id") Integer routeId,
                                   @Query("station_id") int stationId, @Query("arrival_seconds") Integer arrivalSeconds);
+
+    /**
+     * The device's pushes (told by the User-Agent): single ones in regularPushes, periodic ones in
+     * archivedPushes.
+     */
+    @GET("getPushes.php")
+    Call<PushLists> getPushes(@Query("city") String city);
+
+    /**
+     * ids are comma-separated push ids.
+     */
+    @GET("deletePushes.php")
+    Call<ResponseBody> deletePushes(@Query("city") String city, @Query("ids") String ids);
 }

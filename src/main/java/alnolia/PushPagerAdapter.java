@@ -9,6 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.util.ArrayList;
 
 import ru.beltanix.SmartTransport.push.data.Push;
+import ru.beltanix.SmartTransport.push.fragment.ManagerPushFragment;
 
 public class PushPagerAdapter extends FragmentStateAdapter {
     public final boolean archived;
@@ -25,7 +26,8 @@ public class PushPagerAdapter extends FragmentStateAdapter {
         this.archived = archived;
 
         // помечаем все пуши как disabled
-        if (!archived) {
+        // null lists stand for a failed load and are shown as an error
+        if (!archived && this.pushes.regularPushes != null && this.pushes.archivedPushes != null) {
             // This mutates the shared Push objects held in PushLists, so other holders of the same
             // lists see enabled set to false.
             for (Push p : this.pushes.archivedPushes) {
@@ -54,7 +56,7 @@ public class PushPagerAdapter extends FragmentStateAdapter {
             pages = pushes.regularPushes;
         }
 
-        return PushFragments.newInstance(pages,archived, b);
+        return ManagerPushFragment.newInstance(pages,archived, b);
     }
 
     @Override

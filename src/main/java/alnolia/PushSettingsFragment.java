@@ -27,6 +27,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.Calendar;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
 import ru.beltanix.SmartTransport.push.PushConst;
@@ -105,9 +109,9 @@ public class PushSettingsFragment extends Fragment {
             push.startDate, push.endDate,
             push.startTime, push.endTime,
             push.days, push.notifyType,
-            push.objId, push.routeId, push.stationId, push.arrivalSeconds).enqueue(new ApiCallback() {
+            push.objId, push.routeId, push.stationId, push.arrivalSeconds).enqueue(new Callback() {
                 @Override
-                public void onResponse(@NonNull ApiCall androidTask, @NonNull ApiResponse o) {
+                public void onResponse(@NonNull Call androidTask, @NonNull Response o) {
                     // On success the whole activity is closed, so the button stays disabled; only
                     // the failure path enables it again.
                     Toast.makeText(getActivity(), R.string.set_push, Toast.LENGTH_SHORT).show();
@@ -115,7 +119,7 @@ public class PushSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(@NonNull ApiCall androidTask, @NonNull Throwable e) {
+                public void onFailure(@NonNull Call androidTask, @NonNull Throwable e) {
                     Toast.makeText(getActivity(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
                     submit.setEnabled(true);
                 }
@@ -224,7 +228,7 @@ public class PushSettingsFragment extends Fragment {
         binding.pushTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onPushTypeSelected((Spinner)view, position);
+                onPushTypeSelected((Spinner)parent, position);
             }
 
             @Override
@@ -236,7 +240,7 @@ public class PushSettingsFragment extends Fragment {
         binding.notifyTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onNotifyTypeSelected((Spinner)view, position);
+                onNotifyTypeSelected((Spinner)parent, position);
             }
 
             @Override
@@ -270,7 +274,7 @@ public class PushSettingsFragment extends Fragment {
         binding.categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onCategorySelected((Spinner)view, position);
+                onCategorySelected((Spinner)parent, position);
             }
 
             @Override
@@ -487,7 +491,7 @@ public class PushSettingsFragment extends Fragment {
             }
             // For vehicles the limit is checked against gosNumber.getArr(), not against the chosen
             // interval.
-            if (gosNumber.getArr() < PushConst.MIN_ARRIVAL_TIME) {
+            if (gosNumber.getArr() < PushConst.MIN_ARRIVAL_TIME * 60) {
                 Toast.makeText(getContext(), R.string.arrivetime_too_small, Toast.LENGTH_LONG).show();
                 return;
             }

@@ -5,6 +5,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
 import ru.beltanix.SmartTransport.push.data.Push;
@@ -13,7 +17,7 @@ import ru.beltanix.SmartTransport.push.data.Push;
  * Handles the token registration reply. The token is stored on the application only after the
  * server accepts it, and then the push is sent.
  */
-public class TokenCallback implements ApiCallback {
+public class TokenCallback implements Callback {
     public final PushSettingsFragment fragment;
     public final String token;
     public final Push push;
@@ -26,7 +30,7 @@ public class TokenCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(@NonNull ApiCall task, @NonNull ApiResponse o) {
+    public void onResponse(@NonNull Call task, @NonNull Response o) {
         ((SmartTransportApplication)fragment.getActivity().getApplication()).token = token;
         Log.d(PushSettingsFragment.getLogTag(fragment), "get token");
 
@@ -34,7 +38,7 @@ public class TokenCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(@NonNull ApiCall task, @NonNull Throwable e) {
+    public void onFailure(@NonNull Call task, @NonNull Throwable e) {
         Toast.makeText(fragment.getContext(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
         fragment.submit.setEnabled(true);
     }

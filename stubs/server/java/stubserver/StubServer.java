@@ -135,6 +135,11 @@ public class StubServer {
         return tokens;
     }
 
+    /** Pushes of every device (fields as getPushes.php gives them); lock it while reading. */
+    public List<Map<String, Object>> pushes() {
+        return pushes;
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.baseUrl());

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import alnolia.BindingClickListener;
-import alnolia.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -37,42 +37,42 @@ public class ManagerPushActivity_ViewBinding implements Unbinder {
 
     View view;
     // Must be a ViewPager2 and a material TabLayout in the layout, or these typed lookups fail.
-    target.mPages = BindingUtils.findRequiredViewAsType(source, R.id.viewPager, "field 'mPages'", ViewPager2.class);
-    target.mTitles = BindingUtils.findRequiredViewAsType(source, R.id.tabs, "field 'mTitles'", TabLayout.class);
+    target.mPages = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mPages'", ViewPager2.class);
+    target.mTitles = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTitles'", TabLayout.class);
     // Edit, delete and close are each both a field and a click target; the found view is cast for
     // the field and kept separately for unbind().
-    view = BindingUtils.findRequiredView(source, R.id.edit_button, "field 'mEditButton' and method 'onEditClicked'");
-    target.mEditButton = BindingUtils.castView(view, R.id.edit_button, "field 'mEditButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.edit_button, "field 'mEditButton' and method 'onEditClicked'");
+    target.mEditButton = Utils.castView(view, R.id.edit_button, "field 'mEditButton'", ImageView.class);
     view142 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onEditClicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.delete_button, "field 'mDeleteButton' and method 'onDeleteClicked'");
-    target.mDeleteButton = BindingUtils.castView(view, R.id.delete_button, "field 'mDeleteButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.delete_button, "field 'mDeleteButton' and method 'onDeleteClicked'");
+    target.mDeleteButton = Utils.castView(view, R.id.delete_button, "field 'mDeleteButton'", ImageView.class);
     view143 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onDeleteClicked();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.close_button, "field 'mEndEditButton' and method 'onEndEditClicked'");
-    target.mEndEditButton = BindingUtils.castView(view, R.id.close_button, "field 'mEndEditButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.close_button, "field 'mEndEditButton' and method 'onEndEditClicked'");
+    target.mEndEditButton = Utils.castView(view, R.id.close_button, "field 'mEndEditButton'", ImageView.class);
     view144 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onEndEditClicked();
       }
     });
     // The progress bar is bound as a field only and gets no listener.
-    target.mProgressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressBar2, "field 'mProgressBar'", ProgressBar.class);
-    view = BindingUtils.findRequiredView(source, R.id.back_button2, "method 'onBackClicked'");
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar2, "field 'mProgressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.back_button2, "method 'onBackClicked'");
     view7 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackClicked();

@@ -2,8 +2,8 @@ package ru.beltanix.SmartTransport.push.activity;
 
 import android.view.View;
 
-import alnolia.BindingClickListener;
-import alnolia.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -28,9 +28,9 @@ public class PushCreatorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.back_push_button, "method 'onBackButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.back_push_button, "method 'onBackButtonClicked'");
     view111 = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackButtonClicked();

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import alnolia.DebouncingClickListener;
-import alnolia.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -29,32 +29,32 @@ public class ManagerPushFragment_ViewBinding implements Unbinder {
     public ManagerPushFragment_ViewBinding(final ManagerPushFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.list_push, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list_push, "field 'mRecyclerView'", RecyclerView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.empty_img, "field 'mEmptyImg' and method 'onEmptyImgClicked'");
-        target.mEmptyImg = ViewFinder.castView(view, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.empty_img, "field 'mEmptyImg' and method 'onEmptyImgClicked'");
+        target.mEmptyImg = Utils.castView(view, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
         emptyImgView = view;
         // Clicks go through a debouncing listener so rapid repeated taps do not fire the handler
         // repeatedly.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onEmptyImgClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.empty_text, "field 'mEmptyText' and method 'onEmptyTextClicked'");
-        target.mEmptyText = ViewFinder.castView(view, R.id.empty_text, "field 'mEmptyText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.empty_text, "field 'mEmptyText' and method 'onEmptyTextClicked'");
+        target.mEmptyText = Utils.castView(view, R.id.empty_text, "field 'mEmptyText'", TextView.class);
         emptyTextView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onEmptyTextClicked();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.select, "field 'mSelectAll' and method 'onSelectAllClicked'");
-        target.mSelectAll = ViewFinder.castView(view, R.id.select, "field 'mSelectAll'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.select, "field 'mSelectAll' and method 'onSelectAllClicked'");
+        target.mSelectAll = Utils.castView(view, R.id.select, "field 'mSelectAll'", TextView.class);
         selectAllView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onSelectAllClicked();

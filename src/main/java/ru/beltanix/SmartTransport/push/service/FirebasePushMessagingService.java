@@ -2,12 +2,12 @@ package ru.beltanix.SmartTransport.push.service;
 
 import android.util.Log;
 
-import alnolia.ApiResponse;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+
+import retrofit2.Response;
 
 import ru.beltanix.SmartTransport.SmartTransportApplication;
 import ru.beltanix.SmartTransport.server.Server;
@@ -52,7 +52,7 @@ public class FirebasePushMessagingService extends FirebaseMessagingService {
     public final boolean registerTokenOnServer(String token) {
         // Runs a synchronous network call, so it must not be invoked on the main thread.
         try {
-            ApiResponse response = Server.getApi().registerToken(SettingsStorage.getCityCode(), token).execute();
+            Response response = Server.getApi().registerToken(SettingsStorage.getCityCode(), token).execute();
             if (!response.isSuccessful()) {
                 Log.d(logTag, "Token '" + token + "' not register in server: " + response.errorBody().toString());
                 return false;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import alnolia.RecyclerItemClickListener;
-import alnolia.RouteForecastLoader;
+import alnolia.TransportLoader;
 import alnolia.TransportAdapter;
 import alnolia.VoiceTimings;
 
@@ -100,7 +100,7 @@ public class SpinnerGosNumberView extends AppCompatButton implements LoaderManag
     @NonNull
     @Override
     public Loader<ServerRouteForecastAllTransport[]> onCreateLoader(int i, @Nullable Bundle bundle) {
-        return new RouteForecastLoader(getContext(), station.id, route.id);
+        return new TransportLoader(getContext(), station.id, route.id);
     }
 
     @Override
