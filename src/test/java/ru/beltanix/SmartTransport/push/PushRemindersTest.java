@@ -1,15 +1,29 @@
 package ru.beltanix.SmartTransport.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import alnolia.PushPeriod;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,22 +34,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.SmartTransportApplication;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.push.activity.ManagerPushActivity;
 import ru.beltanix.SmartTransport.push.activity.PushCreatorActivity;
 import ru.beltanix.SmartTransport.push.fragment.ManagerPushFragment;
+import ru.beltanix.SmartTransport.push.view.SpinnerGosNumberView;
 import ru.beltanix.SmartTransport.server.DataCache;
+import ru.beltanix.SmartTransport.server.Server;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
+
+import stubserver.CityData;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru-rRU")
@@ -92,15 +114,145 @@ public class PushRemindersTest {
         assertEquals(from + " – " + to, text(row, R.id.push_item_time));
     }
 
+    @Test
+    public void deletingASelectedReminderRemovesItFromTheServerAndTheList() throws Exception {
+        Server.getApi().createPush("ryazan", PushPeriod.start(), PushPeriod.end(), null, null, null,
+                PushConst.NotifyType.BEFORE_ARRIVAL.getCode(), null, 2, 7, 600).execute();
+        ManagerPushActivity manager = Robolectric.buildActivity(ManagerPushActivity.class).setup().get();
+        TestHost.waitFor("the list", () -> manager.mProgressBar.getVisibility() == View.GONE);
+        assertEquals("Тб2", text(firstRow(manager), R.id.push_item_route));
+
+        manager.mEditButton.performClick();
+        tap(page(manager, 0).mRecyclerView, 0);
+        assertTrue(manager.mDeleteButton.isEnabled());
+        manager.mDeleteButton.performClick();
+        TestHost.waitFor("the list without it", () -> manager.mProgressBar.getVisibility() == View.GONE
+                && page(manager, 0).mEmptyText.getVisibility() == View.VISIBLE);
+        assertEquals(manager.getString(R.string.nothing_once), page(manager, 0).mEmptyText.getText().toString());
+        synchronized (TestHost.server().pushes()) {
+            assertTrue(TestHost.server().pushes().isEmpty());
+        }
+    }
+
+    @Test
+    public void typedMinutesGoAsSecondsInTodaysSinglePush() {
+        PushCreatorActivity creator = startCreator(1, 1);
+        creator.findViewById(R.id.push_button).performClick();
+        ((EditText) creator.findViewById(R.id.minutes_edit)).setText("7");
+        creator.findViewById(R.id.submit_button).performClick();
+        TestHost.waitFor("the form to close", creator::isFinishing);
+
+        Map<String, Object> push = onlyPush();
+        assertEquals(420, push.get("arrivalSeconds"));
+        assertNull(push.get("days"));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertTrue(((String) push.get("startDate")).startsWith(today));
+        assertEquals(today + " 23:59:59", push.get("endDate"));
+    }
+
+    @Test
+    public void incompleteFormIsRefused() {
+        PushCreatorActivity creator = startCreator(1, 1);
+        View submit = creator.findViewById(R.id.submit_button);
+        EditText minutes = creator.findViewById(R.id.minutes_edit);
+
+        creator.findViewById(R.id.push_button).performClick();
+        submit.performClick();
+        assertEquals(creator.getString(R.string.error_set_arrivetime), ShadowToast.getTextOfLatestToast());
+
+        minutes.setText("1");
+        submit.performClick();
+        assertEquals(creator.getString(R.string.arrivetime_too_small), ShadowToast.getTextOfLatestToast());
+
+        // a vehicle, before its list has come
+        minutes.setText("5");
+        choose(creator, R.id.category_spinner, 1);
+        submit.performClick();
+        assertEquals(creator.getString(R.string.error_set_gosnumber), ShadowToast.getTextOfLatestToast());
+
+        // the soonest vehicle is less than MIN_ARRIVAL_TIME minutes away
+        TestHost.server().setClock(clockWithArrivalWithin(1, 1, PushConst.MIN_ARRIVAL_TIME * 60));
+        try {
+            SpinnerGosNumberView gosNumber = creator.findViewById(R.id.gos_number_spinner);
+            TestHost.waitFor("the vehicles", () -> gosNumber.getObjId() != null);
+            submit.performClick();
+            assertEquals(creator.getString(R.string.arrivetime_too_small), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestHost.server().setClock(System::currentTimeMillis);
+        }
+
+        assertTrue(submit.isEnabled());
+        assertFalse(creator.isFinishing());
+        synchronized (TestHost.server().pushes()) {
+            assertTrue(TestHost.server().pushes().isEmpty());
+        }
+    }
+
+    @Test
+    public void pushThatComesInTheBackgroundIsShownAsNotification() {
+        Context app = ApplicationProvider.getApplicationContext();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "server")
+                .putExtra("gcm.notification.title", "А1, Площадь Победы")
+                .putExtra("gcm.notification.body", "Автобус прибудет через 5 минут"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestHost.waitFor("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("А1, Площадь Победы", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Автобус прибудет через 5 минут", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void newTokenIsSentToTheServer() {
+        SmartTransportApplication app = ApplicationProvider.getApplicationContext();
+        TestHost.waitFor("the token of the start", () -> app.token != null);
+
+        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "renewed-token"));
+        TestHost.waitFor("the new token", () -> "renewed-token".equals(app.token));
+        assertEquals("renewed-token", TestHost.server().tokens().get(SettingsStorage.getMobileId()));
+    }
+
+    // the messaging service the manifest registers for FCM's intent, started as FCM starts it
+    private static void deliver(Intent intent) {
+        Context app = ApplicationProvider.getApplicationContext();
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        assertEquals(1, services.size());
+        try {
+            Class<? extends Service> type = Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // a moment when the soonest vehicle of the route is on its way to the station and closer than the given seconds
+    private static long clockWithArrivalWithin(int routeId, int stationId, int seconds) {
+        CityData data = TestHost.server().data;
+        for (long t = System.currentTimeMillis(); ; t += 5000) {
+            int soonest = Integer.MAX_VALUE;
+            for (CityData.Arrival a : data.arrivals(data.city("ryazan"), t)) {
+                if (a.route.id == routeId && a.station.id == stationId && a.state != 4)
+                    soonest = Math.min(soonest, a.arrt);
+            }
+            if (soonest > 10 && soonest < seconds)
+                return t;
+        }
+    }
+
     private PushCreatorActivity startCreator(int stationId, int routeId) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PushCreatorActivity.class)
                 .putExtra("stationId", stationId).putExtra("routeId", routeId);
         PushCreatorActivity activity = Robolectric.buildActivity(PushCreatorActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private void choose(android.app.Activity activity, int spinnerId, int position) {
+    private void choose(Activity activity, int spinnerId, int position) {
         activity.findViewById(spinnerId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(R.id.push_spinner_items_list), position);
@@ -108,7 +260,7 @@ public class PushRemindersTest {
 
     // a finger's tap on a row, as the lists' item listeners take it
     private static void tap(View list, int position) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView recycler = (RecyclerView) list;
         View child = recycler.getLayoutManager().findViewByPosition(position);
         assertNotNull("row " + position, child);
@@ -116,7 +268,7 @@ public class PushRemindersTest {
         long t = SystemClock.uptimeMillis();
         recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Map<String, Object> onlyPush() {
@@ -130,7 +282,7 @@ public class PushRemindersTest {
 
     // the page's fragment, as ViewPager2 tags it
     private static ManagerPushFragment page(ManagerPushActivity manager, int page) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return (ManagerPushFragment) manager.getSupportFragmentManager().findFragmentByTag("f" + page);
     }
 
@@ -140,7 +292,7 @@ public class PushRemindersTest {
         return list.getLayoutManager().findViewByPosition(0);
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
