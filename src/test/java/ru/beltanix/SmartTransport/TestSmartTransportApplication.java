@@ -2,6 +2,8 @@ package ru.beltanix.SmartTransport;
 
 import android.provider.Settings;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.orm.SugarContext;
 
 import java.io.File;
@@ -9,6 +11,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collection;
 import java.util.List;
 
 import alnolia.TtsEngine;
@@ -38,6 +41,7 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         DataCache.stationsById = null;
         DataCache.routeNodesCache = null;
         resetTtsEngine();
+        resetNightMode();
         File kept = keptDatabase();
         if (kept != null && kept.exists()) {
             try {
@@ -81,6 +85,24 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
                 else
                     f.set(null, null);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * AppCompat keeps the night mode and its live activities in statics: a new process has
+     * neither, so a theme chosen in one test neither carries over nor recreates another test's
+     * activities.
+     */
+    private static void resetNightMode() {
+        try {
+            Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+            mode.setAccessible(true);
+            mode.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
