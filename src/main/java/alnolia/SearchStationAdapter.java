@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.main.data.ViewedStation;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -87,7 +88,7 @@ public class SearchStationAdapter extends ArrayAdapter {
                     Log.d("search", String.format(sb.toString()));
                     Log.d("search", "search for " + charSequence);
                     // Special query that lists the recently viewed stations
-                    if (charSequence.equals("\u041f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0435 10")) {
+                    if (charSequence.toString().equals("\u041f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0435 10")) {
                         List last10ViewedStation = SettingsStorage.getLast10ViewedStation();
                         Log.d("search", String.format("vstations = " + last10ViewedStation.size()));
                         Iterator it = last10ViewedStation.iterator();

@@ -19,11 +19,14 @@ import java.util.List;
 
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.Projection;
+import org.osmdroid.views.overlay.Marker;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.map.CustomRoute;
 import ru.beltanix.SmartTransport.server.data.ServerAnimPoint;
 
-public class TransportMarker extends BaseMapOverlay {
+public class TransportMarker extends Marker {
 
     public static int animationDuration = 20000;
     public static int frameDelay = 30;
@@ -42,7 +45,7 @@ public class TransportMarker extends BaseMapOverlay {
     public String routeNumber, name, status, description;
     public Date lastSeen;
     public boolean useHighRes;
-    public MarkerInfo info;
+    public CustomRoute info;
     public Drawable highResIcon;
     public Drawable containerBg;
     public Drawable wifiIcon, disabledIcon, snowflakeIcon, strollerIcon, greenTerminalIcon, parkIcon, parkArrowIcon;
@@ -81,15 +84,15 @@ public class TransportMarker extends BaseMapOverlay {
 
     @Override
     public boolean hitTest(MotionEvent event, MapView mapView) {
-        final MapProjection pj = mapView.getProjection_2();
+        final Projection pj = mapView.getProjection();
 
-        pj.toPixels(new GeoPoint(lat, lon), screenPoint);
+        pj.toPixels(new GeoPoint(lat, lon), mPositionPixels);
         final Rect screenRect = pj.getScreenRect();
         final int eventX = (int) event.getX();
         final int eventY = (int) event.getY();
         /* These objects can be selected by touch */
-        final int left = -screenPoint.x + screenRect.left + eventX;
-        final int top = -screenPoint.y + screenRect.top + eventY;
+        final int left = -mPositionPixels.x + screenRect.left + eventX;
+        final int top = -mPositionPixels.y + screenRect.top + eventY;
         if(rotatedIcon == null)
             return false;
         if (rotatedIcon.getBounds().contains(left, top)) {
@@ -147,14 +150,14 @@ public class TransportMarker extends BaseMapOverlay {
         }
         lat += latStep;
         lon += lonStep;
-        location = new GeoPoint(lat, lon);
+        mPosition = new GeoPoint(lat, lon);
         if (--framesLeft == 0) {
             nextSegment();
         }
     }
 
     public final int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, mResources.getDisplayMetrics());
     }
 
     public Drawable cachedIcon;
@@ -190,26 +193,26 @@ public class TransportMarker extends BaseMapOverlay {
         switch (type) {
             case "\u0410":
             case "\u0410\u0432":
-                icon = context.getResources().getDrawable(R.drawable.bus2x);
+                mIcon = context.getResources().getDrawable(R.drawable.bus2x);
                 highResIcon = context.getResources().getDrawable(R.drawable.bus_hi2x);
                 break;
             case "\u041c":
             case "\u041c\u0442":
-                icon = context.getResources().getDrawable(R.drawable.marsh2x);
+                mIcon = context.getResources().getDrawable(R.drawable.marsh2x);
                 highResIcon = context.getResources().getDrawable(R.drawable.marsh_hi2x);
                 break;
             case "\u0422":
             case "\u0422\u0431":
-                icon = context.getResources().getDrawable(R.drawable.troll2x);
+                mIcon = context.getResources().getDrawable(R.drawable.troll2x);
                 highResIcon = context.getResources().getDrawable(R.drawable.troll_hi2x);
                 break;
             case "\u0422\u043c":
             case "\u0422\u0440":
-                icon = context.getResources().getDrawable(R.drawable.tram2x);
+                mIcon = context.getResources().getDrawable(R.drawable.tram2x);
                 highResIcon = context.getResources().getDrawable(R.drawable.tram_hi2x);
                 break;
             case "\u041c\u043e\u0440":
-                icon = context.getResources().getDrawable(R.drawable.tram2x);
+                mIcon = context.getResources().getDrawable(R.drawable.tram2x);
                 highResIcon = context.getResources().getDrawable(R.drawable.tram_hi2x);
                 break;
             default:
@@ -258,12 +261,12 @@ public class TransportMarker extends BaseMapOverlay {
         if (shadow)
             return;
         try {
-            if (icon == null || highResIcon == null)
+            if (mIcon == null || highResIcon == null)
                 return;
 
-            mapView.getProjection_2().toPixels(new GeoPoint(lat, lon), screenPoint);
+            mapView.getProjection().toPixels(new GeoPoint(lat, lon), mPositionPixels);
 
-            Drawable iconToDraw = icon;
+            Drawable iconToDraw = mIcon;
 
             // Выделенная иконка
             if (useHighRes) {
@@ -272,7 +275,7 @@ public class TransportMarker extends BaseMapOverlay {
 
             // The -90 offset implies the source artwork points along +x, so a bearing of 0 still
             // has to be turned to face up.
-            float markerRotation = (mirrored ? -bearing : mapView.getMapOrientation() - bearing) - 90;
+            float markerRotation = (mFlat ? -bearing : mapView.getMapOrientation() - bearing) - 90;
 
             int cachedIconMarginWidth = iconToDraw.getIntrinsicWidth();
             int cachedIconMarginHeight = iconToDraw.getIntrinsicHeight();
@@ -287,7 +290,7 @@ public class TransportMarker extends BaseMapOverlay {
                 final Canvas cachedIconMarginCanvas = new Canvas(cachedIconMargin);
                 // Rotation pivots on the anchor point, so the icon spins in place around the map
                 // position rather than around its corner.
-                cachedIconMarginCanvas.rotate(-markerRotation, (int) (anchorX * cachedIconMarginWidth), (int) (anchorY * cachedIconMarginHeight));
+                cachedIconMarginCanvas.rotate(-markerRotation, (int) (mAnchorU * cachedIconMarginWidth), (int) (mAnchorV * cachedIconMarginHeight));
                 cachedIcon.setBounds(0, 0, cachedIconMarginWidth, cachedIconMarginHeight);
                 cachedIcon.draw(cachedIconMarginCanvas);
 
@@ -308,7 +311,7 @@ public class TransportMarker extends BaseMapOverlay {
                 Rect r = new Rect();
                 numberPaint.getTextBounds(routeNumber, 0, 1, r);
 
-                labelCanvas.drawText(routeNumber, (int) (anchorX * cachedIconMarginWidth), (int) (anchorY * cachedIconMarginHeight) + r.height() / 2, numberPaint);
+                labelCanvas.drawText(routeNumber, (int) (mAnchorU * cachedIconMarginWidth), (int) (mAnchorV * cachedIconMarginHeight) + r.height() / 2, numberPaint);
 
                 labelIcon = new BitmapDrawable(labelIconBitmap);
             }
@@ -323,7 +326,7 @@ public class TransportMarker extends BaseMapOverlay {
 
             // Растягиваем на изначальный размер и центруем
             Rect tmp = new Rect(0, 0, cachedIconMarginWidth, cachedIconMarginHeight);
-            tmp.offset(-(int) (anchorX * cachedIconMarginWidth), -(int) (anchorY * cachedIconMarginHeight));
+            tmp.offset(-(int) (mAnchorU * cachedIconMarginWidth), -(int) (mAnchorV * cachedIconMarginHeight));
 
             // The badge strip is drawn only in badge mode with at least one feature and at a
             // readable scale.
@@ -382,19 +385,19 @@ public class TransportMarker extends BaseMapOverlay {
                     tmp3 = new Rect(leftRight , ((cachedIconMarginHeight - badgeSizes) / 2), leftRight  + badgeSizes, ((cachedIconMarginHeight - badgeSizes) / 2) + badgeSizes);
                 }
 
-                tmp2.offset(-(int) (anchorX * cachedIconMarginWidth), -(int) (anchorY * cachedIconMarginHeight));
+                tmp2.offset(-(int) (mAnchorU * cachedIconMarginWidth), -(int) (mAnchorV * cachedIconMarginHeight));
                 containerBg.setBounds(tmp2);
                 // setBounds followed by copyBounds just round-trips tmp2. The real bounds come
                 // next, scaled around the anchor and then shifted to the screen point.
                 containerBg.copyBounds(tmp2);
                 containerBg.setBounds(
-                        Math.round(tmp2.left * scale) + screenPoint.x,
-                        Math.round(tmp2.top * scale) + screenPoint.y,
-                        Math.round(tmp2.right * scale) + screenPoint.x,
-                        Math.round(tmp2.bottom * scale) + screenPoint.y);
+                        Math.round(tmp2.left * scale) + mPositionPixels.x,
+                        Math.round(tmp2.top * scale) + mPositionPixels.y,
+                        Math.round(tmp2.right * scale) + mPositionPixels.x,
+                        Math.round(tmp2.bottom * scale) + mPositionPixels.y);
                 containerBg.draw(canvas);
 
-                tmp3.offset(-(int) (anchorX * cachedIconMarginWidth), -(int) (anchorY * cachedIconMarginHeight));
+                tmp3.offset(-(int) (mAnchorU * cachedIconMarginWidth), -(int) (mAnchorV * cachedIconMarginHeight));
                 int j = 0;
 
                 // ВИ вход
@@ -402,10 +405,10 @@ public class TransportMarker extends BaseMapOverlay {
                     disabledIcon.setBounds(tmp3);
                     disabledIcon.copyBounds(tmp3);
                     disabledIcon.setBounds(
-                            Math.round(tmp3.left * scale) + screenPoint.x,
-                            Math.round(tmp3.top * scale) + screenPoint.y,
-                            Math.round(tmp3.right * scale) + screenPoint.x,
-                            Math.round(tmp3.bottom * scale) + screenPoint.y);
+                            Math.round(tmp3.left * scale) + mPositionPixels.x,
+                            Math.round(tmp3.top * scale) + mPositionPixels.y,
+                            Math.round(tmp3.right * scale) + mPositionPixels.x,
+                            Math.round(tmp3.bottom * scale) + mPositionPixels.y);
                     disabledIcon.draw(canvas);
                     j++;
                 }
@@ -415,10 +418,10 @@ public class TransportMarker extends BaseMapOverlay {
                     wifiIcon.setBounds(tmp3);
                     wifiIcon.copyBounds(tmp3);
                     wifiIcon.setBounds(
-                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.top * scale) + screenPoint.y,
-                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.bottom * scale) + screenPoint.y);
+                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.top * scale) + mPositionPixels.y,
+                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.bottom * scale) + mPositionPixels.y);
                     wifiIcon.draw(canvas);
                     j++;
                 }
@@ -428,10 +431,10 @@ public class TransportMarker extends BaseMapOverlay {
                     snowflakeIcon.setBounds(tmp3);
                     snowflakeIcon.copyBounds(tmp3);
                     snowflakeIcon.setBounds(
-                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.top * scale) + screenPoint.y,
-                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.bottom * scale) + screenPoint.y);
+                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.top * scale) + mPositionPixels.y,
+                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.bottom * scale) + mPositionPixels.y);
                     snowflakeIcon.draw(canvas);
                     j++;
                 }
@@ -441,10 +444,10 @@ public class TransportMarker extends BaseMapOverlay {
                     strollerIcon.setBounds(tmp3);
                     strollerIcon.copyBounds(tmp3);
                     strollerIcon.setBounds(
-                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.top * scale) + screenPoint.y,
-                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.bottom * scale) + screenPoint.y);
+                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.top * scale) + mPositionPixels.y,
+                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.bottom * scale) + mPositionPixels.y);
                     strollerIcon.draw(canvas);
                     j++;
                 }
@@ -453,10 +456,10 @@ public class TransportMarker extends BaseMapOverlay {
                     greenTerminalIcon.setBounds(tmp3);
                     greenTerminalIcon.copyBounds(tmp3);
                     greenTerminalIcon.setBounds(
-                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.top * scale) + screenPoint.y,
-                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.bottom * scale) + screenPoint.y);
+                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.top * scale) + mPositionPixels.y,
+                            Math.round((tmp3.right + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.bottom * scale) + mPositionPixels.y);
                     greenTerminalIcon.draw(canvas);
                     j++;
                 }
@@ -469,11 +472,11 @@ public class TransportMarker extends BaseMapOverlay {
                     parkArrowIcon.setBounds(tmp3);
                     parkArrowIcon.copyBounds(tmp3);
                     parkArrowIcon.setBounds(
-                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + screenPoint.x,
-                            Math.round((tmp3.top * scale) + (topPad * scale)) + screenPoint.y,
+                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * j)) * scale) + mPositionPixels.x,
+                            Math.round((tmp3.top * scale) + (topPad * scale)) + mPositionPixels.y,
 
-                            Math.round((tmp3.right + ((badgeSpace + dpToPx(1)) * j)) * scale) + screenPoint.x,
-                            Math.round((tmp3.bottom * scale) - (topPad * scale)) + screenPoint.y);
+                            Math.round((tmp3.right + ((badgeSpace + dpToPx(1)) * j)) * scale) + mPositionPixels.x,
+                            Math.round((tmp3.bottom * scale) - (topPad * scale)) + mPositionPixels.y);
 
                     parkArrowIcon.draw(canvas);
                     j++;
@@ -481,10 +484,10 @@ public class TransportMarker extends BaseMapOverlay {
                     parkIcon.setBounds(tmp3);
                     parkIcon.copyBounds(tmp3);
                     parkIcon.setBounds(
-                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * (j))) * scale) + screenPoint.x,
-                            Math.round(tmp3.top * scale) + screenPoint.y,
-                            Math.round((tmp3.right + ((badgeSizes + dpToPx(1)) * j)) * scale) + screenPoint.x,
-                            Math.round(tmp3.bottom * scale) + screenPoint.y);
+                            Math.round((tmp3.left + ((dpToPx(1) + badgeSizes) * (j))) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.top * scale) + mPositionPixels.y,
+                            Math.round((tmp3.right + ((badgeSizes + dpToPx(1)) * j)) * scale) + mPositionPixels.x,
+                            Math.round(tmp3.bottom * scale) + mPositionPixels.y);
 
                     parkIcon.draw(canvas);
                 }
@@ -509,14 +512,14 @@ public class TransportMarker extends BaseMapOverlay {
                     labelBox.offset(dpToPx(10), 0);
                 }
 
-                labelBox.offset(-(int) (anchorX * cachedIconMarginWidth), -(int) (anchorY * cachedIconMarginHeight));
+                labelBox.offset(-(int) (mAnchorU * cachedIconMarginWidth), -(int) (mAnchorV * cachedIconMarginHeight));
                 containerBg.setBounds(labelBox);
                 containerBg.copyBounds(labelBox);
                 containerBg.setBounds(
-                        Math.round(labelBox.left * scale) + screenPoint.x,
-                        Math.round(labelBox.top * scale) + screenPoint.y,
-                        Math.round(labelBox.right * scale) + screenPoint.x,
-                        Math.round(labelBox.bottom * scale) + screenPoint.y);
+                        Math.round(labelBox.left * scale) + mPositionPixels.x,
+                        Math.round(labelBox.top * scale) + mPositionPixels.y,
+                        Math.round(labelBox.right * scale) + mPositionPixels.x,
+                        Math.round(labelBox.bottom * scale) + mPositionPixels.y);
                 containerBg.draw(canvas);
 
 
@@ -527,32 +530,32 @@ public class TransportMarker extends BaseMapOverlay {
                 int left = ((int) (labelBox.width() * scale) - nameBox.width()) / 2;
                 top = nameBox.height() + top;
                 canvas.drawText(name,
-                        Math.round(labelBox.left * scale) + screenPoint.x + left,
-                        Math.round(labelBox.top * scale) + screenPoint.y + top,
+                        Math.round(labelBox.left * scale) + mPositionPixels.x + left,
+                        Math.round(labelBox.top * scale) + mPositionPixels.y + top,
                         labelPaint);
             }
 
             rotatedIcon.setBounds(tmp);
-            rotatedIcon.setAlpha((int) (alpha * 255f));
+            rotatedIcon.setAlpha((int) (mAlpha * 255f));
             canvas.save();
 
             // Масштабируем и рисуем повернутую иконку
             rotatedIcon.copyBounds(tmp);
             rotatedIcon.setBounds(
-                    Math.round(tmp.left * scale) + screenPoint.x,
-                    Math.round(tmp.top * scale) + screenPoint.y,
-                    Math.round(tmp.right * scale) + screenPoint.x,
-                    Math.round(tmp.bottom * scale) + screenPoint.y);
+                    Math.round(tmp.left * scale) + mPositionPixels.x,
+                    Math.round(tmp.top * scale) + mPositionPixels.y,
+                    Math.round(tmp.right * scale) + mPositionPixels.x,
+                    Math.round(tmp.bottom * scale) + mPositionPixels.y);
             rotatedIcon.draw(canvas);
             rotatedIcon.setBounds(tmp);
 
             // Рисуем надпись если позволяет размер
             if(scale >= 0.5f) {
                 labelIcon.setBounds(
-                        Math.round(tmp.left * scale) + screenPoint.x,
-                        Math.round(tmp.top * scale) + screenPoint.y,
-                        Math.round(tmp.right * scale) + screenPoint.x,
-                        Math.round(tmp.bottom * scale) + screenPoint.y);
+                        Math.round(tmp.left * scale) + mPositionPixels.x,
+                        Math.round(tmp.top * scale) + mPositionPixels.y,
+                        Math.round(tmp.right * scale) + mPositionPixels.x,
+                        Math.round(tmp.bottom * scale) + mPositionPixels.y);
 
                 labelIcon.draw(canvas);
             }

@@ -61,6 +61,15 @@ public class SmartTransportApplication extends SugarApp {
         }
     }
 
+    private static SmartTransportApplication instance;
+
+    /**
+     * The running application, for code that holds no context of its own (the map's route lines).
+     */
+    public static Context getContext() {
+        return instance;
+    }
+
     public static boolean isNightMode(Context context) {
         return (context.getResources().getConfiguration().uiMode &
                 Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
@@ -143,6 +152,7 @@ public class SmartTransportApplication extends SugarApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         //инициализируем настройки
         SettingsStorage.initStorage(this);

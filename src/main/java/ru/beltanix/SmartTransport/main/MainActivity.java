@@ -10,22 +10,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import alnolia.ApiCall;
-import alnolia.ApiCallback;
-import alnolia.ApiResponse;
-import alnolia.ImageCacheStrategy;
-import alnolia.ImageLoader;
-import alnolia.ImageRequestOptions;
 import alnolia.LocationPermissionHelper;
 import alnolia.MainActivityBinding;
 import alnolia.RateDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.server.Server;
@@ -168,14 +169,14 @@ public class MainActivity extends AppCompatActivityWithPermissionRequester imple
                             SessionHistoryService.getAvgSessionsCountPerDay(),
                             SettingsStorage.getCityCode(),
                             SessionHistoryService.getSessionsJson())
-                    .enqueue(new ApiCallback<Void>() {
+                    .enqueue(new Callback<Void>() {
                         @Override
-                        public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                        public void onResponse(Call<Void> call, Response<Void> response) {
                             SessionHistoryService.onSessionsSuccessFullySent();
                         }
 
                         @Override
-                        public void onFailure(ApiCall<Void> call, Throwable t) {
+                        public void onFailure(Call<Void> call, Throwable t) {
                             // Failure is handled the same way as success, so pending statistics
                             // are dropped, not retried.
                             SessionHistoryService.onSessionsSuccessFullySent();
@@ -204,9 +205,9 @@ public class MainActivity extends AppCompatActivityWithPermissionRequester imple
 
     public final void loadBanner() {
         Server.getApi().getBannerConfig(SettingsStorage.getCityCode())
-                .enqueue(new ApiCallback<BannerConfig>() {
+                .enqueue(new Callback<BannerConfig>() {
                     @Override
-                    public void onResponse(ApiCall<BannerConfig> call, ApiResponse<BannerConfig> response) {
+                    public void onResponse(Call<BannerConfig> call, Response<BannerConfig> response) {
                         BannerConfig banner = response.body();
                         if(banner == null) return;
                         BannerConfig.AdvertsEntity advert = banner.getAdvertForPlace("mapTop");
@@ -235,7 +236,7 @@ public class MainActivity extends AppCompatActivityWithPermissionRequester imple
                                 size = "large";
                             else size = "medium";
                             String url = advert.pictureUrl + "&size="+size+"&device=mob";
-                            ImageLoader.with(MainActivity.this).load(url).apply(ImageRequestOptions.withCacheStrategy(ImageCacheStrategy.STANDARD)).into(advertImage);
+                            Glide.with(MainActivity.this).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC)).into(advertImage);
                         }
 
                         new Handler().postDelayed(new Runnable() {
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivityWithPermissionRequester imple
                     }
 
                     @Override
-                    public void onFailure(ApiCall<BannerConfig> call, Throwable t) {
+                    public void onFailure(Call<BannerConfig> call, Throwable t) {
 
                     }
                 });

@@ -26,38 +26,16 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import alnolia.BaseMapOverlay;
-import alnolia.BasicTileProvider;
-import alnolia.DelayedMapListener;
 import alnolia.FragmentMainBinding;
 import alnolia.LocationPermissionHelper;
-import alnolia.LocationProvider;
-import alnolia.LocationRequestPriority;
+import alnolia.LocationTracking;
 import alnolia.LocationUpdateListener;
-import alnolia.MapListener;
-import alnolia.MapOverlay;
-import alnolia.MapPoint;
-import alnolia.MapTile;
-import alnolia.MarkerInfo;
 import alnolia.MarkerLayer;
-import alnolia.OnFailureListener;
-import alnolia.OnlineTileSource;
-import alnolia.OnSuccessListener;
-import alnolia.RecaptchaClient;
-import alnolia.RecaptchaTask;
-import alnolia.ScrollEvent;
 import alnolia.SearchStationAdapter;
-import alnolia.ServerCall;
-import alnolia.ServerCallback;
-import alnolia.ServerResponse;
 import alnolia.StationOverlay;
-import alnolia.TileCache;
-import alnolia.TileProvider;
-import alnolia.TrafficLightsOverlay;
+import alnolia.TrackingParams;
 import alnolia.TransportMarker;
 import alnolia.VehicleLayer;
-import alnolia.ZoomController;
-import alnolia.ZoomEvent;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -66,6 +44,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.IOException;
@@ -77,14 +59,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.events.DelayedMapListener;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+import org.osmdroid.tileprovider.MapTileProviderBase;
+import org.osmdroid.tileprovider.MapTileProviderBasic;
+import org.osmdroid.tileprovider.modules.SqlTileWriter;
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.TilesOverlay;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
 import ru.beltanix.SmartTransport.fav.FavActivity;
 import ru.beltanix.SmartTransport.filter.FilterActivity;
+import ru.beltanix.SmartTransport.map.CustomRoute;
 import ru.beltanix.SmartTransport.menu.MenuActivity;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.Server;
@@ -116,7 +117,7 @@ public class MainFragment extends Fragment {
         callbacks = c;
     }
 
-    public class MapTapOverlay extends MapOverlay {
+    public class MapTapOverlay extends Overlay {
 
         @Override
         public void draw(Canvas c, MapView osmv, boolean shadow) {
@@ -125,7 +126,7 @@ public class MainFragment extends Fragment {
         }
 
         @Override
-        public boolean onSingleTap(MotionEvent e, MapView mapView) {
+        public boolean onSingleTapConfirmed(MotionEvent e, MapView mapView) {
 
             clearSelection();
             stationForecasts = null;
@@ -137,7 +138,7 @@ public class MainFragment extends Fragment {
 
     public static MainFragment instance = null;
     public MapView mapView;
-    public BaseMapOverlay myLocationOverlay;
+    public Marker myLocationOverlay;
     public BottomSheetBehavior sheetBehavior;
     public final BackPressHandler backPressHandler = new BackPressHandler();
 
@@ -175,7 +176,7 @@ public class MainFragment extends Fragment {
         @Override
         public void load(String id, PermissionRequester.PermissionListener listener) {
             if (listener != null)
-                listener.onError();
+                listener.onPermissionDenied();
         }
 
         @Override
@@ -300,10 +301,10 @@ public class MainFragment extends Fragment {
                                     SettingsStorage.getCityCode(),
                                     activeRoutes,
                                     Integer.toString(maxAnimKey),
-                                    (int) (bounds.d() * 1000000.0),
-                                    (int) (bounds.k() * 1000000.0),
-                                    (int) (bounds.f() * 1000000.0),
-                                    (int) (bounds.j() * 1000000.0),
+                                    (int) (bounds.getLatNorth() * 1000000.0),
+                                    (int) (bounds.getLonEast() * 1000000.0),
+                                    (int) (bounds.getLatSouth() * 1000000.0),
+                                    (int) (bounds.getLonWest() * 1000000.0),
                                     mapView.getZoomLevel()
                             ).execute().body();
 
@@ -373,20 +374,20 @@ public class MainFragment extends Fragment {
                                     v.status = anim.id;
                                     v.description = anim.rtype;
 
-                                    v.setVehicleIcons(hostActivity, anim.rtype);
+                                    v.setTransportType(hostActivity, anim.rtype);
                                     v.setAnchor(0.5f, 0.5f);
 
                                     // initial position and heading
                                     ServerAnimPoint startPoint = points.size() > 0 ? points.get(0) : new ServerAnimPoint(0, anim.lat, anim.lng, anim.dir - 90);
-                                    v.setPose(startPoint.lat, startPoint.lon, startPoint.dir);
+                                    v.setState(startPoint.lat, startPoint.lon, startPoint.dir);
 
                                     vehicleMarkers.put(anim.id, v);
 
                                     getStationOverlay().addMarker(v);
 
-                                    v.setOnTapListener(new BaseMapOverlay.TapListener() {
+                                    v.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                                         @Override
-                                        public boolean onTap(BaseMapOverlay item, MapView mapView) {
+                                        public boolean onMarkerClick(Marker item, MapView mapView) {
                                             // Tapping toggles selection. Every tap first clears
                                             // the details panel so only one forecast view is shown
                                             // at a time.
@@ -403,11 +404,10 @@ public class MainFragment extends Fragment {
 
                                             if (marker.useHighRes) {
                                                 selectedVehicle = marker;
-                                                final MarkerInfo route = new MarkerInfo(
-                                                        (int)getContext().getResources().getDimension(R.dimen.route_line_width),
-                                                        routeIdList,
+                                                final CustomRoute route = new CustomRoute(
+                                                        (ArrayList<Integer>) routeIdList,
                                                         marker.description);
-                                                route.prepare();
+                                                route.show();
                                                 marker.info = route;
 
                                                 getRouteOverlay().addRoute(route);
@@ -566,7 +566,7 @@ public class MainFragment extends Fragment {
     }
 
     public static MarkerLayer routeOverlay;
-    public TrafficLightsOverlay trafficLightsOverlay = null;
+    public TilesOverlay trafficLightsOverlay = null;
     public boolean lightsOn = false;
 
     public static void markCityChanged() {
@@ -600,19 +600,19 @@ public class MainFragment extends Fragment {
         final String tileSuffix = this.getResources().getDisplayMetrics().density >= 1.5 ? "@2x.png" : ".png";
         final int tileSize = this.getResources().getDisplayMetrics().density >= 1.5 ? 512 : 256;
 
-        mapView.setTileSource(new OnlineTileSource("", 10, 18, tileSize, "", new String[] { SettingsStorage.getMapsUrl() }) {
+        mapView.setTileSource(new OnlineTileSourceBase("", 10, 18, tileSize, "", new String[] { SettingsStorage.getMapsUrl() }) {
             @Override
-            public String getTileUrl(final MapTile tile) {
+            public String getTileURLString(final long tile) {
                 // The city is captured when initMap runs, so tiles keep that city code until the
                 // tile source is set again.
-                return this.getBaseUrl() + "getTile.php?z=" + tile.getZoom() + "&x=" + tile.getX() + "&y=" + tile.getY() + "&e=" + tileSuffix + "&city=" + city.code;
+                return this.getBaseUrl() + "getTile.php?z=" + MapTileIndex.getZoom(tile) + "&x=" + MapTileIndex.getX(tile) + "&y=" + MapTileIndex.getY(tile) + "&e=" + tileSuffix + "&city=" + city.code;
             }
         });
 
         mapView.setMapListener(new DelayedMapListener(new MapListener() {
             @Override
             public boolean onScroll(ScrollEvent event) {
-                MapPoint center = mapView.getMapCenter();
+                IGeoPoint center = mapView.getMapCenter();
                 // Centers outside 0 to 130 degrees longitude or 10 to 80 degrees latitude are not
                 // saved, so a stray pan does not overwrite the stored view.
                 if (center.getLongitude() < 0
@@ -635,8 +635,8 @@ public class MainFragment extends Fragment {
             }
         }, 1000));
         mapView.setMultiTouchControls(true);
-        ZoomController mapController = mapView.getController();
-        mapController.clampZoom(14);
+        IMapController mapController = mapView.getController();
+        mapController.setZoom(14);
 
 
         String lastMapCenter = SettingsStorage.getLastMapCenter();
@@ -665,25 +665,25 @@ public class MainFragment extends Fragment {
         vehicleOverlay = new VehicleLayer();
 
         stationOverlay = new MarkerLayer();
-        stationOverlay.minZoom = 10;
+        stationOverlay.showZoomAbove = 10;
 
         routeOverlay = new MarkerLayer();
-        routeOverlay.minZoom = 16;
+        routeOverlay.showZoomAbove = 16;
 
         // Add map overlays
         mapView.getOverlays().add(vehicleOverlay);
 
-        myLocationOverlay = new BaseMapOverlay(mapView);
-        myLocationOverlay.setOnTapListener(new BaseMapOverlay.TapListener() {
+        myLocationOverlay = new Marker(mapView);
+        myLocationOverlay.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
             @Override
 
-            public boolean onTap(BaseMapOverlay item, MapView mapView) {
+            public boolean onMarkerClick(Marker item, MapView mapView) {
                 return true;
             }
         });
         myLocationOverlay.setIcon(getResources().getDrawable(R.drawable.position2x));
         myLocationOverlay.setAnchor(0.5f, 0.5f);
-        myLocationOverlay.setMyLocationEnabled(false);
+        myLocationOverlay.setEnabled(false);
         mapView.getOverlays().add(myLocationOverlay);
 
         mapView.getOverlays().add(routeOverlay);
@@ -704,7 +704,7 @@ public class MainFragment extends Fragment {
 
         if(SmartTransportApplication.isNightMode(getContext())) {
             // In night mode the base tiles get a color filter.
-            mapView.getOverlayManager().getTilesOverlay().setColorFilter(TrafficLightsOverlay.Z_ORDER);
+            mapView.getOverlayManager().getTilesOverlay().setColorFilter(TilesOverlay.INVERT_COLORS);
         }
     }
     /**
@@ -717,7 +717,7 @@ public class MainFragment extends Fragment {
             public void run() {
 
                 try {
-                    TileCache.preloadTile("TrafficLightsTile");
+                    new SqlTileWriter().purgeCache("TrafficLightsTile");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -744,21 +744,21 @@ public class MainFragment extends Fragment {
         ((ForecastFilterHost)currentActivity).removeCondition(backPressHandler);
     }
 
-    public LocationProvider.Client client;
+    public LocationTracking.Tracker client;
 
     private void startLocationUpdates(){
         Log.d("location", String.format("locationManager.requestLocationUpdates"));
-        myLocationOverlay.setMyLocationEnabled(true);
+        myLocationOverlay.setEnabled(true);
         // The first fix recenters and zooms the map once; later fixes only move the position icon.
         waitingFirstFix  = true;
-        client.request(LocationRequestPriority.HIGH_ACCURACY).listen(new LocationUpdateListener() {
+        client.config(TrackingParams.STANDARD).start(new LocationUpdateListener() {
             @Override
-            public void onLocationChanged(Location location) {
+            public void onLocationUpdated(Location location) {
                 if (waitingFirstFix) {
                     waitingFirstFix = false;
 
-                    ZoomController mapController = mapView.getController();
-                    mapController.clampZoom(16);
+                    IMapController mapController = mapView.getController();
+                    mapController.setZoom(16);
 
                     mapController.setCenter(new GeoPoint(location.getLatitude(), location.getLongitude()));
                 }
@@ -804,7 +804,7 @@ public class MainFragment extends Fragment {
 
     public final void stopLocationUpdates(){
         Log.d("location", String.format("locationManager.removeUpdates"));
-        myLocationOverlay.setMyLocationEnabled(false);
+        myLocationOverlay.setEnabled(false);
         waitingFirstFix = false;
 
         client.stop();
@@ -816,7 +816,7 @@ public class MainFragment extends Fragment {
 
     public void refreshStationMarkers(){
         // Iterates a copy because removeMarker changes the overlay's own list.
-        for (MapOverlay item : new ArrayList<MapOverlay> (routeOverlay.getMarkers())){
+        for (Overlay item : new ArrayList<Overlay> (routeOverlay.getMarkers())){
             routeOverlay.removeMarker(item);
         }
 
@@ -827,9 +827,9 @@ public class MainFragment extends Fragment {
             final StationOverlay marker = new StationOverlay(mapView);
 
             marker.station = station;
-            marker.setOnTapListener(new BaseMapOverlay.TapListener() {
+            marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                 @Override
-                public boolean onTap(BaseMapOverlay item, MapView mapView) {
+                public boolean onMarkerClick(Marker item, MapView mapView) {
 
                     StationOverlay s = (StationOverlay)item;
                     ServerStation ss = getSelectedStation();
@@ -940,7 +940,7 @@ public class MainFragment extends Fragment {
 
                     SettingsStorage.setVisibleRoutesIds(sb.toString());
                     resetUpdateTimes();
-                    mapView.getController().clampZoom(14);
+                    mapView.getController().setZoom(14);
                     if (listeningCoordinates){
                         stopLocationUpdates();
                     }
@@ -949,7 +949,7 @@ public class MainFragment extends Fragment {
                 if (SelectStationTypesAdapter.Types.values()[position] == SelectStationTypesAdapter.Types.ShowFavoriteRoutes){
                     SettingsStorage.setVisibleRoutesIds(SettingsStorage.getFavRoutesIds());
                     resetUpdateTimes();
-                    mapView.getController().clampZoom(14);
+                    mapView.getController().setZoom(14);
                     if (listeningCoordinates){
                         stopLocationUpdates();
                     }
@@ -979,15 +979,14 @@ public class MainFragment extends Fragment {
 
 
                 if(SelectStationTypesAdapter.Types.values()[position] == SelectStationTypesAdapter.Types.ShowNearestStations){
-                    // The check is inverted from the other branches, so this calls
-                    // stopLocationUpdates only while location is already off.
+                    // Location is switched on here when it is off; the first fix centres the map.
                     if (!listeningCoordinates) {
-                        stopLocationUpdates();
+                        onNavClick();
                     }
 
                     mapView.getController().setCenter(myLocationOverlay.getPosition());
 
-                    mapView.getController().clampZoom(15);
+                    mapView.getController().setZoom(15);
                     // An empty route list hides all vehicles, since "" matches no category in the
                     // polling thread.
                     SettingsStorage.setVisibleRoutesIds("");
@@ -1004,7 +1003,7 @@ public class MainFragment extends Fragment {
 
                     mapView.getController().setCenter(new GeoPoint(city.lat, city.lon));
 
-                    mapView.getController().clampZoom(15);
+                    mapView.getController().setZoom(15);
                 }
 
                 if(SelectStationTypesAdapter.Types.values()[position] == SelectStationTypesAdapter.Types.SearchLast10Stations){
@@ -1068,7 +1067,7 @@ public class MainFragment extends Fragment {
                 searchView.clearFocus();
                 searchView.setText("");
                 mapView.getController().setCenter(new GeoPoint(station.lat0, station.lon0));
-                mapView.getController().clampZoom(17);
+                mapView.getController().setZoom(17);
 
             }
         });
@@ -1297,7 +1296,7 @@ public class MainFragment extends Fragment {
 
         if (moveMapToSelected) {
             mapView.getController().setCenter(new GeoPoint(s.lat0, s.lon0));
-            mapView.getController().clampZoom(16);
+            mapView.getController().setZoom(16);
         }
     }
 
@@ -1315,24 +1314,24 @@ public class MainFragment extends Fragment {
 
         final String tileSuffix = this.getResources().getDisplayMetrics().density >= 1.5 ? "@2x" : "";
         final int tileSize = this.getResources().getDisplayMetrics().density >= 1.5 ? 512 : 256;
-        TileProvider prov = new BasicTileProvider(getContext());
-        prov.setTileSource(new OnlineTileSource("TrafficLightsTile", 10, 18, tileSize, "", new String[] { SettingsStorage.getMapsUrl() }) {
+        MapTileProviderBase prov = new MapTileProviderBasic(getContext());
+        prov.setTileSource(new OnlineTileSourceBase("TrafficLightsTile", 10, 18, tileSize, "", new String[] { SettingsStorage.getMapsUrl() }) {
 
             @Override
-            public String getTileUrl(final MapTile tile) {
+            public String getTileURLString(final long tile) {
                 // Fills the city's URL template placeholders, for example "{zoom}" becomes "15"
                 // and "{e}" becomes "@2x" on dense screens.
                 return city.trafficTileUrl
-                        .replace("{zoom}", "" + tile.getZoom())
-                        .replace("{x}", "" + tile.getX())
-                        .replace("{y}", "" + tile.getY())
+                        .replace("{zoom}", "" + MapTileIndex.getZoom(tile))
+                        .replace("{x}", "" + MapTileIndex.getX(tile))
+                        .replace("{y}", "" + MapTileIndex.getY(tile))
                         .replace("{e}", tileSuffix)
                         .replace("{city}", city.code);
             }
         });
 
-        this.trafficLightsOverlay = new TrafficLightsOverlay(prov, this.getContext());
-        this.trafficLightsOverlay.setZIndex(0);
+        this.trafficLightsOverlay = new TilesOverlay(prov, this.getContext());
+        this.trafficLightsOverlay.setLoadingBackgroundColor(0);
         // Inserted at index 2, after the vehicle layer and the position icon, so it draws under
         // stations and vehicles; this needs at least two overlays already present.
         mapView.getOverlays().add(2, trafficLightsOverlay);
@@ -1348,16 +1347,16 @@ public class MainFragment extends Fragment {
     public final void submitCaptchaToken(String token) {
         String iid = SettingsStorage.getInstallId();
         Server.getApi()
-                .submitCaptcha(iid, token)
-                .enqueue(new ServerCallback() {
+                .verifyCaptcha(iid, token)
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ServerCall call, ServerResponse response) {
+                    public void onResponse(Call call, Response response) {
                         // Polling resumes whether or not the token was accepted, since both
                         // outcomes clear the pause flag.
                         clearCityChanged();
                     }
                     @Override
-                    public void onFailure(ServerCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         clearCityChanged();
                     }
                 });
@@ -1367,12 +1366,12 @@ public class MainFragment extends Fragment {
         Context context = getContext();
         if (context == null)
             return;
-        RecaptchaClient.getClient(context)
-                .setSiteKey("YOUR_RECAPTCHA_SITE_KEY")
-                .addOnSuccessListener(getActivity(), new OnSuccessListener<RecaptchaTask.Result>() {
+        SafetyNet.getClient(context)
+                .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
+                .addOnSuccessListener(getActivity(), new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
                             @Override
-                            public void onSuccess(RecaptchaTask.Result result) {
-                                String token = result.getToken();
+                            public void onSuccess(SafetyNetApi.RecaptchaTokenResponse result) {
+                                String token = result.getTokenResult();
                                 // An empty token skips the submit but still clears the flag so
                                 // polling goes on.
                                 if (!token.isEmpty()) {
@@ -1667,7 +1666,7 @@ public class MainFragment extends Fragment {
         updateDrawType();
         // The location client is made last; startLocationUpdates and onStop use it, so they must
         // not run before this.
-        client = LocationProvider.from(getContext()).createClient();
+        client = LocationTracking.with(getContext()).tracker();
     }
 
 

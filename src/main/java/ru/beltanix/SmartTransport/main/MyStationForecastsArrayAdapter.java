@@ -21,18 +21,18 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import alnolia.ImageLoader;
-import alnolia.StationForecast;
-import alnolia.StringArrayAdapter;
-import alnolia.UiUtils;
+import alnolia.AccessibilityUtils;
+import alnolia.SpinnerStringAdapter;
 
 import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.main.data.ComplexForecasts;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerRoute;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
@@ -75,16 +75,15 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
     return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
   }
 
-  public final void requestNotify(Context c, final StationForecast dt, final ServerRoute route) {
-    permissionRequester.request(Manifest.permission.POST_NOTIFICATIONS, new PermissionRequester.PermissionListener() {
+  public final void requestNotify(Context c, final ComplexForecasts dt, final ServerRoute route) {
+    permissionRequester.load(Manifest.permission.POST_NOTIFICATIONS, new PermissionRequester.PermissionListener() {
       @Override
-      public void onGranted() {
-        permissionRequester.finish();
+      public void onPermissionDenied() {
+        permissionRequester.stop();
       }
       @Override
-      public void onDenied() {
-        // Everything runs in onDenied; onGranted only calls finish(). A route missing from the
-        // cache gives no action.
+      public void onPermissionGranted() {
+        // A route missing from the cache gives no action.
         if (route == null) return;
         SettingsStorage.getCityCode();
         // Tapping the route that is already selected stops the service with the "close" extra, and
@@ -95,7 +94,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
           intent.putExtra("close", true);
           c.startService(intent);
           if (withHeaders)
-            UiUtils.showMessage(c, R.string.notif_off);
+            AccessibilityUtils.showMessage(c, R.string.notif_off);
           routeNotifyListener.onRouteNotifyChanged(-1);
         } else {
           showAddDialog(c, dt, route);
@@ -106,7 +105,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
 
   @Override
   public View getView(final int position, View convertView, final ViewGroup parent) {
-    StationForecast dt = (StationForecast) items.get(position);
+    ComplexForecasts dt = (ComplexForecasts) items.get(position);
     if (dt instanceof StationForecastBanner) {
       StationForecastBanner ad = (StationForecastBanner) dt;
       if (ad.isText) {
@@ -126,17 +125,16 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
           convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
           ((ImageView) convertView).setAdjustViewBounds(true);
         }
-        ImageLoader.with(activity)
+        Glide.with(activity)
             .load(ad.url)
             .into((ImageView) convertView);
       }
       return convertView;
     }
     ViewHolder vh = null;
-    // A recycled TextView banner row is not ruled out here and would reach getTag() with no
-    // ViewHolder, so vh would be null. Only a null view or an ImageView banner gets a fresh
-    // inflate.
-    if (convertView == null || convertView instanceof ImageView) {
+    // A recycled banner row (TextView or ImageView) has no ViewHolder, so it gets a fresh inflate
+    // like a null view.
+    if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
       convertView = activity.getLayoutInflater().inflate(R.layout.station_forecast_list_item, parent, false);
       vh = new ViewHolder();
       vh.routeName = (TextView) convertView.findViewById(R.id.route_name);
@@ -312,7 +310,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
     return convertView;
   }
 
-  public final void bindNotifyClick(final ViewHolder vh, final StationForecast dt, final ServerRoute route) {
+  public final void bindNotifyClick(final ViewHolder vh, final ComplexForecasts dt, final ServerRoute route) {
     // With headers the whole row is the click target. Without them, the bell button takes a tap
     // and the row takes a long press, and both lead to the same request.
     if (withHeaders) {
@@ -372,13 +370,13 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
     public View root;
   }
 
-  public final void showAddDialog(final Context context, final StationForecast dt, final ServerRoute route) {
-    MaterialDialog dialog = new MaterialDialog.d(context)
-        .g(R.layout.dialog_add_forecast, false)
-        .b();
+  public final void showAddDialog(final Context context, final ComplexForecasts dt, final ServerRoute route) {
+    MaterialDialog dialog = new MaterialDialog.Builder(context)
+        .customView(R.layout.dialog_add_forecast, false)
+        .build();
     dialog.setTitle("");
     dialog.getWindow().setBackgroundDrawableResource(R.color.main_white);
-    View dialogView = dialog.h();
+    View dialogView = dialog.getCustomView();
     if (dialogView != null) {
 
       // When no cached station matches dt.stationId, the dialog shows an empty name.
@@ -406,7 +404,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
 
 
       final Spinner spinner = (Spinner) dialogView.findViewById(R.id.spCloseTime);
-      spinner.setAdapter(new StringArrayAdapter(context, R.layout.spinner_item_right, R.array.notification_time_variants));
+      spinner.setAdapter(new SpinnerStringAdapter(context, R.layout.spinner_item_right, R.array.notification_time_variants));
       // Index 2 maps to 30 minutes in the switch below, so the dialog opens with 30 preselected.
       spinner.setSelection(2);
 
@@ -423,7 +421,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
         public void onShow(DialogInterface dialogInterface) {
           // When accessibility is on, focus moves to the Add button as the dialog opens so that it
           // is announced first.
-          if (UiUtils.isAccessibilityEnabled(getContext())) {
+          if (AccessibilityUtils.isEnabled(getContext())) {
             addButton.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
             addButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
           }
@@ -469,7 +467,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
             }
           }
           if (withHeaders)
-            UiUtils.showMessage(context, R.string.notif_on);
+            AccessibilityUtils.showMessage(context, R.string.notif_on);
           context.startService(intent);
           dialog.dismiss();
           // The listener gets the new rid after the service has started and the dialog is closed,

@@ -20,24 +20,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import alnolia.AccessibilityUtils;
-import alnolia.ApiCall;
-import alnolia.ApiCallback;
-import alnolia.ApiResponse;
-import alnolia.CacheStrategy;
-import alnolia.FailureListener;
-import alnolia.ForecastsViewBinding;
-import alnolia.ImageLoader;
-import alnolia.ImageOptions;
-import alnolia.ItemPredicate;
-import alnolia.IterableUtils;
-import alnolia.RecaptchaApi;
-import alnolia.RecaptchaClients;
-import alnolia.RouteForecastItem;
-import alnolia.SimpleSpinnerAdapter;
-import alnolia.SuccessListener;
+import alnolia.SpinnerStringAdapter;
+import alnolia.StationForecastsBinding;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +44,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.main.data.ComplexForecasts;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.Server;
 import ru.beltanix.SmartTransport.server.data.BannerConfig;
@@ -87,7 +89,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
     public ListView forecastList;
 
-    public ForecastsViewBinding binding;
+    public StationForecastsBinding binding;
 
     public boolean impairedMode;
 
@@ -103,17 +105,17 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
     public ForecastLoader forecastThread;
 
-    public ForecastsViewCallback callback;
+    public PermissionRequester callback;
 
     /**
      * Orders routes by the state_id of their first arrival, ascending, and breaks ties by the
      * first arrival time. Each item must have at least one entry in state_id and arrtimes, or
      * get(0) throws.
      */
-    public Comparator routeComparator = new Comparator<RouteForecastItem>() {
+    public Comparator routeComparator = new Comparator<ComplexForecasts>() {
 
         @Override
-        public int compare(RouteForecastItem lhs, RouteForecastItem rhs) {
+        public int compare(ComplexForecasts lhs, ComplexForecasts rhs) {
 
             // intValue() compares the numbers themselves; == on two boxed Integer values would
             // compare references and could miss equal values outside the small cached range.
@@ -159,7 +161,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
     };
 
 
-    public StationForecastsView(Context context, ForecastsViewCallback callback) {
+    public StationForecastsView(Context context, PermissionRequester callback) {
 
         super(context);
         this.callback = callback;
@@ -196,18 +198,18 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
     public final void initView(Context context) {
 
-        binding = ForecastsViewBinding.inflate(LayoutInflater.from(context), this, true);
+        binding = StationForecastsBinding.inflate(LayoutInflater.from(context), this, true);
 
-        favoriteButton = binding.favoriteButton;
-        anonceButton = binding.anonceButton;
-        titleSpinner = binding.titleSpinner;
+        favoriteButton = binding.favRoutes;
+        anonceButton = binding.refreshButton;
+        titleSpinner = binding.forecastTitleSpinner;
         toolbar = binding.toolbar;
-        emptyView = binding.emptyView;
-        favoriteIcon = binding.favoriteIcon;
-        stationTypeIcon = binding.stationTypeIcon;
-        stationDescriptionView = binding.stationDescription;
+        emptyView = binding.emptylist;
+        favoriteIcon = binding.stationFav;
+        stationTypeIcon = binding.stationType;
+        stationDescriptionView = binding.stationDescription1;
         stationNameView = binding.stationName;
-        forecastList = binding.forecastList;
+        forecastList = binding.list;
 
         favoriteIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -218,7 +220,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
             }
         });
 
-        binding.anonceButton.setOnClickListener(new View.OnClickListener() {
+        binding.refreshButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -227,7 +229,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
             }
         });
 
-        binding.favoriteButton.setOnClickListener(new View.OnClickListener() {
+        binding.favRoutes.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -238,7 +240,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
         forecastList.setEmptyView(emptyView);
 
-        titleSpinner.setAdapter(new SimpleSpinnerAdapter(getContext(),
+        titleSpinner.setAdapter(new SpinnerStringAdapter(getContext(),
                 R.layout.spinner_item,
                 R.array.forecast_title_options));
 
@@ -266,7 +268,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
         // Impaired mode is on when the setting forces it, or when it is set to auto and
         // accessibility is enabled. In this mode the announce button shows and the loader stops
         // after one pass.
-        impairedMode = (AccessibilityUtils.isAccessibilityEnabled(getContext()) && isImpairedSettings == ImpairedMod.IMPAIRED_AUTO)
+        impairedMode = (AccessibilityUtils.isEnabled(getContext()) && isImpairedSettings == ImpairedMod.IMPAIRED_AUTO)
                 || isImpairedSettings == ImpairedMod.IMPAIRED_ENABLED;
 
         if (impairedMode) {
@@ -277,7 +279,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
         Intent intent = new Intent(getContext(), StationForecastService.class);
 
-        // The view binds here and never unbinds in the code shown.
+        // Unbound in onDetachedFromWindow.
         getContext().bindService(intent, serviceConnection, 0);
     }
 
@@ -450,7 +452,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
                     final List<ServerRouteForecastAllTransport> forecasts =
                             (List<ServerRouteForecastAllTransport>) Server.getApi()
-                                    .getStationForecasts(SettingsStorage.getCityCode(), stationId).execute().body();
+                                    .getTransportForecast(SettingsStorage.getCityCode(), stationId).execute().body();
 
                     if (forecasts == null) {
                         Thread.sleep(5000);
@@ -494,9 +496,9 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                                         @Override
                                         public void run() {
 
-                                            ImageLoader.with(getContext())
+                                            Glide.with(getContext())
                                                     .load(banner.url)
-                                                    .apply(ImageOptions.diskCacheStrategyOf(CacheStrategy.ALL)).preload();
+                                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).preload();
                                         }
                                     });
                                 }
@@ -513,7 +515,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                     // Raw entries come one per vehicle. They are grouped by rid into one item per
                     // route, and each vehicle's state, arrival time, wifi and low-floor flags are
                     // appended to that route's lists in server order.
-                    final Map<Integer, RouteForecastItem> adapterForecastMap = new HashMap<>();
+                    final Map<Integer, ComplexForecasts> adapterForecastMap = new HashMap<>();
 
                     for (ServerRouteForecastAllTransport rawForecast : forecasts) {
 
@@ -531,7 +533,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
                         if (!adapterForecastMap.containsKey(curRid)) {
 
-                            RouteForecastItem adapterForecast = new RouteForecastItem();
+                            ComplexForecasts adapterForecast = new ComplexForecasts();
                             adapterForecast.stationId = stationId;
                             adapterForecast.rid = curRid;
                             adapterForecast.where = direction;
@@ -556,7 +558,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                         @Override
                         public void run() {
 
-                            List<RouteForecastItem> newForecasts = new ArrayList<>(adapterForecastMap.values());
+                            List<ComplexForecasts> newForecasts = new ArrayList<>(adapterForecastMap.values());
 
                             // Once a list exists it is merged in place so the adapter and list
                             // positions are kept. Items with the same rid get new state, times and
@@ -570,11 +572,11 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                                     StationForecastsView.this.forecasts.remove(banner);
                                 }
 
-                                for (final RouteForecastItem future : newForecasts) {
+                                for (final ComplexForecasts future : newForecasts) {
 
-                                    RouteForecastItem existedForecast = IterableUtils.getFirst(IterableUtils.filter(StationForecastsView.this.forecasts, new ItemPredicate<RouteForecastItem>() {
+                                    ComplexForecasts existedForecast = (ComplexForecasts) Iterables.getFirst(Iterables.filter(StationForecastsView.this.forecasts, new Predicate<ComplexForecasts>() {
                                         @Override
-                                        public boolean apply(RouteForecastItem forecast) {
+                                        public boolean apply(ComplexForecasts forecast) {
                                             return forecast.rid == future.rid;
                                         }
                                     }), null);
@@ -592,13 +594,13 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
                                 // Despite the name, "present" gathers the items that are no longer
                                 // in the new data.
-                                List<RouteForecastItem> present = new ArrayList<>();
+                                List<ComplexForecasts> present = new ArrayList<>();
 
-                                for (final RouteForecastItem actual : (List<RouteForecastItem>) StationForecastsView.this.forecasts) {
+                                for (final ComplexForecasts actual : (List<ComplexForecasts>) StationForecastsView.this.forecasts) {
 
-                                    if (IterableUtils.getFirst(IterableUtils.filter(newForecasts, new ItemPredicate<RouteForecastItem>() {
+                                    if (Iterables.getFirst(Iterables.filter(newForecasts, new Predicate<ComplexForecasts>() {
                                         @Override
-                                        public boolean apply(RouteForecastItem forecast) {
+                                        public boolean apply(ComplexForecasts forecast) {
                                             return forecast.rid == actual.rid;
                                         }
                                     }), null) == null) {
@@ -671,9 +673,9 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
         // Success and failure both release the waiting loader. The response is not checked, so the
         // next poll shows whether verification passed.
-        Server.getApi().verifyCaptcha(installId, code).enqueue(new ApiCallback() {
+        Server.getApi().verifyCaptcha(installId, code).enqueue(new Callback() {
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
 
                 if (forecastThread != null) {
                     forecastThread.verifying = false;
@@ -681,7 +683,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 if (forecastThread != null) {
                     forecastThread.verifying = false;
                 }
@@ -698,10 +700,10 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
         if (context == null) return;
 
 
-        RecaptchaClients.getClient(context).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
-                .addOnSuccessListener(getActivity(), new SuccessListener<RecaptchaApi.TokenResponse>() {
+        SafetyNet.getClient(context).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
+                .addOnSuccessListener(getActivity(), new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
                     @Override
-                    public void onSuccess(RecaptchaApi.TokenResponse response) {
+                    public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
                         String recaptchaToken = response.getTokenResult();
 
                         // An empty token skips the server call but still releases the loader,
@@ -717,7 +719,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                         }
                     }
                 })
-                .addOnFailureListener(getActivity(), new FailureListener() {
+                .addOnFailureListener(getActivity(), new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
 
@@ -747,7 +749,8 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
 
     /**
-     * Stops polling when the view leaves the window, so the thread does not outlive the screen.
+     * Stops polling and lets go of the service when the view leaves the window, so neither
+     * outlives the screen.
      */
     @Override
     public void onDetachedFromWindow() {
@@ -755,5 +758,6 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
         super.onDetachedFromWindow();
 
         stopForecastThread();
+        getContext().unbindService(serviceConnection);
     }
 }

@@ -12,16 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import alnolia.Nt;
 import alnolia.VehicleForecastsAdapter;
-import alnolia.Tr;
-import alnolia.bg;
-import alnolia.f9;
 import alnolia.VehicleForecastsViewBinding;
-import alnolia.xd;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -269,7 +270,7 @@ public class VehicleForecastsView extends LinearLayout {
                     final List fores= (List) Server.getApi()
                             .getVehicleForecasts(SettingsStorage.getCityCode(),routeKey)
                             .execute()
-                            .a();
+                            .body();
 
                     // This runs after the forecast request, so the banner is ready before the
                     // first list is built, unless the request fails.
@@ -280,7 +281,7 @@ public class VehicleForecastsView extends LinearLayout {
                         BannerConfig bc=(BannerConfig) Server.getApi()
                                 .getBannerConfig(SettingsStorage.getCityCode())
                                 .execute()
-                                .a();
+                                .body();
 
                         if(bc!=null)
                         {
@@ -302,11 +303,11 @@ public class VehicleForecastsView extends LinearLayout {
                                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            xd
-                                                    .u(getContext())
-                                                    .o(banner.url)
-                                                    .a(Nt.g(f9.b))
-                                                    .q()
+                                            Glide
+                                                    .with(getContext())
+                                                    .load(banner.url)
+                                                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                                                    .preload()
                                             ;
                                         }
                                     });
@@ -368,8 +369,8 @@ public class VehicleForecastsView extends LinearLayout {
                                     // Matches by stid: a known stop has its arrival time updated,
                                     // and a new stop is appended.
                                     for (final ServerVehicleForecast fore : (List<ServerVehicleForecast>) f) {
-                                        ServerVehicleForecast existingFO = (ServerVehicleForecast) bg.b(
-                                                bg.a(forecasts, new Tr<ServerVehicleForecast>() {
+                                        ServerVehicleForecast existingFO = (ServerVehicleForecast) Iterables.getFirst(
+                                                Iterables.filter(forecasts, new Predicate<ServerVehicleForecast>() {
                                                     @Override
                                                     public boolean apply(ServerVehicleForecast dat) {
                                                         return dat.stid == fore.stid;
@@ -387,8 +388,8 @@ public class VehicleForecastsView extends LinearLayout {
                                     ArrayList foresToDelete = new ArrayList();
                                     // Removes stops that are not in the latest response.
                                     for (final ServerVehicleForecast fOld : (List<ServerVehicleForecast>) forecasts) {
-                                        ServerVehicleForecast existingFO = (ServerVehicleForecast) bg.b(
-                                                bg.a(f, new Tr<ServerVehicleForecast>() {
+                                        ServerVehicleForecast existingFO = (ServerVehicleForecast) Iterables.getFirst(
+                                                Iterables.filter(f, new Predicate<ServerVehicleForecast>() {
                                                     @Override
                                                     public boolean apply(ServerVehicleForecast dat) {
                                                         return dat.stid == fOld.stid;

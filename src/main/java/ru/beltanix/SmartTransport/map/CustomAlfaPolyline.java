@@ -7,6 +7,6 @@ import org.osmdroid.views.overlay.Polyline;
  */
 public class CustomAlfaPolyline extends Polyline {
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        mOutlinePaint.setAlpha(alpha);
     }
 }

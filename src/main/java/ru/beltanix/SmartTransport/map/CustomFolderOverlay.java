@@ -24,8 +24,8 @@ public class CustomFolderOverlay extends FolderOverlay {
      */
     public int showZoomAbove = 15;
 
-    private ArrayList<Marker> mMarkersOffMap = new ArrayList<>();
-    final Object lock = new Object();
+    protected ArrayList<Marker> mMarkersOffMap = new ArrayList<>();
+    protected final Object lock = new Object();
 
     /**
      * New markers always start in the held-back list; draw decides when they become visible.

@@ -21,7 +21,7 @@ import org.osmdroid.views.overlay.Polyline;
 public class CustomPolyline extends Polyline {
 
     public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
+        mOutlinePaint.setAlpha(alpha);
     }
 
     private List<GeoPoint> mAllPoints;
@@ -100,7 +100,7 @@ public class CustomPolyline extends Polyline {
                             CustomAlfaPolyline pl = new CustomAlfaPolyline();
                             pl.setPoints(newPoints);
                             pl.setColor(getColor());
-                            pl.setAlpha(mPaint.getAlpha());
+                            pl.setAlpha(mOutlinePaint.getAlpha());
                             mPolylines.add(pl);
                             newPoints.clear();
                         }
@@ -119,7 +119,7 @@ public class CustomPolyline extends Polyline {
                 CustomAlfaPolyline pl = new CustomAlfaPolyline();
                 pl.setPoints(newPoints);
                 pl.setColor(getColor());
-                pl.setAlpha(mPaint.getAlpha());
+                pl.setAlpha(mOutlinePaint.getAlpha());
                 mPolylines.add(pl);
             }
         }

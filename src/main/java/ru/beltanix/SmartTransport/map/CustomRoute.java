@@ -38,9 +38,9 @@ public class CustomRoute extends OverlayWithIW {
     public void show() {
         for (int i = 0; i < mRouteIds.size(); i++) {
             int rid = mRouteIds.get(i);
-            DataCache.getRouteNodes(rid, new DataCache.DataGetListener() {
+            DataCache.loadRouteNodes(rid, new DataCache.NodesCallback() {
                 @Override
-                public void onSucceed(Object o) {
+                public void onSuccess(Object o) {
                     List<ServerRouteNode> nodes = (List<ServerRouteNode>) o;
                     ArrayList<GeoPoint> points = new ArrayList<>();
                     CustomPolyline pl = new CustomPolyline();
@@ -62,7 +62,7 @@ public class CustomRoute extends OverlayWithIW {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
 
                 }
             });

@@ -11,15 +11,16 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import alnolia.N0;
 import alnolia.TimeFormatter;
 import alnolia.TtsEngine;
 import alnolia.VoiceTimings;
-import alnolia.Y1;
-import alnolia.h7;
-import alnolia.t6;
 
 import androidx.core.app.NotificationCompat;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.Date;
 import java.util.List;
@@ -84,8 +85,9 @@ public class StationForecastService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // A "close" intent comes from the notification's action button; it stops the worker and
-        // the service without reading any route extras.
-        boolean isClose = intent.getBooleanExtra("close", false);
+        // the service without reading any route extras. A sticky restart brings no intent and no
+        // route to show, so it stops the same way.
+        boolean isClose = intent == null || intent.getBooleanExtra("close", false);
         if (isClose) {
             // Stop service
             stopForeground(true);
@@ -175,14 +177,14 @@ public class StationForecastService extends Service {
                 // Once past the close time, stopping is posted to the UI thread and the worker
                 // exits.
                 if ((closeTime != null) && (new Date()).after(closeTime)){
-                    t6.b().c(Y1.a())
-                            .d(new N0() {
+                    Completable.complete().observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action() {
                                 @Override
                                 public void run() {
                                     stopForeground(true);
                                     stopSelf();
                                 }
-                            }, new h7() {
+                            }, new Consumer() {
                                 public void handleError(Throwable throwable) {
                                     throwable.printStackTrace();
                                 }
@@ -197,7 +199,7 @@ public class StationForecastService extends Service {
                 }
                 try {
                     // запросить обновленные данные
-                    List<ServerStationForecastsMaxInfo> forecasts = Server.getApi().getStationForecasts(SettingsStorage.getCityCode(), this.stationId).execute().a();
+                    List<ServerStationForecastsMaxInfo> forecasts = Server.getApi().getStationForecasts(SettingsStorage.getCityCode(), this.stationId).execute().body();
                     // With no data, the last status is repeated at most once per announce
                     // interval, and the loop retries after 5 seconds without updating the
                     // notification.
@@ -261,13 +263,13 @@ public class StationForecastService extends Service {
                 // on the UI thread.
                 try {
                     // Обновление нотификации выполняется в UI потоке
-                    t6.b().c(Y1.a())
-                            .d(new N0() {
+                    Completable.complete().observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action() {
                                 @Override
                                 public void run() {
                                     startForeground(8312, createNotification());
                                 }
-                            }, new h7() {
+                            }, new Consumer() {
                               public void handleError(Throwable throwable) {
                                   throwable.printStackTrace();
                               }

@@ -7,10 +7,12 @@ import java.util.List;
  * index describes one arrival.
  */
 public class ComplexForecasts {
+    public int stationId;
     public int rid;
     public List<Integer> arrtimes;
     public List<Boolean> low_floor;
     public List<Boolean> wifi;
+    public List<Integer> state_id;
     public String where;
     public String last;
 }

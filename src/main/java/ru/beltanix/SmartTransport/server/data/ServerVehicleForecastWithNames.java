@@ -6,9 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable form of a vehicle forecast with the stop name.
  */
-public class ServerVehicleForecastWithNames  implements Parcelable {
-    public int stid; // код остановки
-    public int arrt; // время до прибытия в остановку
+public class ServerVehicleForecastWithNames extends ServerVehicleForecast implements Parcelable {
     public String stname;
 
     public ServerVehicleForecastWithNames() {
