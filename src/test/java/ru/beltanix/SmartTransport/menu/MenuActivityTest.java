@@ -1,0 +1,79 @@
+package ru.beltanix.SmartTransport.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import alnolia.ActivityMenuBinding;
+
+import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectTypeTransportActivity;
+import ru.beltanix.SmartTransport.push.activity.ManagerPushActivity;
+import ru.beltanix.SmartTransport.route.activity.CreateRouteActivity;
+import ru.beltanix.SmartTransport.settings.SettingsActivity;
+import ru.beltanix.SmartTransport.settings.SettingsCityActivity;
+import ru.beltanix.SmartTransport.storage.SettingsStorage;
+import ru.beltanix.SmartTransport.systeminfo.SystemInfoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+
+    private static MenuActivity open() {
+        return Robolectric.buildActivity(MenuActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MenuActivity.class)).setup().get();
+    }
+
+    private static void assertOpens(MenuActivity menu, View button, Class<?> screen) {
+        button.performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        StubCity.use("ryazan");
+        SettingsStorage.setIsFirstRun(false);
+        MenuActivity menu = open();
+        ActivityMenuBinding b = menu.binding;
+        assertEquals("Рязань", ((TextView) b.cityButton).getText().toString());
+
+        assertOpens(menu, b.settingsButton, SettingsActivity.class);
+        assertOpens(menu, b.filterButton, MenuFilterActivity.class);
+        assertOpens(menu, b.accessibilityButton, AccessibilitySelectTypeTransportActivity.class);
+        assertOpens(menu, b.cityButton, SettingsCityActivity.class);
+        assertOpens(menu, b.favRoutesButton, MenuFavRoutesActivity.class);
+        assertOpens(menu, b.favouriteStationsButton, FavouriteStationsActivity.class);
+        assertOpens(menu, b.searchStationButton, SearchStationActivity.class);
+        assertOpens(menu, b.lastStationsButton, LastStationsActivity.class);
+        assertOpens(menu, b.nearbyStationsButton, NearbyStationsActivity.class);
+        assertOpens(menu, b.pickStationButton, PickStationActivity.class);
+        assertOpens(menu, b.createRouteButton, CreateRouteActivity.class);
+        assertOpens(menu, b.pushManagerButton, ManagerPushActivity.class);
+        assertOpens(menu, b.feedbackButton, FeedbackActivity.class);
+        assertOpens(menu, b.systemInfoButton, SystemInfoActivity.class);
+
+        b.rateAppButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void firstStartOpensTheCityChoiceOnlyOnce() {
+        MenuActivity menu = open();
+        assertEquals(SettingsCityActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SettingsStorage.getIsFirstRun());
+        assertNull(shadowOf(open()).getNextStartedActivity());
+    }
+}
