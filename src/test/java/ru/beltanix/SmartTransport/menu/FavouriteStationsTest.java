@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,37 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.TestSmartTransportApplication;
 import ru.beltanix.SmartTransport.fav.FavActivity;
 import ru.beltanix.SmartTransport.main.MainActivity;
 import ru.beltanix.SmartTransport.main.MainFragment;
-import ru.beltanix.SmartTransport.service.StationForecastService;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteStationsTest {
 
-    static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(ApplicationProvider.getApplicationContext(), screen)).setup().get();
-    }
-
-    /**
-     * As on a device, the station sheet's bind (without BIND_AUTO_CREATE) connects nothing while
-     * the arrival service is not running.
-     */
-    static void noArrivalServiceRunning() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), StationForecastService.class));
-    }
-
     @Test
     public void favouriteStarredOnTheMapIsListedAfterARestart() {
-        StubCity.use("ryazan");
-        noArrivalServiceRunning();
-        Activity from = open(LastStationsActivity.class);
+        MenuHost.useCity("ryazan");
+        MenuHost.noArrivalServiceRunning();
+        Activity from = MenuHost.open(LastStationsActivity.class);
         StationForecastActivity.launch(from, 3);
         MainActivity map = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +42,7 @@ public class FavouriteStationsTest {
         assertTrue(SettingsStorage.isFavStation(3));
 
         ((TestSmartTransportApplication) ApplicationProvider.getApplicationContext()).onCreate();
-        FavouriteStationsActivity favourites = open(FavouriteStationsActivity.class);
+        FavouriteStationsActivity favourites = MenuHost.open(FavouriteStationsActivity.class);
         RecyclerView list = favourites.recyclerView;
         assertEquals(1, list.getChildCount());
         assertEquals("Рынок", ((TextView) list.getChildAt(0).findViewById(R.id.station_name)).getText().toString());
@@ -71,11 +55,11 @@ public class FavouriteStationsTest {
 
     @Test
     public void mapsFavouritesButtonListsThemAndGoesBackWithThePickedOne() {
-        StubCity.use("ryazan");
-        noArrivalServiceRunning();
+        MenuHost.useCity("ryazan");
+        MenuHost.noArrivalServiceRunning();
         SettingsStorage.insertFavStation(5);
         SettingsStorage.insertFavStation(9);
-        MainActivity map = open(MainActivity.class);
+        MainActivity map = MenuHost.open(MainActivity.class);
         map.findViewById(R.id.favButton).performClick();
         FavActivity favourites = Robolectric.buildActivity(FavActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
         ListView list = favourites.findViewById(R.id.lvFavStations);
@@ -93,9 +77,9 @@ public class FavouriteStationsTest {
 
     @Test
     public void removingTheLastFavouriteEndsTheEditMode() {
-        StubCity.use("ryazan");
+        MenuHost.useCity("ryazan");
         SettingsStorage.insertFavStation(4);
-        FavouriteStationsActivity favourites = open(FavouriteStationsActivity.class);
+        FavouriteStationsActivity favourites = MenuHost.open(FavouriteStationsActivity.class);
         favourites.binding.editButton.performClick();
         assertEquals(View.VISIBLE, favourites.binding.doneButton.getVisibility());
 

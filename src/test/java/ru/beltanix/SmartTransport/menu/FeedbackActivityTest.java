@@ -8,20 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
     private static FeedbackActivity open() {
-        StubCity.use("ryazan");
-        return Robolectric.buildActivity(FeedbackActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), FeedbackActivity.class)).setup().get();
+        MenuHost.useCity("ryazan");
+        return MenuHost.open(FeedbackActivity.class);
     }
 
     @Test

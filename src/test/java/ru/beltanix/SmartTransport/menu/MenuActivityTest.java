@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,11 +29,6 @@ import ru.beltanix.SmartTransport.systeminfo.SystemInfoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
-    private static MenuActivity open() {
-        return Robolectric.buildActivity(MenuActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), MenuActivity.class)).setup().get();
-    }
-
     private static void assertOpens(MenuActivity menu, View button, Class<?> screen) {
         button.performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -44,9 +37,9 @@ public class MenuActivityTest {
 
     @Test
     public void eachEntryOpensItsScreen() {
-        StubCity.use("ryazan");
+        MenuHost.useCity("ryazan");
         SettingsStorage.setIsFirstRun(false);
-        MenuActivity menu = open();
+        MenuActivity menu = MenuHost.open(MenuActivity.class);
         ActivityMenuBinding b = menu.binding;
         assertEquals("Рязань", ((TextView) b.cityButton).getText().toString());
 
@@ -71,9 +64,9 @@ public class MenuActivityTest {
 
     @Test
     public void firstStartOpensTheCityChoiceOnlyOnce() {
-        MenuActivity menu = open();
+        MenuActivity menu = MenuHost.open(MenuActivity.class);
         assertEquals(SettingsCityActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SettingsStorage.getIsFirstRun());
-        assertNull(shadowOf(open()).getNextStartedActivity());
+        assertNull(shadowOf(MenuHost.open(MenuActivity.class)).getNextStartedActivity());
     }
 }

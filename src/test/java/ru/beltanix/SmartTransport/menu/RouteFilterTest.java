@@ -9,11 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -48,10 +46,9 @@ public class RouteFilterTest {
 
     @Test
     public void showOpensTheMapWithTheChosenRoutesOnly() {
-        StubCity.use("ryazan");
+        MenuHost.useCity("ryazan");
         SettingsStorage.setVisibleRoutesIds("1,2,3,4");
-        MenuFilterActivity filter = Robolectric.buildActivity(MenuFilterActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), MenuFilterActivity.class)).setup().get();
+        MenuFilterActivity filter = MenuHost.open(MenuFilterActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         View root = filter.findViewById(android.R.id.content);
         // the menu's screen has its own back and show buttons, so the filter's toolbar is hidden
@@ -71,10 +68,9 @@ public class RouteFilterTest {
 
     @Test
     public void switchingATypeBackOnShowsAllItsRoutesAgain() {
-        StubCity.use("ryazan");
+        MenuHost.useCity("ryazan");
         SettingsStorage.setVisibleRoutesIds("2");
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), FilterActivity.class)).setup().get();
+        FilterActivity filter = MenuHost.open(FilterActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         View root = filter.findViewById(android.R.id.content);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.toolbar).getVisibility());

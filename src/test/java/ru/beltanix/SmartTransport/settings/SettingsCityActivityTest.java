@@ -23,7 +23,7 @@ import java.util.List;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.TestHost;
-import ru.beltanix.SmartTransport.menu.StubCity;
+import ru.beltanix.SmartTransport.menu.MenuHost;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerCity;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
@@ -34,7 +34,7 @@ public class SettingsCityActivityTest {
 
     @Test
     public void choosingAnotherCityLoadsItsRoutesAndStations() {
-        StubCity.use("ryazan");
+        MenuHost.useCity("ryazan");
         SettingsCityActivity activity = Robolectric.buildActivity(SettingsCityActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), SettingsCityActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
