@@ -6,6 +6,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.orm.SugarContext;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -42,6 +44,7 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         DataCache.routeNodesCache = null;
         resetTtsEngine();
         resetNightMode();
+        resetClickDebounce();
         File kept = keptDatabase();
         if (kept != null && kept.exists()) {
             try {
@@ -103,6 +106,20 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
             Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
             delegates.setAccessible(true);
             ((Collection<?>) delegates.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * ButterKnife ignores clicks for one main-looper turn after each click (a static flag); a turn
+     * left over from another test never comes, so a new process starts with clicks enabled.
+     */
+    private static void resetClickDebounce() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import alnolia.ActivityMenuBinding;
 
+import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.SmartTransportApplication;
 import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectTypeTransportActivity;
 import ru.beltanix.SmartTransport.push.activity.ManagerPushActivity;
 import ru.beltanix.SmartTransport.route.activity.CreateRouteActivity;
@@ -68,5 +74,23 @@ public class MenuActivityTest {
         assertEquals(SettingsCityActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SettingsStorage.getIsFirstRun());
         assertNull(shadowOf(MenuHost.open(MenuActivity.class)).getNextStartedActivity());
+    }
+
+    @Test
+    public void themeChosenInTheMenuIsStoredAndShown() {
+        MenuHost.useCity("ryazan");
+        SettingsStorage.setIsFirstRun(false);
+        MenuActivity menu = MenuHost.open(MenuActivity.class);
+        menu.binding.themeButton.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView items = dialog.getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 400, 600);
+        items.findViewHolderForAdapterPosition(SmartTransportApplication.Themes.DARK_MODE_DISABLED.getId()).itemView.performClick();
+
+        assertEquals(SmartTransportApplication.Themes.DARK_MODE_DISABLED, SettingsStorage.getDarkMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        menu = MenuHost.open(MenuActivity.class);
+        assertEquals(R.drawable.ic_sun_2, shadowOf(menu.binding.themeButton.getDrawable()).getCreatedFromResId());
     }
 }
