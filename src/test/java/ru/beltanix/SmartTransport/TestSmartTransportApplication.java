@@ -6,8 +6,12 @@ import com.orm.SugarContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import alnolia.TtsEngine;
 
 import ru.beltanix.LocalStorageDAL.LocalStorageDAL;
 import ru.beltanix.SmartTransport.server.DataCache;
@@ -33,6 +37,7 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         DataCache.stations = null;
         DataCache.stationsById = null;
         DataCache.routeNodesCache = null;
+        resetTtsEngine();
         File kept = keptDatabase();
         if (kept != null && kept.exists()) {
             try {
@@ -57,6 +62,27 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * The app's one text-to-speech engine lives in statics: a new process has none, no queued
+     * text and no listeners.
+     */
+    private static void resetTtsEngine() {
+        try {
+            for (String name : new String[]{"tts", "initialized", "pending", "listeners"}) {
+                Field f = TtsEngine.class.getDeclaredField(name);
+                f.setAccessible(true);
+                if (f.getType() == List.class)
+                    ((List<?>) f.get(null)).clear();
+                else if (f.getType() == boolean.class)
+                    f.setBoolean(null, false);
+                else
+                    f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static final String DATABASE = "transport.db";
