@@ -2,12 +2,19 @@ package ru.beltanix.SmartTransport;
 
 import android.provider.Settings;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.orm.SugarContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collection;
+import java.util.List;
+
+import alnolia.TtsEngine;
 
 import ru.beltanix.LocalStorageDAL.LocalStorageDAL;
 import ru.beltanix.SmartTransport.server.DataCache;
@@ -33,6 +40,8 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         DataCache.stations = null;
         DataCache.stationsById = null;
         DataCache.routeNodesCache = null;
+        resetTtsEngine();
+        resetNightMode();
         File kept = keptDatabase();
         if (kept != null && kept.exists()) {
             try {
@@ -46,6 +55,7 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         SettingsStorage.initStorage(this);
         SettingsStorage.setApi9Url(TestHost.server().baseUrl());
         SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
+        SettingsStorage.setGeocoderUrl(TestHost.server().baseUrl());
         // the older version (MainLogic2Activity) asks getServerUrl.php, whose address its own storage keeps
         LocalStorageDAL.dispose();
         LocalStorageDAL.init(this);
@@ -57,6 +67,45 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * The app's one text-to-speech engine lives in statics: a new process has none, no queued
+     * text and no listeners.
+     */
+    private static void resetTtsEngine() {
+        try {
+            for (String name : new String[]{"tts", "initialized", "pending", "listeners"}) {
+                Field f = TtsEngine.class.getDeclaredField(name);
+                f.setAccessible(true);
+                if (f.getType() == List.class)
+                    ((List<?>) f.get(null)).clear();
+                else if (f.getType() == boolean.class)
+                    f.setBoolean(null, false);
+                else
+                    f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * AppCompat keeps the night mode and its live activities in statics: a new process has
+     * neither, so a theme chosen in one test neither carries over nor recreates another test's
+     * activities.
+     */
+    private static void resetNightMode() {
+        try {
+            Field mode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+            mode.setAccessible(true);
+            mode.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static final String DATABASE = "transport.db";

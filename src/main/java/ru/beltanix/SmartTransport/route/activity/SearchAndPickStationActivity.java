@@ -16,11 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import alnolia.AccessibilityUtils;
-import alnolia.KeyboardVisibility;
-import alnolia.KeyboardVisibilityListener;
 import alnolia.OnStationClickListener;
 import alnolia.SearchAndPickStationBinding;
-import alnolia.StationAdapter;
+import alnolia.StationsAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
@@ -103,7 +104,7 @@ public class SearchAndPickStationActivity extends AppCompatActivity {
             }
         }, 200);
 
-        KeyboardVisibility.setListener(this, new KeyboardVisibilityListener() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 if (!visible) {
@@ -163,7 +164,7 @@ public class SearchAndPickStationActivity extends AppCompatActivity {
         if(code.isEmpty()){
             // Empty text shows an empty list at once with no task started, so hasResults keeps the
             // value from the previous search.
-            resultsList.setAdapter(new StationAdapter(this, new ArrayList<ServerStation>(), null, null));
+            resultsList.setAdapter(new StationsAdapter(this, new ArrayList<ServerStation>(), null, null));
         }else{
             searchTask = new StationSearchTask(code);
             searchTask.execute();
@@ -214,7 +215,7 @@ public class SearchAndPickStationActivity extends AppCompatActivity {
             // Only the newest search replaces the adapter, so results from a cancelled query never
             // overwrite newer ones.
             if(!this.isCancelled()){
-                resultsList.setAdapter(new StationAdapter(SearchAndPickStationActivity.this, result, new OnStationClickListener() {
+                resultsList.setAdapter(new StationsAdapter(SearchAndPickStationActivity.this, result, new OnStationClickListener() {
                     @Override
                     public void onStationClick(int id) {
                         Intent intent = new Intent();
