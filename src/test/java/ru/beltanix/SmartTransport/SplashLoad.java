@@ -7,7 +7,7 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 /**
  * What the splash screen loads before it opens the next screen: the city list, then the city's
- * routes (all of them shown on the map) and stops.
+ * routes (all of them shown on the map) and stops, for tests that start a screen past it.
  */
 public final class SplashLoad {
 
@@ -17,8 +17,7 @@ public final class SplashLoad {
     public static void city(String code) {
         SettingsStorage.setCityCode(code);
         load("cities", cb -> DataCache.loadCities(cb, false));
-        load("routes", cb -> DataCache.loadRoutes(cb, false));
-        load("stations", cb -> DataCache.loadStations(code, cb, false));
+        load("routes and stops", cb -> DataCache.loadRoutes(cb, false));
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < DataCache.getRoutesLazy().size(); i++)
             ids.append(i == 0 ? "" : ",").append(DataCache.getRoutesLazy().get(i).id);

@@ -54,12 +54,14 @@ import ru.beltanix.SmartTransport.server.data.ServerRouteNode;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
 import ru.beltanix.SmartTransport.server.data.StationForecastBanner;
 import ru.beltanix.SmartTransport.service.StationForecastService;
+import ru.beltanix.SmartTransport.splash.SplashActivity;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 import stubserver.CityData;
 
 /**
  * The map as the splash opens it (last screen = map), against the stand-in server with its clock
- * fixed, so that the vehicles' positions and arrivals are known.
+ * fixed, so that the vehicles' positions and arrivals are known. Past the first test the map is
+ * opened the same way with the splash's loading done by SplashLoad.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,8 +89,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mapShowsStationsAndMovingVehicles() {
-        MainFragment map = openMap();
+    public void startOpensTheMapWithStationsAndMovingVehicles() {
+        SettingsStorage.setMainIsLastActivity(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestHost.waitFor("the splash to open the next screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        opened.add(Robolectric.buildActivity(MainActivity.class, next).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFragment map = MainFragment.instance;
+
         assertEquals(12, MainFragment.routeOverlay.getMarkers().size());
         TestHost.waitFor("the vehicles of the 4 routes", () -> map.vehicleMarkers.size() == 6);
 
