@@ -1,5 +1,7 @@
 package ru.beltanix.SmartTransport.server;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import alnolia.ApiService;
@@ -141,6 +143,8 @@ public abstract class Server {
                 .baseUrl(RequestUtil.baseUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
+                // replies on the main thread, as Retrofit does by itself on a device
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         api = (ApiService) restClient.create(ApiService.class);
