@@ -6,9 +6,14 @@ import com.orm.SugarContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
+import alnolia.TtsEngine;
+
+import ru.beltanix.LocalStorageDAL.LocalStorageDAL;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
@@ -16,7 +21,8 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
  * The app as the tests and the start command run it (Robolectric takes Test + the manifest's
  * Application name in its place): before the app starts, the host does what a device and the
  * start command do. The device has an android id, the process starts with no cached data, and
- * the app's own stored backend and tile addresses point at the stand-in server on this machine.
+ * the app's own stored backend and tile addresses (and the older version's getServerUrl.php
+ * address) point at the stand-in server on this machine.
  * The start command keeps the app's database between its runs, as a device keeps its storage.
  */
 public class TestSmartTransportApplication extends SmartTransportApplication {
@@ -31,6 +37,7 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         DataCache.stations = null;
         DataCache.stationsById = null;
         DataCache.routeNodesCache = null;
+        resetTtsEngine();
         File kept = keptDatabase();
         if (kept != null && kept.exists()) {
             try {
@@ -45,7 +52,38 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         SettingsStorage.setApi9Url(TestHost.server().baseUrl());
         SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
         SettingsStorage.setGeocoderUrl(TestHost.server().baseUrl());
+        // the older version (MainLogic2Activity) asks getServerUrl.php, whose address its own storage keeps
+        LocalStorageDAL.dispose();
+        LocalStorageDAL.init(this);
+        LocalStorageDAL.getInstance().removeGlobalParameter("CHANGE_IP_SERVER_URL_PARAMETER");
+        try {
+            LocalStorageDAL.getInstance().addGlobalParameter("CHANGE_IP_SERVER_URL_PARAMETER",
+                    TestHost.server().baseUrl() + "getServerUrl.php", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
+    }
+
+    /**
+     * The app's one text-to-speech engine lives in statics: a new process has none, no queued
+     * text and no listeners.
+     */
+    private static void resetTtsEngine() {
+        try {
+            for (String name : new String[]{"tts", "initialized", "pending", "listeners"}) {
+                Field f = TtsEngine.class.getDeclaredField(name);
+                f.setAccessible(true);
+                if (f.getType() == List.class)
+                    ((List<?>) f.get(null)).clear();
+                else if (f.getType() == boolean.class)
+                    f.setBoolean(null, false);
+                else
+                    f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static final String DATABASE = "transport.db";
