@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
 @RunWith(RobolectricTestRunner.class)
 public class TripPlannerTest {
     private final Map<Activity, Intent> requests = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private CreateRouteActivity planner;
 
     @Before
@@ -59,7 +62,15 @@ public class TripPlannerTest {
         TestHost.waitFor("the city's data", () -> loaded[0] && loaded[1]);
         // as menu.MenuActivity.openCreateRoute starts it
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateRouteActivity.class);
-        planner = Robolectric.buildActivity(CreateRouteActivity.class, intent).setup().get();
+        planner = start(CreateRouteActivity.class, intent);
+    }
+
+    /** Screens are closed at the end, as leaving the app would (their maps let go of the tile cache). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -122,7 +133,7 @@ public class TripPlannerTest {
         shownRow(0).performClick();
 
         Intent detail = shadowOf(planner).getNextStartedActivity();
-        TripDetailedActivity activity = Robolectric.buildActivity(TripDetailedActivity.class, detail).setup().get();
+        TripDetailedActivity activity = start(TripDetailedActivity.class, detail);
         TestHost.waitFor("the trip on the map", () -> activity.routeOverlays != null);
         List<GeoPoint> line = new ArrayList<>();
         for (Overlay o : activity.mapView.getOverlays()) {
@@ -201,9 +212,15 @@ public class TripPlannerTest {
     private <T extends Activity> T open(Activity from, View button) {
         button.performClick();
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        T next = (T) Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().get();
+        T next = (T) start(activityClass(started.intent), started.intent);
         requests.put(next, started.intent);
         return next;
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) {
