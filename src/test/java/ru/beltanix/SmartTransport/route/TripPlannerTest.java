@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import java.util.Map;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.TestHost;
+import ru.beltanix.SmartTransport.menu.MenuActivity;
 import ru.beltanix.SmartTransport.route.activity.CreateRouteActivity;
 import ru.beltanix.SmartTransport.route.activity.PickMapPointActivity;
 import ru.beltanix.SmartTransport.route.activity.PickRoutePointActivity;
@@ -60,12 +64,12 @@ public class TripPlannerTest {
         DataCache.loadCities(loadCallback(loaded, 0), false);
         DataCache.loadRoutes(loadCallback(loaded, 1), false);
         TestHost.waitFor("the city's data", () -> loaded[0] && loaded[1]);
-        // as menu.MenuActivity.openCreateRoute starts it
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateRouteActivity.class);
-        planner = start(CreateRouteActivity.class, intent);
+        MenuActivity menu = start(MenuActivity.class, new Intent(ApplicationProvider.getApplicationContext(), MenuActivity.class));
+        menu.binding.createRouteButton.performClick();
+        planner = start(CreateRouteActivity.class, shadowOf(menu).getNextStartedActivity());
     }
 
-    /** Screens are closed at the end, as leaving the app would (their maps let go of the tile cache). */
+    /** Screens are closed at the end, as leaving the app would. */
     @After
     public void closeScreens() {
         for (ActivityController<? extends Activity> screen : screens) {
@@ -156,8 +160,8 @@ public class TripPlannerTest {
         assertEquals(trips, activity.viewPager.getAdapter().getCount());
         View card = ((TripDetailedActivity.TripPagerAdapter) activity.viewPager.getAdapter()).getItem(0).getView();
         assertEquals(trip.name, ((TextView) card.findViewById(R.id.trip_name)).getText().toString());
-        // stop, then per step a move part and its end stop
-        assertEquals(1 + 2 * trip.steps.size() - 1, ((android.view.ViewGroup) card.findViewById(R.id.trip_details)).getChildCount());
+        // the trip starts on foot, so no first stop: a move part and its end stop per step
+        assertEquals(2 * trip.steps.size(), ((ViewGroup) card.findViewById(R.id.trip_details)).getChildCount());
     }
 
     @Test
@@ -166,7 +170,7 @@ public class TripPlannerTest {
         PlaceAutoCompleteActivity search = open(pick, pick.binding.addressButton);
         search.searchField.setText("Несуществующая");
         TestHost.waitFor("the search", () -> search.searchTask != null
-                && search.searchTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+                && search.searchTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(0, search.adapter.getItemCount());
         search.binding.backButton.performClick();
         close(search, pick);
@@ -241,7 +245,7 @@ public class TripPlannerTest {
         return shownRow(planner.routeList, position);
     }
 
-    private static View shownRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+    private static View shownRow(RecyclerView list, int position) {
         TestHost.waitFor("the row", () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
