@@ -56,6 +56,7 @@ public class TestSmartTransportApplication extends SmartTransportApplication {
         SettingsStorage.setApi9Url(TestHost.server().baseUrl());
         SettingsStorage.setMapsUrl(TestHost.server().baseUrl());
         SettingsStorage.setGeocoderUrl(TestHost.server().baseUrl());
+        SugarContext.terminate();
         // the older version (MainLogic2Activity) asks getServerUrl.php, whose address its own storage keeps
         LocalStorageDAL.dispose();
         LocalStorageDAL.init(this);
