@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.main.MainActivity;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -27,7 +28,7 @@ public class FavouriteRoutesTest {
 
     @Test
     public void chosenFavouriteRoutesAreShownOnTheMap() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SettingsStorage.setVisibleRoutesIds("1,2,3,4");
         SettingsStorage.insertFavRoute(3);
         SettingsStorage.insertFavRoute(2);

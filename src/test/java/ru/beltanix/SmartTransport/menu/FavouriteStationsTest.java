@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.TestSmartTransportApplication;
 import ru.beltanix.SmartTransport.fav.FavActivity;
@@ -32,7 +33,7 @@ public class FavouriteStationsTest {
 
     @Test
     public void favouriteStarredOnTheMapIsListedAfterARestart() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         MenuHost.noArrivalServiceRunning();
         Activity from = MenuHost.open(LastStationsActivity.class);
         StationForecastActivity.launch(from, 3);
@@ -55,7 +56,7 @@ public class FavouriteStationsTest {
 
     @Test
     public void mapsFavouritesButtonListsThemAndGoesBackWithThePickedOne() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         MenuHost.noArrivalServiceRunning();
         SettingsStorage.insertFavStation(5);
         SettingsStorage.insertFavStation(9);
@@ -77,7 +78,7 @@ public class FavouriteStationsTest {
 
     @Test
     public void removingTheLastFavouriteEndsTheEditMode() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SettingsStorage.insertFavStation(4);
         FavouriteStationsActivity favourites = MenuHost.open(FavouriteStationsActivity.class);
         favourites.binding.editButton.performClick();

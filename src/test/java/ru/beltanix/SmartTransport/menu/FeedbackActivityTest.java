@@ -12,12 +12,13 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import ru.beltanix.SmartTransport.SplashLoad;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
     private static FeedbackActivity open() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         return MenuHost.open(FeedbackActivity.class);
     }
 

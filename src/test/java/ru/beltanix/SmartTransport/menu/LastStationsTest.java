@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.main.MainActivity;
 
@@ -26,7 +27,7 @@ public class LastStationsTest {
 
     @Test
     public void listsTheStationsViewedOnTheMapLatestFirst() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         MenuHost.noArrivalServiceRunning();
         Activity from = MenuHost.open(LastStationsActivity.class);
         ActivityController<MainActivity> map = null;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import alnolia.ActivityMenuBinding;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
 import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectTypeTransportActivity;
@@ -43,7 +44,7 @@ public class MenuActivityTest {
 
     @Test
     public void eachEntryOpensItsScreen() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SettingsStorage.setIsFirstRun(false);
         MenuActivity menu = MenuHost.open(MenuActivity.class);
         ActivityMenuBinding b = menu.binding;
@@ -78,7 +79,7 @@ public class MenuActivityTest {
 
     @Test
     public void themeChosenInTheMenuIsStoredAndShown() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SettingsStorage.setIsFirstRun(false);
         MenuActivity menu = MenuHost.open(MenuActivity.class);
         menu.binding.themeButton.performClick();

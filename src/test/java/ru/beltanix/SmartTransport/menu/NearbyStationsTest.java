@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.main.MainActivity;
@@ -31,7 +32,7 @@ public class NearbyStationsTest {
 
     /** The device is at lat/lon, with location allowed and GPS on. */
     private static NearbyStationsActivity openAt(double lat, double lon) {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.main.MainActivity;
 import ru.beltanix.SmartTransport.main.MainFragment;
 
@@ -38,7 +39,7 @@ public class PickStationTest {
 
     @Test
     public void tappingAStationAndConfirmingOpensItsForecast() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         PickStationActivity pick = MenuHost.open(PickStationActivity.class);
         MapView map = pick.mapView;
         map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.filter.FilterActivity;
 import ru.beltanix.SmartTransport.filter.next.FilterRouteTypeView;
@@ -46,7 +47,7 @@ public class RouteFilterTest {
 
     @Test
     public void showOpensTheMapWithTheChosenRoutesOnly() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SettingsStorage.setVisibleRoutesIds("1,2,3,4");
         MenuFilterActivity filter = MenuHost.open(MenuFilterActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +69,7 @@ public class RouteFilterTest {
 
     @Test
     public void switchingATypeBackOnShowsAllItsRoutesAgain() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SettingsStorage.setVisibleRoutesIds("2");
         FilterActivity filter = MenuHost.open(FilterActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.main.MainActivity;
 import ru.beltanix.SmartTransport.main.MainFragment;
 import ru.beltanix.SmartTransport.route.activity.SearchAndPickStationActivity;
@@ -21,7 +22,7 @@ public class SearchStationTest {
 
     @Test
     public void stationPickedInTheSearchOpensItsForecast() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SearchStationActivity search = MenuHost.open(SearchStationActivity.class);
         ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(SearchAndPickStationActivity.class.getName(), asked.intent.getComponent().getClassName());

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.menu.MenuHost;
@@ -34,7 +35,7 @@ public class SettingsCityActivityTest {
 
     @Test
     public void choosingAnotherCityLoadsItsRoutesAndStations() {
-        MenuHost.useCity("ryazan");
+        SplashLoad.city("ryazan");
         SettingsCityActivity activity = Robolectric.buildActivity(SettingsCityActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), SettingsCityActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

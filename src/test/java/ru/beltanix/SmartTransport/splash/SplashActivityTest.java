@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.beltanix.SmartTransport.TestHost;
+import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectTypeTransportActivity;
 import ru.beltanix.SmartTransport.menu.MenuActivity;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.Server;
@@ -50,6 +51,12 @@ public class SplashActivityTest {
         assertEquals("ryazan", SettingsStorage.getCityCode());
         assertEquals("1,2,3,4", SettingsStorage.getVisibleRoutesIds());
         assertEquals(12, DataCache.getStationsLazy().size());
+    }
+
+    @Test
+    public void impairedModeUsedLastOpensItsFirstScreen() {
+        SettingsStorage.setImpairedIsLastActivity(true);
+        assertEquals(AccessibilitySelectTypeTransportActivity.class.getName(), startSplash().getComponent().getClassName());
     }
 
     @Test
