@@ -12,13 +12,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import ru.beltanix.SmartTransport.R;
-import ru.beltanix.SmartTransport.main.rate.NegativeReviewListener;
-import ru.beltanix.SmartTransport.main.rate.ReviewListener;
 
 /**
- * Five-stars rate dialog. A rating at or above the threshold opens the app's store page, a lower
- * one goes to the negative review listener or, without one, to a mail to the support address.
- * Once rated, or refused for good, the dialog is not shown again (isRated).
+ * Stand-in for the five-stars rate dialog library the app calls (not on Maven Central), with the
+ * members MainActivity and MenuActivity call. A rating at or above the threshold opens the app's
+ * store page, a lower one a mail to the support address. Once rated, or refused for good, the
+ * dialog is not shown again (isRated).
  */
 public class RateDialog implements DialogInterface.OnClickListener {
     private static final String PREFS_NAME = "rate_dialog";
@@ -30,8 +29,6 @@ public class RateDialog implements DialogInterface.OnClickListener {
     public boolean cancelable = true;
     public int threshold = 5;
     public RatingBar ratingBar;
-    public ReviewListener reviewListener;
-    public NegativeReviewListener negativeReviewListener;
 
     public RateDialog(Context context, String supportEmail) {
         this.context = context;
@@ -55,16 +52,6 @@ public class RateDialog implements DialogInterface.OnClickListener {
 
     public RateDialog setThreshold(int threshold) {
         this.threshold = threshold;
-        return this;
-    }
-
-    public RateDialog setReviewListener(ReviewListener listener) {
-        this.reviewListener = listener;
-        return this;
-    }
-
-    public RateDialog setNegativeReviewListener(NegativeReviewListener listener) {
-        this.negativeReviewListener = listener;
         return this;
     }
 
@@ -114,13 +101,8 @@ public class RateDialog implements DialogInterface.OnClickListener {
             int rating = (int) ratingBar.getRating();
             if (rating >= threshold) {
                 openStore();
-            } else if (negativeReviewListener != null) {
-                negativeReviewListener.onNegativeReview(rating);
             } else {
                 sendMail();
-            }
-            if (reviewListener != null) {
-                reviewListener.onReview(rating);
             }
         }
         // "Not now" only closes the dialog; a rating or "never" stops it for good.
