@@ -24,7 +24,6 @@ import java.util.List;
 import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.TestHost;
-import ru.beltanix.SmartTransport.menu.MenuHost;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerCity;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
