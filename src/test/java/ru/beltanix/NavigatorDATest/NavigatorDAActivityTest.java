@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorDAActivityTest {
@@ -39,10 +40,7 @@ public class NavigatorDAActivityTest {
         activity.findViewById(R.id.button1).performClick();
 
         TextView status = activity.findViewById(R.id.test);
-        for (int i = 0; i < 100 && status.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.waitFor("the status", () -> status.getText().length() > 0);
         assertEquals("Success ", status.getText().toString());
         assertEquals("54.6291", ((EditText) activity.findViewById(R.id.editLat)).getText().toString());
         assertEquals("39.7413", ((EditText) activity.findViewById(R.id.editLng)).getText().toString());

@@ -63,7 +63,7 @@ public class SearchLogicTest {
                 done.countDown();
             }
         });
-        done.await(5, TimeUnit.SECONDS);
+        if (!done.await(5, TimeUnit.SECONDS)) names.add("no answer");
         return names.toString();
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -213,9 +214,9 @@ public class MainLogic2ActivityTest {
                 Thread.sleep(20);
                 continue;
             }
-            Thread.sleep(50); // the launch takes a moment; the app registers its listener meanwhile
-            ActivityController<? extends Activity> started = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            awaitListener(screen);
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(screen, next).setup();
             for (ActivityController<?> old : new ArrayList<ActivityController<?>>(shown)) {
                 if (old.get().isFinishing()) {
                     old.pause().stop().destroy();
@@ -226,6 +227,21 @@ public class MainLogic2ActivityTest {
             if (type.isInstance(started.get())) return type.cast(started.get());
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /**
+     * MainLogic asks for most screens first and registers their listener just after, from its own
+     * thread; a device's launch takes longer than that. Waits until the screen's listener is set and
+     * not yet told that the screen started.
+     */
+    private static void awaitListener(Class<?> screen) throws Exception {
+        Field listener = screen.getDeclaredField("resultListener");
+        Field fired = screen.getDeclaredField("startEventFired");
+        listener.setAccessible(true);
+        fired.setAccessible(true);
+        for (int i = 0; i < 500 && (listener.get(null) == null || fired.getBoolean(null)); i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** The list row that shows the given name, once the list has it. */
