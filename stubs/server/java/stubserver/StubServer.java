@@ -64,7 +64,6 @@ public class StubServer {
     private volatile LongSupplier clock = System::currentTimeMillis;
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> statistics = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> addStats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, Object>> pushes = new ArrayList<>();
     private int lastPushId;
@@ -120,11 +119,6 @@ public class StubServer {
         return clock.getAsLong();
     }
 
-    /** Calls of sendStatistics.php, their parameters (and "device"). */
-    public List<Map<String, String>> statistics() {
-        return statistics;
-    }
-
     /** Calls of addStat.php. */
     public List<Map<String, String>> addStats() {
         return addStats;
@@ -159,12 +153,11 @@ public class StubServer {
                     send(exchange, 200, "image/png", tile(q.get("e") != null && q.get("e").contains("@2x") ? 512 : 256));
                     return;
                 case "getServerUrl.php":
+                    send(exchange, 200, "text/plain; charset=utf-8", ("127.0.0.1:" + port()).getBytes(StandardCharsets.UTF_8));
+                    return;
                 case "addStat.php":
-                    if (name.equals("addStat.php")) {
-                        addStats.add(q);
-                    }
-                    String text = name.equals("addStat.php") ? "ok" : "127.0.0.1:" + port();
-                    send(exchange, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+                    addStats.add(q);
+                    send(exchange, 200, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
                     return;
                 case "api7":
                     answer = oldProtocol(q);
@@ -211,9 +204,6 @@ public class StubServer {
                 tokens.put(device, q.containsKey("token") ? q.get("token") : "");
                 return obj("status", "ok");
             case "sendStatistics.php":
-                q.put("device", device);
-                statistics.add(q);
-                return obj("status", "ok");
             case "verifyCaptcha.php":
                 return obj("status", "ok");
             case "getTrips.php": {
