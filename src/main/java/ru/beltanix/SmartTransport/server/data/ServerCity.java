@@ -14,7 +14,7 @@ public class ServerCity {
     public double lat;
     public double lon;
     /**
-     * The key passed to zv differs from the field name.
+     * The key passed to SerializedName differs from the field name.
      */
     @SerializedName("traffic_path")
     public String trafficTileUrl;
