@@ -39,10 +39,13 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void freshInstallLoadsTheDefaultCityAndOpensTheMenu() {
+    public void freshInstallLoadsTheDefaultCityAndOpensTheMenu() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // the data arrives at once, yet the splash stays up for 2.5 s
-        TestHost.waitFor("the routes", () -> SettingsStorage.getCityVersion().length() > 0);
+        // the data arrives while the clock stands still, yet the splash stays up for 2.5 s
+        for (int i = 0; i < 1500 && SettingsStorage.getCityVersion().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         TestHost.waitFor("the menu", () -> shadowOf(splash).peekNextStartedActivity() != null);
