@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,8 +38,8 @@ public class CustomRelativeLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Throws if this view's layout params hold no BottomSheetBehavior.
-        final BottomSheetBehavior<CustomRelativeLayout> bottomSheetBehavior = BottomSheetBehavior.from(this);
-        final ViewPager dayPlanPager  = (ViewPager) getChildAt(0);
+        final var bottomSheetBehavior = BottomSheetBehavior.from(this);
+        final var dayPlanPager  = (ViewPager) getChildAt(0);
 
         // deltaY is measured from the ACTION_DOWN point; positive means the finger is below where
         // it started.
@@ -57,9 +56,9 @@ public class CustomRelativeLayout extends RelativeLayout {
 
         // in expanded state, hand the gesture to the page's scroll view
         if (dayPlanPager.getAdapter() != null) {
-            Fragment fragment = ((FragmentPagerAdapter) dayPlanPager.getAdapter()).getItem(dayPlanPager.getCurrentItem());
+            var fragment = ((FragmentPagerAdapter) dayPlanPager.getAdapter()).getItem(dayPlanPager.getCurrentItem());
             if (fragment.getView() != null){
-                NestedScrollView scrollView = (NestedScrollView) fragment.getView().findViewById(R.id.scrollView);
+                var scrollView = (NestedScrollView) fragment.getView().findViewById(R.id.scrollView);
                 Log.d("scroll__", String.valueOf(scrollView.canScrollVertically(1)));
                 // While expanded, the event is also sent straight to the scroll view and not
                 // intercepted if the content can scroll further down or deltaY > 0.

@@ -3,7 +3,6 @@ package ru.beltanix.SmartTransport.route.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -40,14 +39,14 @@ public class WrappingViewPager extends ViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // The parent must be a ViewGroup whose layout params hold a BottomSheetBehavior.
-        BottomSheetBehavior<ViewGroup> sheet = BottomSheetBehavior.from(
+        var sheet = BottomSheetBehavior.from(
                 (ViewGroup) getParent());
 
         if (sheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             int height = 0;
             if (getAdapter() != null) {
                 // The current page's fragment must already have a view.
-                View header = ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem()).getView().findViewById(R.id.trip_header);
+                var header = ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem()).getView().findViewById(R.id.trip_header);
                 if (header != null) {
                     // Unspecified height gives the header's natural height, raised to at least the
                     // pager's minimum height. With no header the peek height is just
@@ -65,7 +64,7 @@ public class WrappingViewPager extends ViewPager {
 
             if (!animating && getAdapter() != null) {
                 int height = 0;
-                View header = ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem()).getView().findViewById(R.id.trip_header);
+                var header = ((FragmentPagerAdapter) getAdapter()).getItem(getCurrentItem()).getView().findViewById(R.id.trip_header);
                 if (header != null) {
                     header.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     height = header.getMeasuredHeight();
