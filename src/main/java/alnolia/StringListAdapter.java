@@ -34,7 +34,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
     public void onBindViewHolder(@NonNull StringViewHolder holder, int position) {
         holder.text.setText(items[position]);
         holder.itemView.setSelected(position == selectedPos);
-        holder.itemView.setBackgroundResource(position == selectedPos ? R.color.push_item_selected : R.color.push_item);
+        holder.itemView.setBackgroundResource(position == selectedPos ? R.color.push_item_selected : R.color.white);
     }
 
     @Override

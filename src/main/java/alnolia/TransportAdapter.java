@@ -48,7 +48,7 @@ public class TransportAdapter extends RecyclerView.Adapter<TransportAdapter.Tran
         // a recycled row may have been the selected one
         boolean selected = position == selectedIndex;
         holder.itemView.setSelected(selected);
-        holder.itemView.setBackgroundResource(selected ? R.color.push_item_selected : R.color.push_item);
+        holder.itemView.setBackgroundResource(selected ? R.color.push_item_selected : R.color.white);
         holder.gosNumber.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
     }
 
