@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -46,9 +45,6 @@ public final class ActivityTripDetailedBinding implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final LinearLayout titleContainer;
-
-  @NonNull
   public final ViewPager viewpager;
 
   @NonNull
@@ -60,8 +56,8 @@ public final class ActivityTripDetailedBinding implements ViewBinding {
   public ActivityTripDetailedBinding(@NonNull CoordinatorLayout rootView,
       @NonNull ImageView backButton, @NonNull BottomSheetCoordinatorLayout bottomSheetBar,
       @NonNull ImageView expandBtn, @NonNull MapView map, @NonNull ImageView navButton,
-      @NonNull TextView title, @NonNull LinearLayout titleContainer, @NonNull ViewPager viewpager,
-      @NonNull TextView zoomInButton, @NonNull TextView zoomOutButton) {
+      @NonNull TextView title, @NonNull ViewPager viewpager, @NonNull TextView zoomInButton,
+      @NonNull TextView zoomOutButton) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.bottomSheetBar = bottomSheetBar;
@@ -69,7 +65,6 @@ public final class ActivityTripDetailedBinding implements ViewBinding {
     this.map = map;
     this.navButton = navButton;
     this.title = title;
-    this.titleContainer = titleContainer;
     this.viewpager = viewpager;
     this.zoomInButton = zoomInButton;
     this.zoomOutButton = zoomOutButton;
@@ -136,12 +131,6 @@ public final class ActivityTripDetailedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.title_container;
-      LinearLayout titleContainer = ViewBindings.findChildViewById(rootView, id);
-      if (titleContainer == null) {
-        break missingId;
-      }
-
       id = R.id.viewpager;
       ViewPager viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
@@ -161,8 +150,7 @@ public final class ActivityTripDetailedBinding implements ViewBinding {
       }
 
       return new ActivityTripDetailedBinding((CoordinatorLayout) rootView, backButton,
-          bottomSheetBar, expandBtn, map, navButton, title, titleContainer, viewpager, zoomInButton,
-          zoomOutButton);
+          bottomSheetBar, expandBtn, map, navButton, title, viewpager, zoomInButton, zoomOutButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,7 +24,6 @@ import ru.beltanix.SmartTransport.push.view.SpinnerWithCustomDialog;
 /**
  * ViewBinding implementation for {@code R.layout.fragment_push_creator}.
  *
- * @see PushSettingsBinding#inflate(LayoutInflater)
  * @see PushSettingsBinding#inflate(LayoutInflater, ViewGroup, boolean)
  * @see PushSettingsBinding#bind(View)
  */
@@ -130,11 +129,6 @@ public final class PushSettingsBinding implements ViewBinding {
   @NonNull
   public ScrollView getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static PushSettingsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull

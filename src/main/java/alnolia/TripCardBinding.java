@@ -46,11 +46,6 @@ public final class TripCardBinding implements ViewBinding {
   }
 
   @NonNull
-  public static TripCardBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static TripCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_trip_card, parent, false);
