@@ -12,7 +12,7 @@ public class FormatUtils {
      */
     public static String formatDuration(String duration) {
         String value = duration.trim();
-        if (value.isEmpty() || !value.matches("\\d{1,9}")) {
+        if (!value.matches("\\d{1,9}")) {
             return duration;
         }
         int minutes = Integer.parseInt(value);

@@ -88,13 +88,13 @@ public class PushListAdapter extends RecyclerView.Adapter<PushListAdapter.PushVi
         Push push = pushes.get(position);
 
         if (push.routeId != null) {
-            ServerRoute route = (ServerRoute) DataCache.getRoutesByIdLazy().get(push.routeId);
+            ServerRoute route = DataCache.getRoutesByIdLazy().get(push.routeId);
             holder.route.setText(route != null ? route.type + route.number : String.valueOf(push.routeId));
         } else {
             holder.route.setText(context.getString(R.string.push_vehicle, push.objId));
         }
 
-        ServerStation station = (ServerStation) DataCache.getStationsByIdLazy().get(push.stationId);
+        ServerStation station = DataCache.getStationsByIdLazy().get(push.stationId);
         holder.station.setText(station != null ? station.name : String.valueOf(push.stationId));
 
         if (push.days != null) {

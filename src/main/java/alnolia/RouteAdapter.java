@@ -24,14 +24,12 @@ import ru.beltanix.SmartTransport.server.data.ServerStation;
  * spoken route.
  */
 public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.RouteViewHolder> {
-    public final Context context;
     public final List<ServerRoute> allRoutes;
     public final String fromWord;
     public final String toWord;
     public List<ServerRoute> routes;
 
     public RouteAdapter(Context context, List<ServerRoute> routes, String fromWord, String toWord) {
-        this.context = context;
         this.allRoutes = routes;
         this.fromWord = fromWord;
         this.toWord = toWord;
