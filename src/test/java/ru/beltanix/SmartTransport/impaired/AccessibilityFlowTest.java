@@ -39,6 +39,7 @@ import alnolia.RouteAdapter;
 import alnolia.RouteStationAdapter;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectRouteActivity;
 import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectStationFromActivity;
@@ -68,19 +69,7 @@ public class AccessibilityFlowTest {
     public void cityLoaded() {
         app = ApplicationProvider.getApplicationContext();
         TestHost.server().setClock(150_000L);
-        SettingsStorage.setCityCode("ryazan");
-        final boolean[] loaded = new boolean[1];
-        DataCache.loadRoutes(new DataCache.LoadCallback() {
-            @Override
-            public void onSuccess() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        }, false);
-        TestHost.waitFor("routes and stations", () -> loaded[0]);
+        SplashLoad.city("ryazan");
     }
 
     @Test

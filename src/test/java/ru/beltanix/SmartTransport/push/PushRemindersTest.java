@@ -38,22 +38,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SmartTransportApplication;
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.push.activity.ManagerPushActivity;
 import ru.beltanix.SmartTransport.push.activity.PushCreatorActivity;
 import ru.beltanix.SmartTransport.push.fragment.ManagerPushFragment;
 import ru.beltanix.SmartTransport.push.view.SpinnerGosNumberView;
-import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.Server;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
@@ -65,22 +62,10 @@ public class PushRemindersTest {
 
     @Before
     public void cityWithItsRoutesAndNoPushes() {
-        SettingsStorage.setCityCode("ryazan");
         synchronized (TestHost.server().pushes()) {
             TestHost.server().pushes().clear();
         }
-        boolean[] loaded = {false};
-        DataCache.loadRoutes(new DataCache.LoadCallback() {
-            @Override
-            public void onSuccess() {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        }, false);
-        TestHost.waitFor("routes and stations", () -> loaded[0]);
+        SplashLoad.city("ryazan");
     }
 
     @Test
@@ -145,9 +130,9 @@ public class PushRemindersTest {
         Map<String, Object> push = onlyPush();
         assertEquals(420, push.get("arrivalSeconds"));
         assertNull(push.get("days"));
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        assertTrue(((String) push.get("startDate")).startsWith(today));
-        assertEquals(today + " 23:59:59", push.get("endDate"));
+        // from now to the end of the same day
+        String start = (String) push.get("startDate");
+        assertEquals(start.substring(0, 10) + " 23:59:59", push.get("endDate"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.menu.MenuActivity;
 import ru.beltanix.SmartTransport.route.activity.CreateRouteActivity;
@@ -43,10 +44,8 @@ import ru.beltanix.SmartTransport.route.activity.PickRoutePointActivity;
 import ru.beltanix.SmartTransport.route.activity.PlaceAutoCompleteActivity;
 import ru.beltanix.SmartTransport.route.activity.SearchAndPickStationActivity;
 import ru.beltanix.SmartTransport.route.activity.TripDetailedActivity;
-import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerTrip;
 import ru.beltanix.SmartTransport.server.data.TripBanner;
-import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 /**
  * The trip planner as the menu opens it, against the stand-in server's city (ryazan).
@@ -59,11 +58,7 @@ public class TripPlannerTest {
 
     @Before
     public void openPlanner() {
-        SettingsStorage.setCityCode("ryazan");
-        boolean[] loaded = new boolean[2];
-        DataCache.loadCities(loadCallback(loaded, 0), false);
-        DataCache.loadRoutes(loadCallback(loaded, 1), false);
-        TestHost.waitFor("the city's data", () -> loaded[0] && loaded[1]);
+        SplashLoad.city("ryazan");
         MenuActivity menu = start(MenuActivity.class, new Intent(ApplicationProvider.getApplicationContext(), MenuActivity.class));
         menu.binding.createRouteButton.performClick();
         planner = start(CreateRouteActivity.class, shadowOf(menu).getNextStartedActivity());
@@ -248,19 +243,5 @@ public class TripPlannerTest {
     private static View shownRow(RecyclerView list, int position) {
         TestHost.waitFor("the row", () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static DataCache.LoadCallback loadCallback(boolean[] loaded, int i) {
-        return new DataCache.LoadCallback() {
-            @Override
-            public void onSuccess() {
-                loaded[i] = true;
-            }
-
-            @Override
-            public void onFailure() {
-                throw new AssertionError("no city data");
-            }
-        };
     }
 }
