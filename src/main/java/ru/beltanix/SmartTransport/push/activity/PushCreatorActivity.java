@@ -1,15 +1,10 @@
 package ru.beltanix.SmartTransport.push.activity;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 
 import alnolia.PushSettingsFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
@@ -20,7 +15,6 @@ import ru.beltanix.SmartTransport.R;
  * "stationId" and "routeId". The form closes the screen once the server has the push.
  */
 public class PushCreatorActivity extends AppCompatActivity {
-    public static final int NOTIFICATIONS_PERMISSION_REQUEST = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,11 +27,6 @@ public class PushCreatorActivity extends AppCompatActivity {
                     .add(R.id.push_creator_container, PushSettingsFragment.newInstance(
                             getIntent().getIntExtra("stationId", 0), getIntent().getIntExtra("routeId", 0)))
                     .commit();
-        }
-
-        // the pushes come as notifications, which need the user's consent from Android 13 on
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.POST_NOTIFICATIONS }, NOTIFICATIONS_PERMISSION_REQUEST);
         }
     }
 
