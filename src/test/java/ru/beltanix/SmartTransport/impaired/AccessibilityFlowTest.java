@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,14 @@ public class AccessibilityFlowTest {
         app = ApplicationProvider.getApplicationContext();
         TestHost.server().setClock(150_000L);
         SplashLoad.city("ryazan");
+    }
+
+    /** The last screen is closed and the stand-in's clock runs on again, for the tests that follow. */
+    @After
+    public void closeScreenAndRunClock() {
+        if (current != null)
+            current.pause().stop().destroy();
+        TestHost.server().setClock(System::currentTimeMillis);
     }
 
     @Test
