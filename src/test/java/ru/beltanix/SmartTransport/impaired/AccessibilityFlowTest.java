@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import alnolia.RouteAdapter;
 import alnolia.RouteStationAdapter;
 
 import ru.beltanix.SmartTransport.R;
+import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectRouteActivity;
 import ru.beltanix.SmartTransport.impaired.activity.AccessibilitySelectStationFromActivity;
@@ -68,19 +70,15 @@ public class AccessibilityFlowTest {
     public void cityLoaded() {
         app = ApplicationProvider.getApplicationContext();
         TestHost.server().setClock(150_000L);
-        SettingsStorage.setCityCode("ryazan");
-        final boolean[] loaded = new boolean[1];
-        DataCache.loadRoutes(new DataCache.LoadCallback() {
-            @Override
-            public void onSuccess() {
-                loaded[0] = true;
-            }
+        SplashLoad.city("ryazan");
+    }
 
-            @Override
-            public void onFailure() {
-            }
-        }, false);
-        TestHost.waitFor("routes and stations", () -> loaded[0]);
+    /** The last screen is closed and the stand-in's clock runs on again, for the tests that follow. */
+    @After
+    public void closeScreenAndRunClock() {
+        if (current != null)
+            current.pause().stop().destroy();
+        TestHost.server().setClock(System::currentTimeMillis);
     }
 
     @Test
