@@ -65,6 +65,7 @@ public class StubServer {
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<Map<String, String>> addStats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> statistics = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, Object>> pushes = new ArrayList<>();
     private int lastPushId;
     private final Map<Integer, byte[]> tiles = new ConcurrentHashMap<>();
@@ -122,6 +123,10 @@ public class StubServer {
     /** Calls of addStat.php. */
     public List<Map<String, String>> addStats() {
         return addStats;
+    }
+
+    public List<Map<String, String>> statistics() {
+        return statistics;
     }
 
     /** Registered tokens by device (the mobile id of the User-Agent). */
@@ -204,6 +209,8 @@ public class StubServer {
                 tokens.put(device, q.containsKey("token") ? q.get("token") : "");
                 return obj("status", "ok");
             case "sendStatistics.php":
+                statistics.add(q);
+                return obj("status", "ok");
             case "verifyCaptcha.php":
                 return obj("status", "ok");
             case "getTrips.php": {

@@ -1,6 +1,7 @@
 package ru.beltanix.SmartTransport.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,7 @@ import ru.beltanix.SmartTransport.server.data.ServerStation;
 import ru.beltanix.SmartTransport.server.data.StationForecastBanner;
 import ru.beltanix.SmartTransport.service.StationForecastService;
 import ru.beltanix.SmartTransport.splash.SplashActivity;
+import ru.beltanix.SmartTransport.storage.SessionHistoryService;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 import stubserver.CityData;
 
@@ -250,6 +252,18 @@ public class MainActivityTest {
     }
 
     // ---- the app's start and the user's taps ----
+
+    @Test
+    public void sessionsGoToTheBackendAtMostOnceADay() {
+        openMap();
+        opened.remove(0).pause().stop().destroy();
+        int sent = TestHost.server().statistics().size();
+        openMap();
+        TestHost.waitFor("the sessions sent", () -> TestHost.server().statistics().size() == sent + 1);
+        assertEquals("ryazan", TestHost.server().statistics().get(sent).get("city"));
+        opened.remove(0).pause().stop().destroy();
+        assertFalse(SessionHistoryService.needToSendStatistics());
+    }
 
     MainFragment openMap() {
         if (DataCache.stations == null)
