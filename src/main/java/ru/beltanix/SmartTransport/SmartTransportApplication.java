@@ -182,6 +182,8 @@ public class SmartTransportApplication extends SugarApp {
         // The tile cache lives under the cache dir, so the system may clear it.
         File tileDir = new File(config.getOsmdroidBasePath().getAbsolutePath(), "tile");
         config.setOsmdroidTileCache(tileDir);
+        // osmdroid's default tile source refuses its own default user agent.
+        config.setUserAgentValue(getPackageName());
 
         MovingSupport.init();
 

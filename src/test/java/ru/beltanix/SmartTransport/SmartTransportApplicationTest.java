@@ -1,11 +1,14 @@
 package ru.beltanix.SmartTransport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -25,6 +28,14 @@ public class SmartTransportApplicationTest {
                 .anyMatch(q -> installId.equals(q.get("is")) && mobileId.equals(q.get("id"))));
         TestHost.waitFor("the push token", () -> app.token != null);
         assertEquals(app.token, TestHost.server().tokens().get(mobileId));
+    }
+
+    @Test
+    public void osmdroidDefaultTilesAcceptTheConfiguredUserAgent() {
+        SmartTransportApplication app = ApplicationProvider.getApplicationContext();
+        String agent = Configuration.getInstance().getUserAgentValue();
+        assertEquals(app.getPackageName(), agent);
+        assertTrue(TileSourceFactory.DEFAULT_TILE_SOURCE.getTileSourcePolicy().acceptsUserAgent(agent));
     }
 
     @Test

@@ -188,6 +188,7 @@ public class TripPlannerTest {
     private void chooseStation(TextView label, String part) {
         PickRoutePointActivity pick = open(planner, label);
         SearchAndPickStationActivity search = open(pick, pick.binding.stationButton);
+        assertEquals(pick.getIntent().getStringExtra("title"), search.titleView.getText().toString());
         search.searchField.setText(part);
         TestHost.waitFor("stations", () -> search.resultsList.getAdapter() != null
                 && search.resultsList.getAdapter().getItemCount() == 1);
