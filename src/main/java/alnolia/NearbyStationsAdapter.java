@@ -21,17 +21,19 @@ import ru.beltanix.SmartTransport.server.data.ServerStation;
  * constructor and is not updated while the list is shown.
  */
 public class NearbyStationsAdapter extends RecyclerView.Adapter<NearbyStationsAdapter.StationViewHolder> {
-    public final Context context;
-    public List<ServerStation> stations;
+    private final Context context;
+    private List<ServerStation> stations;
 
-    public OnStationClickListener onStationClickListener;
-    public double lat;
-    public double lng;
+    private OnStationClickListener onStationClickListener;
+    private double lat;
+    private double lng;
 
     public NearbyStationsAdapter(Context context, double lat, double lng, List<ServerStation> stations, OnStationClickListener onStationClickListener) {
         this.context = context;
         this.lat = lat;
         this.lng = lng;
+        // The list is kept by reference, so changes made by the caller appear only after a notify
+        // call.
         this.stations = stations;
         this.onStationClickListener = onStationClickListener;
     }
@@ -47,7 +49,9 @@ public class NearbyStationsAdapter extends RecyclerView.Adapter<NearbyStationsAd
     public void onBindViewHolder(StationViewHolder viewHolder, int position) {
         final ServerStation station = stations.get(position);
         viewHolder.stationName.setText(station.name);
-        viewHolder.distance.setText(String.format(Locale.getDefault(), "%dm", NearbyStationsActivity.distanceMeters(lat, lng, station.lat0, station.lon0)));
+        // The "%d" pattern requires distanceMeters to return an integral type; a floating result
+        // would throw at bind time. The default locale decides the digit characters.
+        viewHolder.distance.setText(String.format(Locale.getDefault(),"%dm",NearbyStationsActivity.distanceMeters(lat,lng,station.lat0, station.lon0)));
         // The arrow and the whole card both report the same station id, so either tap opens it.
         viewHolder.arrowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,12 +62,12 @@ public class NearbyStationsAdapter extends RecyclerView.Adapter<NearbyStationsAd
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onStationClickListener.onStationClick(station.id);
+                    onStationClickListener.onStationClick(station.id);
             }
         });
 
-        // Type 0 gets the bus icon; any other value gets the tram icon.
-        if (station.type == 0) {
+        // Type 0 gets the bus icon; any other value, including unknown ones, gets the tram icon.
+        if(station.type == 0) {
             viewHolder.type.setImageResource(R.drawable.forecast_ico_bus);
         } else {
             viewHolder.type.setImageResource(R.drawable.forecast_ico_tram);
@@ -77,20 +81,24 @@ public class NearbyStationsAdapter extends RecyclerView.Adapter<NearbyStationsAd
         return stations.size();
     }
 
-    public static class StationViewHolder extends RecyclerView.ViewHolder {
-        public TextView stationName;
-        public TextView distance;
-        public ImageView arrowBtn;
-        public ImageView type;
-        public TextView description;
+    /**
+     * Looks up the card's child views once, so rebinding a recycled card avoids repeated
+     * findViewById calls.
+     */
+    static class StationViewHolder extends RecyclerView.ViewHolder {
+        TextView stationName;
+        TextView distance;
+        ImageView arrowBtn;
+        ImageView type;
+        TextView description;
 
-        public StationViewHolder(View itemView) {
+        StationViewHolder(View itemView) {
             super(itemView);
-            stationName = itemView.findViewById(R.id.station_name);
-            distance = itemView.findViewById(R.id.distance);
-            arrowBtn = itemView.findViewById(R.id.arrow_btn);
-            type = itemView.findViewById(R.id.type);
-            description = itemView.findViewById(R.id.station_description);
+            stationName = (TextView) itemView.findViewById(R.id.station_name);
+            distance = (TextView) itemView.findViewById(R.id.distance);
+            arrowBtn = (ImageView) itemView.findViewById(R.id.arrow_btn);
+            type = (ImageView) itemView.findViewById(R.id.type);
+            description = (TextView) itemView.findViewById(R.id.station_description);
         }
     }
 }

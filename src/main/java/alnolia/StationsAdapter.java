@@ -18,22 +18,22 @@ import ru.beltanix.SmartTransport.server.data.ServerStation;
  * Lists stations with an edit mode in which each card shows a remove button instead of the arrow.
  */
 public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.StationViewHolder> {
-    public final Context context;
-    public List<ServerStation> stations;
+    private final Context context;
+    private List<ServerStation> stations;
 
-    public OnStationClickListener onStationClickListener;
-    public OnRemoveListener onRemoveListener;
-    public boolean editModeEnabled = false;
-    public OnEditFinishedListener onEditFinishedListener = null;
+    private OnStationClickListener onStationClickListener;
+    private OnRemoveListener onItemDeleteClickListener;
+    private boolean editModeEnabled = false;
+    private OnEditFinishedListener onAllItemsDeletedListener = null;
 
     public StationsAdapter(Context context, List<ServerStation> stations,
-                           OnStationClickListener onStationClickListener,
-                           OnRemoveListener onRemoveListener) {
+                          OnStationClickListener onStationClickListener,
+                          OnRemoveListener onItemDeleteClickListener){
         this.context = context;
         // The list is kept by reference and is changed here when items are removed, so the
         // caller's list shrinks too.
         this.stations = stations;
-        this.onRemoveListener = onRemoveListener;
+        this.onItemDeleteClickListener = onItemDeleteClickListener;
         this.onStationClickListener = onStationClickListener;
     }
 
@@ -58,8 +58,9 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.Statio
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // In edit mode a tap on the card body does nothing.
-                if (!editModeEnabled) {
+                // In edit mode a tap on the card body does nothing; the arrow is hidden then, so
+                // opening a station is not possible.
+                if(!editModeEnabled) {
                     onStationClickListener.onStationClick(station.id);
                 }
             }
@@ -69,22 +70,28 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.Statio
             public void onClick(View view) {
                 // The callback runs before the local removal, so the listener still sees the
                 // station in the list.
-                onRemoveListener.onRemove(station.id);
+                onItemDeleteClickListener.onRemove(station.id);
+                // Removes by object identity rather than by position, so a stale position from a
+                // recycled holder cannot remove the wrong item.
                 stations.remove(station);
-                // When the last item goes, edit mode is turned off before the listener runs.
+                // When the last item goes, edit mode is turned off before the listener runs, so
+                // the listener sees edit mode already off.
                 if (stations.isEmpty()) {
                     editModeEnabled = false;
-                    if (onEditFinishedListener != null) {
-                        onEditFinishedListener.onEditFinished();
+                    if(onAllItemsDeletedListener != null) {
+                        onAllItemsDeletedListener.onEditFinished();
                     }
                 }
+                // A full refresh is needed because every visible card's remove/arrow visibility
+                // depends on the mode as well as on the list.
                 notifyDataSetChanged();
             }
         });
 
+
         // Both branches set both buttons, since a recycled holder may keep the visibility from its
         // last bind.
-        if (editModeEnabled) {
+        if(isEditModeEnabled()) {
             viewHolder.removeBtn.setVisibility(View.VISIBLE);
             viewHolder.arrowBtn.setVisibility(View.GONE);
         } else {
@@ -93,7 +100,7 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.Statio
         }
 
         // Type 0 gets the bus icon; any other value gets the tram icon.
-        if (station.type == 0) {
+        if(station.type == 0) {
             viewHolder.type.setImageResource(R.drawable.forecast_ico_bus);
         } else {
             viewHolder.type.setImageResource(R.drawable.forecast_ico_tram);
@@ -115,27 +122,37 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.Statio
         notifyDataSetChanged();
     }
 
+    public void toggleEditMode() {
+        editModeEnabled = !editModeEnabled;
+        notifyDataSetChanged();
+    }
+
+    public boolean isEditModeEnabled() {
+        return editModeEnabled;
+    }
+
     /**
      * Optional listener; null means removing the last item only leaves edit mode.
      */
-    public void setOnEditFinishedListener(OnEditFinishedListener onEditFinishedListener) {
-        this.onEditFinishedListener = onEditFinishedListener;
+    public void setOnEditFinishedListener(OnEditFinishedListener onAllItemsDeletedListener) {
+        this.onAllItemsDeletedListener = onAllItemsDeletedListener;
     }
 
-    public static class StationViewHolder extends RecyclerView.ViewHolder {
-        public TextView stationName;
-        public ImageView arrowBtn;
-        public ImageView removeBtn;
-        public ImageView type;
-        public TextView description;
+    static class StationViewHolder extends RecyclerView.ViewHolder {
 
-        public StationViewHolder(View itemView) {
+        TextView stationName;
+        ImageView arrowBtn;
+        ImageView removeBtn;
+        ImageView type;
+        TextView description;
+
+        StationViewHolder(View itemView) {
             super(itemView);
-            stationName = itemView.findViewById(R.id.station_name);
-            arrowBtn = itemView.findViewById(R.id.arrow_btn);
-            removeBtn = itemView.findViewById(R.id.remove_btn);
-            type = itemView.findViewById(R.id.type);
-            description = itemView.findViewById(R.id.station_description);
+            stationName = (TextView) itemView.findViewById(R.id.station_name);
+            arrowBtn = (ImageView) itemView.findViewById(R.id.arrow_btn);
+            removeBtn = (ImageView) itemView.findViewById(R.id.remove_btn);
+            type = (ImageView) itemView.findViewById(R.id.type);
+            description = (TextView) itemView.findViewById(R.id.station_description);
         }
     }
 
