@@ -91,7 +91,7 @@ public class CityListFragment extends Fragment {
                         SettingsStorage.setVisibleRoutesIds(ids.toString());
                         dialog.dismiss();
                         // Leaves the list only after a successful load.
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) getActivity().onBackPressed();
                     }
 
                     @Override
