@@ -27,7 +27,7 @@ public final class PlacesOptions implements com.google.android.gms.common.api.a.
 
 
     public PlacesOptions(Builder builder) {
-        this.typeFilter = 0;
+        this.typeFilter = builder.typeFilter;
         this.sessionToken = null;
         this.locale = null;
     }
