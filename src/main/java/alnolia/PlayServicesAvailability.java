@@ -102,7 +102,7 @@ public class PlayServicesAvailability {
     }
 
     public boolean isUserRecoverableError(Context context, int i) {
-        return AvailabilityUtil.isUpdating(context, i);
+        return createErrorResolutionIntent(context, i, null) != null;
     }
 
     public boolean isGooglePlayPackage(Context context, String str) {
