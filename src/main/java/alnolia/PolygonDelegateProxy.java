@@ -24,9 +24,9 @@ public final class PolygonDelegateProxy extends BinderProxyBase implements Polyg
    @Override
    public final void setPoints(List points) throws RemoteException {
       Parcel data = this.obtainRequest();
-      // Points go out with writeList, but holes and patterns use writeTypedList. The remote side
+      // Points and patterns go out with writeTypedList, but holes use writeList. The remote side
       // has to read each one in the same format.
-      data.writeList(points);
+      data.writeTypedList(points);
       this.transactVoid(5, data);
    }
 
@@ -142,9 +142,9 @@ public final class PolygonDelegateProxy extends BinderProxyBase implements Polyg
    @Override
    public final void setHoles(List holes) throws RemoteException {
       Parcel data = this.obtainRequest();
-      // writeTypedList writes the element count and then each element. A null list is written as
-      // length -1.
-      data.writeTypedList(holes);
+      // writeList writes the element count and then each element with its type. A null list is
+      // written as length -1.
+      data.writeList(holes);
       this.transactVoid(25, data);
    }
 
