@@ -30,8 +30,8 @@ public final class ProtoSchemaProvider implements SchemaSource {
 
     /**
      * Message sets are checked first and take precedence over the proto3 check. Lite classes get
-     * lite helpers and others full ones. Outside message sets, only proto3 messages receive an
-     * extension support object; the rest pass null, and full non-proto3 uses
+     * lite helpers and others full ones. Outside message sets, only non-proto3 messages receive an
+     * extension support object; proto3 ones pass null, and full proto3 uses
      * fullFieldsNoExtensions.
      */
     @Override
@@ -45,12 +45,12 @@ public final class ProtoSchemaProvider implements SchemaSource {
             return MessageSetSchemas.create(SchemaSupport.fullFields(), ExtensionSupport.full(), info.defaultInstance());
         }
         if (LiteMessage.class.isAssignableFrom(cls)) {
-            if (isProto3(info)) {
+            if (!isProto3(info)) {
                 return MessageSchemas.create(cls, info, InstanceFactories.lite(), ListSupport.lite(), SchemaSupport.liteFields(), ExtensionSupport.lite(), MapSupport.lite());
             }
             return MessageSchemas.create(cls, info, InstanceFactories.lite(), ListSupport.lite(), SchemaSupport.liteFields(), null, MapSupport.lite());
         }
-        if (isProto3(info)) {
+        if (!isProto3(info)) {
             return MessageSchemas.create(cls, info, InstanceFactories.full(), ListSupport.full(), SchemaSupport.fullFields(), ExtensionSupport.full(), MapSupport.full());
         }
         return MessageSchemas.create(cls, info, InstanceFactories.full(), ListSupport.full(), SchemaSupport.fullFieldsNoExtensions(), null, MapSupport.full());
