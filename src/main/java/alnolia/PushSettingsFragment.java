@@ -101,8 +101,8 @@ public class PushSettingsFragment extends Fragment {
 
 
     /**
-     * Both callbacks use getActivity(); if the fragment is detached before the reply arrives, that
-     * is null and the success path's finish() call throws.
+     * Both callbacks use getActivity(); if the fragment is detached before the reply arrives, the
+     * response callback does nothing.
      */
     public final void sendPush(Push push) {
         Server.getApi().createPush(push.cityCode,
@@ -112,6 +112,14 @@ public class PushSettingsFragment extends Fragment {
             push.objId, push.routeId, push.stationId, push.arrivalSeconds).enqueue(new Callback() {
                 @Override
                 public void onResponse(@NonNull Call androidTask, @NonNull Response o) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (!o.isSuccessful()) {
+                        Toast.makeText(getActivity(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
+                        submit.setEnabled(true);
+                        return;
+                    }
                     // On success the whole activity is closed, so the button stays disabled; only
                     // the failure path enables it again.
                     Toast.makeText(getActivity(), R.string.set_push, Toast.LENGTH_SHORT).show();
