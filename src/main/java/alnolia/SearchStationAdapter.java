@@ -22,7 +22,7 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 /**
  * Station list with search filtering. allStations keeps the full copy, displayedStations backs
- * getCount and getItem, and suggestions holds the latest filter output. Both lists are copies, so
+ * getCount and getItem, and each filter run builds its own result list. Both lists are copies, so
  * later changes to the caller's list are not seen.
  */
 public class SearchStationAdapter extends ArrayAdapter {
@@ -66,8 +66,8 @@ public class SearchStationAdapter extends ArrayAdapter {
 
     @Override
     public Filter getFilter() {
-        // A new filter object is created on every call; all of them share the adapter's
-        // suggestions list.
+        // A new filter object is created on every call; each run builds its own result
+        // list.
         return new Filter() {
             @Override
             public String convertResultToString(Object obj) {
@@ -79,9 +79,9 @@ public class SearchStationAdapter extends ArrayAdapter {
                 // A null query returns empty results, and publishResults then restores the full
                 // list.
                 if (charSequence != null) {
-                    // Suggestions are reused rather than replaced, so the results handed to
-                    // publishResults are this same list.
-                    SearchStationAdapter.getSuggestions(SearchStationAdapter.this).clear();
+                    // A fresh list per run, so the results handed to publishResults are not
+                    // changed by a later run.
+                    List suggestions = new ArrayList();
                     StringBuilder sb = new StringBuilder();
                     sb.append("mStations_All = ");
                     sb.append(SearchStationAdapter.getAllStations(SearchStationAdapter.this).size());
@@ -97,7 +97,7 @@ public class SearchStationAdapter extends ArrayAdapter {
                             // Stations no longer in the cache are skipped and logged, so fewer
                             // than ten may appear.
                             if (DataCache.getStationsByIdLazy().containsKey(Integer.valueOf(stationId))) {
-                                SearchStationAdapter.getSuggestions(SearchStationAdapter.this).add((ServerStation) DataCache.getStationsByIdLazy().get(Integer.valueOf(stationId)));
+                                suggestions.add((ServerStation) DataCache.getStationsByIdLazy().get(Integer.valueOf(stationId)));
                             } else {
                                 Log.d("search", String.format("not found = " + stationId));
                             }
@@ -108,17 +108,17 @@ public class SearchStationAdapter extends ArrayAdapter {
                             // query matches every station.
                             String lowerCase = serverStation.name.toLowerCase();
                             if (lowerCase.contains(charSequence.toString().toLowerCase())) {
-                                SearchStationAdapter.getSuggestions(SearchStationAdapter.this).add(serverStation);
+                                suggestions.add(serverStation);
                             }
                         }
                     }
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("mStations_Suggestion = ");
-                    sb2.append(SearchStationAdapter.getSuggestions(SearchStationAdapter.this).size());
+                    sb2.append(suggestions.size());
                     Log.d("search", String.format(sb2.toString()));
                     Filter.FilterResults filterResults = new Filter.FilterResults();
-                    filterResults.values = SearchStationAdapter.getSuggestions(SearchStationAdapter.this);
-                    filterResults.count = SearchStationAdapter.getSuggestions(SearchStationAdapter.this).size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                     return filterResults;
                 }
                 return new Filter.FilterResults();
