@@ -31,6 +31,11 @@ public class TokenCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call task, @NonNull Response o) {
+        if (!o.isSuccessful()) {
+            Toast.makeText(fragment.getContext(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
+            fragment.submit.setEnabled(true);
+            return;
+        }
         ((SmartTransportApplication)fragment.getActivity().getApplication()).token = token;
         Log.d(PushSettingsFragment.getLogTag(fragment), "get token");
 
