@@ -236,23 +236,21 @@ public class TransportMarker extends Marker {
         pathPoints.remove(0);
         // Процент от полной длительности анимации
         int animDuration = (int) (animationDuration * point.percent / 100.0) / frameDelay;
-        framesLeft = animDuration;
+        framesLeft = Math.max(1, animDuration);
         // Rotation is capped at 3000 ms, which is 100 frames at 30 ms, and never lasts longer than
         // the movement itself.
         rotationFramesLeft = 3000 / frameDelay;
         if (rotationFramesLeft > framesLeft) {
             rotationFramesLeft = framesLeft;
         }
-        // Both steps divide by framesLeft, which is 0 when animationDuration * percent / 100 is
-        // under one frameDelay (e.g. percent 0.1 gives 20 ms / 30 = 0); doubles then give Infinity
-        // or NaN rather than an exception.
+        // Both steps divide by framesLeft, which is at least 1, so a segment whose share is under
+        // one frameDelay (e.g. percent 0.1 gives 20 ms / 30 = 0) still takes a single frame.
         latStep = (point.lat - lat) / (double) framesLeft;
         lonStep = (point.lon - lon) / (double) framesLeft;
         // Normalizes the target heading into [0, 360) so negative or over-range directions compare
         // correctly in angleDiff.
         point.dir = (point.dir % 360 + 360) % 360;
-        // rotationFramesLeft can also be 0 here, giving an infinite or NaN float step. angleDiff
-        // keeps the turn in [-180, 180], so 350 to 10 turns +20 degrees instead of -340.
+        // angleDiff keeps the turn in [-180, 180], so 350 to 10 turns +20 degrees instead of -340.
         rotationStep = angleDiff((int) point.dir, (int) bearing) / (float) rotationFramesLeft;
     }
 

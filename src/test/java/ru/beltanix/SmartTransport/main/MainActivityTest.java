@@ -51,6 +51,7 @@ import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SplashLoad;
 import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.server.DataCache;
+import ru.beltanix.SmartTransport.server.data.ServerAnimPoint;
 import ru.beltanix.SmartTransport.server.data.ServerRouteNode;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
 import ru.beltanix.SmartTransport.server.data.StationForecastBanner;
@@ -161,6 +162,21 @@ public class MainActivityTest {
             }
         }
         assertTrue("the purple line of the bus route", purple > 0);
+    }
+
+    @Test
+    public void pathPointReachedWithinOneFrameLeadsOnToTheNext() {
+        TransportMarker bus = new TransportMarker(new MapView(app()), app());
+        bus.setState(54.63, 39.74, 0);
+        List<ServerAnimPoint> path = new ArrayList<>();
+        path.add(new ServerAnimPoint(0, 54.63, 39.74, 0));
+        path.add(new ServerAnimPoint(50, 54.64, 39.74, 0));
+        bus.setPath(path);
+
+        bus.advance();
+        bus.advance();
+        assertTrue(bus.pathPoints.isEmpty());
+        assertTrue(bus.lat > 54.63);
     }
 
     @Test
