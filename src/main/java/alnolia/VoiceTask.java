@@ -79,13 +79,15 @@ public abstract class VoiceTask implements Runnable {
 
             } // if json.size == 0
 
-            // станции, уже попавшие в список пройденных, только отмечаются в логе; в список попадают все
+            // станции, уже попавшие в список пройденных, отмечаются в логе и пропускаются
             ArrayList<ServerVehicleForecastWithNames> data = new ArrayList<>();
 
+            serverLoop:
             for (int j = 0, countOfDataServer = json.size(); j < countOfDataServer; j++) {
                 for (int i = 0, countOfDest = vehicleState.forecasts.size(); i < countOfDest; i++) {
                     if (vehicleState.forecasts.get(i).stid == json.get(j).stid) {
                         Log.d(TAG, "miss deprecated route point: " + json.get(j).stid);
+                        continue serverLoop;
                     }
                 }
                 data.add(json.get(j));
@@ -135,11 +137,11 @@ public abstract class VoiceTask implements Runnable {
             if (newIndex != -1) {
 
                 // следим за отставанием более 60 секунд
-                if ((vehicleState.currentForecast.arrt - data.get(newIndex).arrt) > 60) {
+                if (Math.abs(vehicleState.currentForecast.arrt - data.get(newIndex).arrt) > 60) {
 
-                    // Only an arrival that moves earlier by more than 60 is acted on. Stored 300
+                    // Only an arrival that moves by more than 60 either way is acted on. Stored 300
                     // and new 230 gives 70, so it updates and announces. New 250 gives 50, so the
-                    // result is NOTHING. A later arrival never updates the stored value.
+                    // result is NOTHING. A later arrival by more than 60 also updates the stored value.
                     vehicleState.currentForecast.arrt = data.get(newIndex).arrt;
 
                     // The announcement depends on whether the tracked stid is routeId, stationId

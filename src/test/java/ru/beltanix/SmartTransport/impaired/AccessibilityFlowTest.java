@@ -38,6 +38,7 @@ import java.util.List;
 
 import alnolia.RouteAdapter;
 import alnolia.RouteStationAdapter;
+import alnolia.VoiceTask;
 
 import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.SplashLoad;
@@ -54,6 +55,7 @@ import ru.beltanix.SmartTransport.impaired.service.AccessibilityVoiceRunnableRes
 import ru.beltanix.SmartTransport.impaired.service.AccessibilityVoiceService;
 import ru.beltanix.SmartTransport.impaired.service.RESULT;
 import ru.beltanix.SmartTransport.server.DataCache;
+import ru.beltanix.SmartTransport.server.data.ServerVehicleForecastWithNames;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 /**
@@ -137,6 +139,22 @@ public class AccessibilityFlowTest {
         assertEquals(AccessibilitySelectTypeTransportActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void startStopMissingFromAnEarlierReplyIsAnnouncedOnceTheVehicleHeadsThere() {
+        VehicleState state = new VehicleState(startIntent("1001").<SelectRoute>getParcelableExtra("selectRoute"));
+        // what fetchArrival keeps while the start stop is not in the reply
+        state.currentForecast = new ServerVehicleForecastWithNames();
+        state.currentForecast.stid = state.routeId;
+        state.currentForecast.stname = "Рынок";
+        AccessibilityVoiceRunnableResult result = new VoiceTask(app, state) {
+            @Override
+            public void run() {
+            }
+        }.fetchArrival();
+        assertEquals(RESULT.ARRIVING_ON_STATION_FROM, result.resultCode);
+        assertEquals("прибывает через 2 минуты на Вашу остановку Рынок", result.message);
     }
 
     @Test
