@@ -95,5 +95,14 @@ public class Forecast {
 		}
 		return returnValue;
 	}
+
+	@Override
+	public int hashCode() {
+		int result = stationId;
+		result = 31 * result + (routeNum != null ? routeNum.hashCode() : 0);
+		result = 31 * result + (routeType != null ? routeType.hashCode() : 0);
+		result = 31 * result + (whereGo != null ? whereGo.hashCode() : 0);
+		return result;
+	}
 	
 }
