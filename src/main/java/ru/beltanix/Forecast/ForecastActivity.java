@@ -250,11 +250,15 @@ public class ForecastActivity extends Activity {
 		super.onResume();
 		
 		// After process restart the static selection is empty, so it is reloaded from local
-		// storage. If no stored station matches, SELECTED_STATION stays null and the next line
-		// throws.
+		// storage. If no stored station matches, the screen is closed.
 		if(SELECTED_STATION == null)
 		{
 			restoreCurrentState();
+			if(SELECTED_STATION == null)
+			{
+				finish();
+				return;
+			}
 		}
 		SELECTED_STATION.getName();
 		setTypeOfStation();
@@ -272,7 +276,8 @@ public class ForecastActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		lastInstance = null;
-		saveCurrentState();
+		if(SELECTED_STATION != null)
+			saveCurrentState();
 	}
 	
 	
