@@ -157,7 +157,7 @@ public class Cell {
 
     /**
      * Height needed to wrap the value at width, at two "Hp" heights per line; an empty value gives
-     * 0. A zero or too-small width lets breakText return 0 and the loop never ends.
+     * 0. A zero or too-small width still counts at least one character per line.
      */
     public int getTextHeightByWidth(float width)
     {
@@ -172,7 +172,7 @@ public class Cell {
         int index = 0;
         while(index < data.length) {
             breakTextLength = paintValue.breakText(data, index, data.length - index, width, null);
-            index += breakTextLength;
+            index += Math.max(breakTextLength, 1);
             lineHeight += (txtBounds.bottom - txtBounds.top) * 2;
         }
 
