@@ -1,6 +1,7 @@
 package ru.beltanix.Forecast.Views;
 
 import android.content.res.TypedArray;
+import android.util.TypedValue;
 
 import ru.beltanix.SmartTransport.R;
 
@@ -13,7 +14,7 @@ public class ForecastAttributes {
     /**
      * Задает цвет рамки.
      */
-    public static final int DEFAULT_BORDER_COLOR = 0xd2d2d2;
+    public static final int DEFAULT_BORDER_COLOR = 0xffd2d2d2;
     /**
      * Задает цвет разделителя.
      */
@@ -21,7 +22,7 @@ public class ForecastAttributes {
     /**
      * Задает цвет текста заголовка столбцов и строк в таблице.
      */
-    public static final int DEFAULT_TOP_TEXT_COLOR = 0x656870;
+    public static final int DEFAULT_TOP_TEXT_COLOR = 0xff656870;
     /**
      * Задает размер текста заголовка столбцов и строк в таблице.
      */
@@ -29,7 +30,7 @@ public class ForecastAttributes {
     /**
      * Задает цвет текста содержимого ячеек таблицы.
      */
-    public static final int DEFAULT_CELL_TEXT_COLOR = 0x656870;
+    public static final int DEFAULT_CELL_TEXT_COLOR = 0xff656870;
     /**
      * Задает размер текста содержимого ячеек таблицы.
      */
@@ -37,15 +38,15 @@ public class ForecastAttributes {
     /**
      * Задает цвет чередуемого фона содержимого в ячейках таблицы.
      */
-    public static final int DEFAULT_CELL_BACKGROUND_COLOR1 = 0xeef2f5;
+    public static final int DEFAULT_CELL_BACKGROUND_COLOR1 = 0xffeef2f5;
     /**
      * Second colour of the alternating row background.
      */
-    public static final int DEFAULT_CELL_BACKGROUND_COLOR2 = 0xffffff;
+    public static final int DEFAULT_CELL_BACKGROUND_COLOR2 = 0xffffffff;
     /**
      * Задает цвет фона ячеек.
      */
-    public static final int DEFAULT_CELL_BACKGROUND_COLOR = 0xffffff;
+    public static final int DEFAULT_CELL_BACKGROUND_COLOR = 0xffffffff;
     /**
      * Задает высоту ячейки таблицы.
      */
@@ -84,12 +85,14 @@ public class ForecastAttributes {
         this.borderDeviderColor = a.getColor(R.styleable.ForecastTableView_fwtv_borderDeviderColor, DEFAULT_BORDER_DEVIDER_COLOR);
 
         this.topTextColor = a.getColor(R.styleable.ForecastTableView_fwtv_topTextColor, DEFAULT_TOP_TEXT_COLOR);
-        // getDimension returns pixels when the attribute is set, but the fallback 14 is used as
-        // is.
-        this.topTextSize = a.getDimension(R.styleable.ForecastTableView_fwtv_topTextSize, DEFAULT_TOP_TEXT_SIZE);
+        // getDimension returns pixels when the attribute is set, so the fallback is scaled from sp
+        // too.
+        this.topTextSize = a.getDimension(R.styleable.ForecastTableView_fwtv_topTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TOP_TEXT_SIZE, a.getResources().getDisplayMetrics()));
 
         this.cellTextColor = a.getColor(R.styleable.ForecastTableView_fwtv_cellTextColor, DEFAULT_CELL_TEXT_COLOR);
-        this.cellTextSize = a.getDimension(R.styleable.ForecastTableView_fwtv_cellTextSize, DEFAULT_CELL_TEXT_SIZE);
+        this.cellTextSize = a.getDimension(R.styleable.ForecastTableView_fwtv_cellTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_CELL_TEXT_SIZE, a.getResources().getDisplayMetrics()));
 
         this.cellBackgroundColor1 = a.getColor(R.styleable.ForecastTableView_fwtv_cellBackgroundColor1, DEFAULT_CELL_BACKGROUND_COLOR1);
         this.cellBackgroundColor2 = a.getColor(R.styleable.ForecastTableView_fwtv_cellBackgroundColor2, DEFAULT_CELL_BACKGROUND_COLOR2);
