@@ -307,7 +307,10 @@ public class ForecastView extends View {
 					}
 				}
 		  		if(changeY){
-					if(yOffset < getHeight() - dataSource.getColumnHeight() ){
+					if(getHeight() >= dataSource.getColumnHeight()){
+						yOffset = 0;
+						changeY = false;
+					}else if(yOffset < getHeight() - dataSource.getColumnHeight() ){
 						yOffset += getHeight() / stepY;
 						stepY = ((getHeight()  * 60) / (yOffset*yOffset));
 						if(yOffset > getHeight() - dataSource.getColumnHeight()  ){
