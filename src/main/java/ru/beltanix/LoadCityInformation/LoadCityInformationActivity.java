@@ -42,14 +42,14 @@ public class LoadCityInformationActivity extends Activity
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// Both cases read the shared text field, so two calls sent back to back show the later
-			// string in both views.
+			// Each case reads the string carried by its own message, so calls sent back to back
+			// keep their own text.
 			switch (msg.what) {
 			case TITLE_TEXT:
-				textTitle.setText(text);
+				textTitle.setText((String) msg.obj);
 				break;
 			case CENTER_TEXT:
-				textCenter.setText(text);
+				textCenter.setText((String) msg.obj);
 				break;
 			}
 			super.handleMessage(msg);
@@ -103,14 +103,14 @@ public class LoadCityInformationActivity extends Activity
 	public static void setTitleText(String text) {
 		if (LoadCityInformationActivity.lastInstance != null) {
 			LoadCityInformationActivity.lastInstance.text = text;
-			LoadCityInformationActivity.lastInstance.handler.sendEmptyMessage(TITLE_TEXT);
+			LoadCityInformationActivity.lastInstance.handler.obtainMessage(TITLE_TEXT, text).sendToTarget();
 		}
 	}
 	
 	public static void setCenterText(String text) {
 		if (LoadCityInformationActivity.lastInstance != null) {
 			LoadCityInformationActivity.lastInstance.text = text;
-			LoadCityInformationActivity.lastInstance.handler.sendEmptyMessage(CENTER_TEXT);
+			LoadCityInformationActivity.lastInstance.handler.obtainMessage(CENTER_TEXT, text).sendToTarget();
 		}
 	}
 	
