@@ -42,23 +42,24 @@ class FileManager {
 		try {
 			try
 			{
-				// MODE_WORLD_READABLE is deprecated and rejected on newer Android releases.
-				fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+				// MODE_PRIVATE keeps the file readable only by this application.
+				fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				fos.write(data);
 			}
 			catch (FileNotFoundException e)
 			{
-				
+				throw new RuntimeException(e);
 			}
 			catch (IOException e)
 			{
 				// The 1.1 factor demands 10% headroom: writing 1000 bytes needs more than 1100
 				// free bytes, or the write is reported as lack of space. Other IO failures are
-				// ignored.
+				// rethrown as unchecked exceptions.
 				int freeSpace = getInternalFreeSpace();
 				if (freeSpace < data.length * 1.1) {
 					throw new NotEnoughSpaceException("Attempting to write " + data.length + " bytes on " + freeSpace + " free bytes.");
 				}
+				throw new RuntimeException(e);
 			}
 		}
 		finally {
