@@ -45,8 +45,7 @@ public class LocalStorageDAL {
 	public static final String DB_T_CITY_PARAM_NAME = "CityParameters";
 	
 	
-	/** Имя строкового параметра таблицы DB_T_GLOBAL_PARAM_NAME,
-	 *  удаляемого при очистке текущего города*/
+	/** Имя строкового параметра таблицы DB_T_GLOBAL_PARAM_NAME*/
 	public static final String CURRENT_CITY = "current_city";
 	
 	
@@ -233,7 +232,7 @@ public class LocalStorageDAL {
 			
 			@Override
 			public void run() {
-				removeGlobalParameter(CURRENT_CITY);
+				removeGlobalParameter(PARAM_NAME_CURRENT_CITY_CODE);
 			}
 		}).start();
 		
@@ -1532,10 +1531,10 @@ public class LocalStorageDAL {
 			    
 				if (c.moveToFirst()){
 					c.close();
-				    whereClause="CityCode=? " + " AND Id=?";				    
-					// In a batch, a duplicate is matched on city and Id only, so two stations with
-					// the same Id but different Types cannot both be added here.
-					c = db.query(DB_T_STATION_NAME, null, whereClause, new String[]{city.getCode(), String.format("%d",stationTemp.getId())}, null, null, null);
+				    whereClause="CityCode=? " + " AND Id=? AND Type=?";				    
+					// In a batch, a duplicate is matched on city, Id and Type together, as in
+					// addStationToCity.
+					c = db.query(DB_T_STATION_NAME, null, whereClause, new String[]{city.getCode(), String.format("%d",stationTemp.getId()),String.format("%d",stationTemp.getType())}, null, null, null);
 					if (!c.moveToFirst()){
 						c.close();
 						ContentValues cv = new ContentValues();
