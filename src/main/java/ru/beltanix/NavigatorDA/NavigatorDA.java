@@ -153,9 +153,9 @@ public class NavigatorDA
         @Override
         public void run()
         {
-            // Covers the window before the listeners are created; if only one of them exists, the
-            // branches below can still throw.
-            if (locationListenerNet == null && locationListenerGPS == null)
+            // Covers the window before the listeners are created, including the moment when only
+            // one of them exists.
+            if (locationListenerNet == null || locationListenerGPS == null)
             {
                 listener.onFailure("Cannot determine gps coordinates");
             }
