@@ -164,6 +164,8 @@ public class SearchLogic {
 						gpTemp = new GeoPosition(temp.getLat(), temp.getLng());
 						distance = GeoRuler.getMetersBetweenGeoPositions(gp,
 								gpTemp);
+						if (distance > radiusMeters)
+							continue;
 						if (distance < 50)
 							result50.put(temp, distance);
 						if (distance < 100)

@@ -36,6 +36,8 @@ public class SearchLogicTest {
         assertEquals("[st60, st90]", names(cityWithStationsAt("a", 90, 60, 400)));
         assertEquals("[st400, st450]", names(cityWithStationsAt("b", 450, 400, 1500)));
         assertEquals("[]", names(cityWithStationsAt("c", 1500)));
+        // beyond the 500 m asked for
+        assertEquals("[]", names(cityWithStationsAt("d", 700)));
     }
 
     /** a city whose stations stand the given numbers of metres north of the search point */
