@@ -41,6 +41,7 @@ public class NearestListView extends RelativeLayout implements ISelectStationBas
 	int maxSearchDistanceInMeters;
 	private StationListChangedListener stationListChangedListener;
 	int failureRefreshCount=0;
+	int searchGeneration=0;
 	private StationSelectedListener stationSelectedListener;
 	
 	public NearestListView(Context context) {
@@ -88,10 +89,12 @@ public class NearestListView extends RelativeLayout implements ISelectStationBas
 	@Override
 	public void stopWorking() {
 		if(refreshThread != null) {
-			// Interrupting makes the sleep in refreshRoutine throw, which ends its loop; lookups
-			// already posted to handlers still deliver their results.
+			// Interrupting makes the sleep in refreshRoutine throw, which ends its loop; refresh
+			// lookups already posted to handlers still deliver their results.
 			refreshThread.interrupt();
 		}
+		// A first search still pending is ignored when its results arrive.
+		searchGeneration++;
 	}
 	
 	
@@ -118,6 +121,7 @@ public class NearestListView extends RelativeLayout implements ISelectStationBas
 		
 		setButtonAndProgressAndTextVisibility(false, true, false);		
 
+		final int generation = ++searchGeneration;
         //короткая пауза перед запросом координат
 		new Thread() {
 			public void run() {
@@ -133,6 +137,9 @@ public class NearestListView extends RelativeLayout implements ISelectStationBas
 				AsyncDataAccessLayer.getCurrentLatLng(new Handler(getContext().getMainLooper()) {
 					public void handleMessage(Message msg) {
 
+						if(generation != searchGeneration) {
+							return;
+						}
 						GeoPosition gp = (GeoPosition)msg.obj;
 						// A null position or a null station list both lead straight to the retry
 						// state on this first search, unlike the refresh loop which tolerates up
@@ -145,6 +152,9 @@ public class NearestListView extends RelativeLayout implements ISelectStationBas
 									
 									List<Station> newStations = (List<Station>)msg.obj;
 																		
+									if(generation != searchGeneration) {
+										return;
+									}
 									if(newStations!=null) {
 										goToListShowing(newStations);
 									} else {
@@ -233,8 +243,10 @@ public class NearestListView extends RelativeLayout implements ISelectStationBas
 		 	// views stay in place.
 		 	if(newStations.size() == 0) {
 		 		listView.setVisibility(View.INVISIBLE);
+		 		findViewById(R.id.textNotFound).setVisibility(View.VISIBLE);
 		 	} else {
 		 		listView.setVisibility(View.VISIBLE);
+		 		findViewById(R.id.textNotFound).setVisibility(View.INVISIBLE);
 		 	}	
 		 	
 		 	if(stationListChangedListener != null) {
