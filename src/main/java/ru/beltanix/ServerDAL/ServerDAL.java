@@ -190,6 +190,10 @@ public class ServerDAL {
         Request get = new Request.Builder().url(new URI(request).toURL()).build();
 
         Response response = httpclient.newCall(get).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected HTTP status " + response.code());
+        }
         InputStream is = response.body().byteStream();
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is,ENCODING), 8);
@@ -318,6 +322,9 @@ public class ServerDAL {
                 throwError();
                 if (!isStoped())
                     listner.onSuccess(ls,null);
+            } catch (NumberFormatException e) {
+                if (!isStoped())
+                    listner.onFailure(PARSING_JSON_ERROR);
             } catch (ConnectException e) {
                 if (!isStoped())
                     listner.onFailure(HOST_CONNECTION_ERROR);
