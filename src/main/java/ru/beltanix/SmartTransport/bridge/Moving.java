@@ -33,6 +33,6 @@ public class Moving {
     }
 
     static {
-        System.loadLibrary("libsmt");
+        System.loadLibrary("smt");
     }
 }
