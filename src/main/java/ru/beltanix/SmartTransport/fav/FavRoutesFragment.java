@@ -108,6 +108,7 @@ public class FavRoutesFragment extends Fragment {
 
         HashMap<String, FilterType> filterTypes = new HashMap<>();
         HashMap<String, FilterRoute> filterProperty = new HashMap<>();
+        HashMap<String, FilterRoute> allGroups = new HashMap<>();
         List<FilterRoute> routeGroups;
         List<FilterType> types = new ArrayList<>();
         // One header entry per transport type, also kept by type code so route counts can be added
@@ -128,14 +129,15 @@ public class FavRoutesFragment extends Fragment {
 
             FilterRoute property;
 
-            if (!filterProperty.containsKey(key)) {
+            if (!allGroups.containsKey(key)) {
                 property = new FilterRoute();
                 property.ids = new ArrayList<>();
                 property.number = bRoute.number;
                 property.type = bRoute.type;
+                allGroups.put(key, property);
 
             } else
-                property = filterProperty.get(key);
+                property = allGroups.get(key);
 
             // A group reaches the map only when one of its ids is a favourite, so only favourite
             // groups are listed. Count goes up once per favourite id of that type.
