@@ -174,6 +174,11 @@ public class AccessibilitySelectRouteActivity
                 statusText.setText(R.string.not_found_impaired);
             }
         }
+        else if (requestCode == 2) {
+            listening = false;
+            speakButton.setText(R.string.start_listen_impaired);
+            routeList.setVisibility(View.VISIBLE);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
