@@ -249,9 +249,11 @@ public class AccessibilityVoiceService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start replaces any running check, so two threads never handle results together.
-        if(this.speakThread != null) {
-            this.speakThread.interrupt();
-            this.speakThread = null;
+        synchronized (this) {
+            if(this.speakThread != null) {
+                this.speakThread.interrupt();
+                this.speakThread = null;
+            }
         }
 
         // A close request stops tracking: the screen is flagged to leave, the alarm is dropped,
@@ -303,6 +305,7 @@ public class AccessibilityVoiceService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.ttsEngine = new TtsEngine(getApplicationContext());
 
+        final int taskStartId = startId;
         VoiceTask task = new VoiceTask(this, this.vehicleState) {
             @Override
             public void run() {
@@ -314,12 +317,17 @@ public class AccessibilityVoiceService extends Service {
                     // The check result is handled, the alarm is set, and then the UI is told;
                     // stopSelf follows, so the next check comes only from the alarm.
                     AccessibilityVoiceRunnableResult result = fetchArrival();
-                    boolean scheduleAlarm = handleResult(result);
-                    if(scheduleAlarm)
-                        scheduleAlarm(result);
+                    synchronized (AccessibilityVoiceService.this) {
+                        // Only the current check handles its result; a replaced one drops it.
+                        if(AccessibilityVoiceService.this.speakThread == Thread.currentThread()) {
+                            boolean scheduleAlarm = handleResult(result);
+                            if(scheduleAlarm)
+                                scheduleAlarm(result);
 
-                    sendResultBroadcast(result);
-                    stopSelf();
+                            sendResultBroadcast(result);
+                            stopSelf(taskStartId);
+                        }
+                    }
                     if(wl != null)
                         wl.release();
                 }
