@@ -124,9 +124,9 @@ public abstract class BaseLocationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Permission is still missing here. If the screen does not close, updates are started
-        // anyway without it.
-        if (requestCode == 11122 && grantResults != null &&
+        // Permission is still missing here and the screen is set to close; otherwise the branch
+        // below handles the refusal.
+        if (requestCode == 11122 && grantResults != null && finishOnDenied &&
                 ContextCompat.checkSelfPermission(
                         this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if(finishOnDenied)
