@@ -128,6 +128,9 @@ public class MainFragment extends Fragment {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e, MapView mapView) {
 
+            TransportMarker selected = selectedVehicle;
+            if (selected != null && selected.hitTest(e, mapView))
+                return false;
             clearSelection();
             stationForecasts = null;
             vehicleForecasts = null;

@@ -165,6 +165,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void secondTapOnTheSelectedVehicleDeselectsIt() {
+        MainFragment map = openMap();
+        TestHost.waitFor("the vehicles", () -> map.vehicleMarkers.containsKey("1001"));
+        TransportMarker bus = (TransportMarker) map.vehicleMarkers.get("1001");
+        tap(map.mapView, new GeoPoint(bus.lat, bus.lon), 16);
+        assertTrue(bus.useHighRes);
+        TestHost.waitFor("the route line", () -> DataCache.getRouteNodesCache().containsKey(1));
+
+        tap(map.mapView, new GeoPoint(bus.lat, bus.lon), 16);
+        assertFalse(bus.useHighRes);
+        assertNull(MainFragment.selectedVehicle);
+    }
+
+    @Test
     public void pathPointReachedWithinOneFrameLeadsOnToTheNext() {
         TransportMarker bus = new TransportMarker(new MapView(app()), app());
         bus.setState(54.63, 39.74, 0);
