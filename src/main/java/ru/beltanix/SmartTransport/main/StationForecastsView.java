@@ -37,6 +37,8 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -424,8 +426,8 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
     /**
      * Polls forecasts every 5 s until interrupted. In impaired mode it runs a single pass and then
-     * ends, so that screen readers are not spammed. A pass with no body retries after 5 s, and an
-     * IOException retries at once with no delay.
+     * ends, so that screen readers are not spammed. A pass with no body or an IOException retries
+     * after 5 s; a request cut short by an interrupt ends the loader.
      */
     public class ForecastLoader extends Thread {
 
@@ -563,7 +565,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                             // Once a list exists it is merged in place so the adapter and list
                             // positions are kept. Items with the same rid get new state, times and
                             // last; new routes are appended; routes absent from this pass are
-                            // removed. Wifi and low_floor of existing items are left as they were.
+                            // removed. Wifi and low_floor of existing items are replaced as well.
                             if (StationForecastsView.this.forecasts != null) {
 
                                 if (banner != null) {
@@ -585,6 +587,8 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
 
                                         existedForecast.state_id = future.state_id;
                                         existedForecast.arrtimes = future.arrtimes;
+                                        existedForecast.wifi = future.wifi;
+                                        existedForecast.low_floor = future.low_floor;
                                         existedForecast.last = future.last;
                                     } else {
 
@@ -662,6 +666,14 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (isInterrupted() || (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException))) {
+                        break;
+                    }
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException ie) {
+                        break;
+                    }
                 }
             }
         }
