@@ -430,6 +430,11 @@ public class VehicleForecastsView extends LinearLayout {
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException ie) {
+                        break;
+                    }
                 }
             }
         }
