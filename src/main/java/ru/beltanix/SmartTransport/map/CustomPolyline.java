@@ -135,8 +135,8 @@ public class CustomPolyline extends Polyline {
     public static int orientation(Point p, Point q, Point r)
     {
         // Cross product sign of pq and qr; zero means the three points lie on one line.
-        double val = (q.y - p.y) * (r.x - q.x) -
-                (q.x - p.x) * (r.y - q.y);
+        double val = ((double) q.y - p.y) * ((double) r.x - q.x) -
+                ((double) q.x - p.x) * ((double) r.y - q.y);
 
         if (val == 0) return 0;  // colinear
 
