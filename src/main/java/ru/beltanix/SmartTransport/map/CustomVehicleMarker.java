@@ -45,6 +45,7 @@ public class CustomVehicleMarker extends Marker{
     private float curDir;
     private float dDir;
     private float cachedDir;
+    private float cachedScale = 1.0f;
     private int stepCount;
     private int stepDirCount;
     private Drawable mSelectedIcon;
@@ -108,8 +109,8 @@ public class CustomVehicleMarker extends Marker{
         final Rect screenRect = pj.getIntrinsicScreenRect();
         // Converts the touch point into the same icon-relative space as the cached icon's unscaled
         // bounds.
-        final int x = -mPositionPixels.x + screenRect.left + (int) event.getX();
-        final int y = -mPositionPixels.y + screenRect.top + (int) event.getY();
+        final int x = (int) ((-mPositionPixels.x + screenRect.left + (int) event.getX()) / cachedScale);
+        final int y = (int) ((-mPositionPixels.y + screenRect.top + (int) event.getY()) / cachedScale);
         boolean res;
 
         // Before the first draw there is no cached icon, so nothing can be hit.
@@ -173,8 +174,8 @@ public class CustomVehicleMarker extends Marker{
         final int height = img.getIntrinsicHeight();
 
         //Кешируем повёрнутую основную иконку; текст и прочее не поворачиваются.
-        if (mCachedBeforeRotateIcon != img || cachedDir != curDir) {
-            cachedDir = curDir;
+        if (mCachedBeforeRotateIcon != img || cachedDir != angle) {
+            cachedDir = angle;
             mCachedBeforeRotateIcon = img;
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas tempCanvas = new Canvas(bitmap);
@@ -229,6 +230,7 @@ public class CustomVehicleMarker extends Marker{
             s = shimit;
         }
 
+        cachedScale = s;
         final Rect rect = new Rect(0, 0, width, height);
         rect.offset(-(int) (mAnchorU * width), -(int) (mAnchorV * height));
 
