@@ -62,8 +62,9 @@ public class FeedbackActivity extends AppCompatActivity {
             // carries the extras.
             selectorIntent.setData(Uri.parse("mailto:"));
 
-            // Throws if the current city code is not in the cache.
-            String cityName = ((ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode())).name;
+            // Empty if the current city code is not in the cache.
+            ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+            String cityName = city != null ? city.name : "";
 
             String additionalInfo = "Город - " + cityName + "\n";
 

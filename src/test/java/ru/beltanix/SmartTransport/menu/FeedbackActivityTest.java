@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import ru.beltanix.SmartTransport.SplashLoad;
+import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -38,6 +39,17 @@ public class FeedbackActivityTest {
         assertEquals("Предложение", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Автобус пришёл раньше\r\n"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Город - Рязань"));
+    }
+
+    @Test
+    public void cityNoLongerListedByTheServerIsLeftOutOfTheMail() {
+        FeedbackActivity activity = open();
+        SettingsStorage.setCityCode("kolomna");
+        activity.messageInput.setText("Нет остановки");
+        activity.binding.sendButton.performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Город - \n"));
     }
 
     @Test
