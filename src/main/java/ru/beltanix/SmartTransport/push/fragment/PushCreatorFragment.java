@@ -408,6 +408,10 @@ public class PushCreatorFragment extends Fragment {
                 .enqueue(new ApiCallback<ResponseBody>() {
                     @Override
                     public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new Exception("registerToken status " + response.code()));
+                            return;
+                        }
                         ((SmartTransportApplication)PushCreatorFragment.this.getActivity().getApplication()).fcmToken = token;
                         Log.d(getLogTag(PushCreatorFragment.this), "get token");
                         sendPush(PushCreatorFragment.this, push);
@@ -433,6 +437,10 @@ public class PushCreatorFragment extends Fragment {
                     @Override
                     public void onResponse(ApiCall<ResponseBody> call,
                                            ApiResponse<ResponseBody> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new Exception("addPush status " + response.code()));
+                            return;
+                        }
                         Toast toast = Toast.makeText(PushCreatorFragment.this.getActivity(),
                                 R.string.set_push, Toast.LENGTH_SHORT);
                         toast.show();
