@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,7 @@ import ru.beltanix.SmartTransport.TestHost;
 import ru.beltanix.SmartTransport.push.activity.ManagerPushActivity;
 import ru.beltanix.SmartTransport.push.activity.PushCreatorActivity;
 import ru.beltanix.SmartTransport.push.fragment.ManagerPushFragment;
+import ru.beltanix.SmartTransport.push.view.RepeatView;
 import ru.beltanix.SmartTransport.push.view.SpinnerGosNumberView;
 import ru.beltanix.SmartTransport.server.Server;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
@@ -97,6 +99,14 @@ public class PushRemindersTest {
         assertEquals("Площадь Победы", text(row, R.id.push_item_station));
         assertEquals("пн, вт, ср, чт, пт, сб", text(row, R.id.push_item_days));
         assertEquals(from + " – " + to, text(row, R.id.push_item_time));
+    }
+
+    /** bit i of the days sent to the server stands for the same weekday in every language */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void weekdaysStartOnMondayInOtherLanguagesToo() {
+        assertEquals("[Mon, Tue, Wed, Thu, Fri, Sat, Sun]",
+                Arrays.toString(new RepeatView(ApplicationProvider.getApplicationContext()).dayShortNames));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class RepeatView extends FrameLayout {
 
         Integer[] days = new Integer[defKeys.length];
 
-        // the week starts on Monday for the Russian locale
+        // the week starts on Monday, and every locale uses this order so each bit keeps its day
         if (getResources().getConfiguration().locale.equals(new Locale("ru", "RU"))) {
             // After sorting, the first key (the lowest day number) is moved to the end so the
             // other days come first.
@@ -134,7 +134,9 @@ public class RepeatView extends FrameLayout {
 
             days[days.length - 1] = defKeys[0];
         } else {
-            days = defKeys;
+            Arrays.sort(defKeys);
+            System.arraycopy(defKeys, 1, days, 0, defKeys.length - 1);
+            days[days.length - 1] = defKeys[0];
         }
 
         selectedDays = new Boolean[defKeys.length];
