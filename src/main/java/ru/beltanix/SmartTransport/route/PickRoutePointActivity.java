@@ -81,11 +81,10 @@ public class PickRoutePointActivity extends AppCompatActivity implements MyLocat
     }
 
     /**
-     * The intent is built for SearchStationActivity, not this class, and the title travels as the
-     * "title" extra.
+     * The intent is built for this class, and the title travels as the "title" extra.
      */
     public static void start(final Context context, String titleStr) {
-        Intent starter = new Intent(context, SearchStationActivity.class);
+        Intent starter = new Intent(context, PickRoutePointActivity.class);
         starter.putExtra("title", titleStr);
         context.startActivity(starter);
     }
@@ -137,9 +136,11 @@ public class PickRoutePointActivity extends AppCompatActivity implements MyLocat
 
     @OnClick(R.id.my_location_btn)
     public void onMyLocationBtnClicked() {
-        // The new listener is not started, and the one from onCreate is still the one updating
-        // lastLocation.
+        // The current listener is stopped and replaced by a new one, which is started in its place
+        // to keep updating lastLocation.
+        myLocationListener.stopGetLocation();
         myLocationListener = new MyLocationListener(this, this);
+        myLocationListener.startGetLocation();
 
         if (lastLocation != null) {
             Intent res = new Intent();
