@@ -212,11 +212,13 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
                             // Releases the prediction buffer on the early-return path too.
                             // Otherwise it would leak.
                             autocompletePredictions.release();
+                            placeBuffer.release();
                             return null;
                         }
-                        publishProgress(placeBuffer.get(0));
+                        publishProgress(placeBuffer.get(0).freeze());
                     }
                 }
+                placeBuffer.release();
             }
             autocompletePredictions.release();
 
