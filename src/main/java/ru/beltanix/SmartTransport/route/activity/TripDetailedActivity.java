@@ -281,7 +281,8 @@ public class TripDetailedActivity extends BaseLocationActivity {
         // The header height comes from the current page's fragment view. It is measured
         // unconstrained and raised to its minimum height if needed. If no header is found the
         // target stays 0 and only headerHeight is used.
-        View view = ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem())
+        View view = ((Fragment) ((FragmentPagerAdapter) viewPager.getAdapter())
+                .instantiateItem(viewPager, viewPager.getCurrentItem()))
                 .getView().findViewById(R.id.trip_header);
         int targetHeight = 0;
         if (view != null) {
