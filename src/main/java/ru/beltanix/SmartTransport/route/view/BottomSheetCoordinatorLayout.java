@@ -22,10 +22,10 @@ public final class BottomSheetCoordinatorLayout extends CoordinatorLayout
         implements ViewTreeObserver.OnGlobalLayoutListener, AppBarLayout.OnOffsetChangedListener {
 
     /**
-     * Updated only while the sheet is expanded; 0 means the app bar is fully shown. It is -1
-     * before the first such update.
+     * Updated only while the sheet is expanded; 0 means the app bar is fully shown. It starts
+     * at 0, as the app bar starts fully shown.
      */
-    public int appBarOffset = -1;
+    public int appBarOffset = 0;
     public AppBarLayout.Behavior appBarBehavior;
     public BottomSheetCoordinatorBehavior sheetBehavior;
     public BottomSheetBehavior.BottomSheetCallback pendingCallback;
