@@ -72,10 +72,10 @@ public class WrappingViewPager extends ViewPager {
                         height = getMinimumHeight();
                     }
                 }
-                // The first non-expanded measure, or a header whose layout height is 0, jumps
-                // straight to the target. Example: start 300, target 420, so delta is 120 and peek
-                // height is 360 at interpolatedTime 0.5.
-                if (!initialLayout && header.getLayoutParams().height != 0){
+                // The first non-expanded measure, a missing header, or a header whose layout height
+                // is 0, jumps straight to the target. Example: start 300, target 420, so delta is
+                // 120 and peek height is 360 at interpolatedTime 0.5.
+                if (!initialLayout && header != null && header.getLayoutParams().height != 0){
                     final int targetPeekHeight = height + headerPadding;
                     final int startPeekHeight = sheet.getPeekHeight();
                     final int delta = targetPeekHeight - startPeekHeight;
