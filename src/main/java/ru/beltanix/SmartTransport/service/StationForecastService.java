@@ -22,6 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
+import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.List;
 
@@ -255,8 +257,12 @@ public class StationForecastService extends Service {
                         }
                     }
 
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isInterrupted() || (e instanceof InterruptedIOException && !(e instanceof SocketTimeoutException))) return;
                 }
 
                 // Re-posting startForeground with a fresh notification updates its text; this runs
