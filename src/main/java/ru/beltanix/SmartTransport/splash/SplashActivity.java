@@ -143,8 +143,8 @@ public class SplashActivity extends AppCompatActivity {
                         // most about 20,000 km), so the first city always wins the first
                         // comparison.
                         double min = 100000000;
-                        // Falls back to "ryazan" when no location is known. The code assumes that
-                        // city is in the loaded list, since app_city is dereferenced below.
+                        // Falls back to "ryazan" when no location is known. If that city is not in
+                        // the loaded list, the first loaded city is used instead.
                         city = "ryazan";
                         for (int i = 0; i < DataCache.getCitiesLazy().size(); i++) {
                             ServerCity c = DataCache.getCitiesLazy().get(i);
@@ -157,6 +157,8 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         city = "ryazan";
                     }
+                    if (DataCache.getCitiesByCodeLazy().get(city) == null)
+                        city = DataCache.getCitiesLazy().get(0).code;
                 }
                 SettingsStorage.setCityCode(city);
                 final ServerCity app_city = DataCache.getCitiesByCodeLazy().get(city);
