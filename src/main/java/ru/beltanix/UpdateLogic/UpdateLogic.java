@@ -73,9 +73,11 @@ public class UpdateLogic {
 							else {
 								// oldCurrentCity comes from the list read before the merge. It is
 								// null if the current code was stored without that city in
-								// storage, and this line would then throw.
-								boolean isNewVersion = newCurrentCity.getVersionId() != oldCurrentCity.getVersionId();
-								LocalStorageDAL.getInstance().updateCityVersion(oldCurrentCity, newCurrentCity.getVersionId());
+								// storage; the city was then just added and counts as a new version.
+								boolean isNewVersion = oldCurrentCity == null || newCurrentCity.getVersionId() != oldCurrentCity.getVersionId();
+								if (oldCurrentCity != null) {
+									LocalStorageDAL.getInstance().updateCityVersion(oldCurrentCity, newCurrentCity.getVersionId());
+								}
 								if (resultListener != null) {
 									resultListener.OnSuccess(isNewVersion);
 								}
