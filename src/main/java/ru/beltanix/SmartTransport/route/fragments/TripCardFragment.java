@@ -567,10 +567,11 @@ public class TripCardFragment extends Fragment {
     }
 
     public void sendFeedback() {
-        // Any failure, such as no city for the stored code or no mail client, is printed and the
-        // tap does nothing.
+        // Any failure, such as no mail client, is printed and the tap does nothing; a city missing
+        // from the cache leaves its name empty.
         try {
-            String sourceCity = "Город - " + ((ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode())).name + "\n";
+            ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+            String sourceCity = "Город - " + (city != null ? city.name : "") + "\n";
 
             String from = "";
             String to = "";
