@@ -292,7 +292,7 @@ public class MainActivityTest {
         TestHost.waitFor("the sessions sent", () -> TestHost.server().statistics().size() == sent + 1);
         assertEquals("ryazan", TestHost.server().statistics().get(sent).get("city"));
         opened.remove(0).pause().stop().destroy();
-        assertFalse(SessionHistoryService.needToSendStatistics());
+        TestHost.waitFor("the sending noted", () -> !SessionHistoryService.needToSendStatistics());
     }
 
     MainFragment openMap() {
