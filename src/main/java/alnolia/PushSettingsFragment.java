@@ -111,11 +111,11 @@ public class PushSettingsFragment extends Fragment {
             push.days, push.notifyType,
             push.objId, push.routeId, push.stationId, push.arrivalSeconds).enqueue(new Callback() {
                 @Override
-                public void onResponse(@NonNull Call androidTask, @NonNull Response o) {
+                public void onResponse(@NonNull Call call, @NonNull Response response) {
                     if (getActivity() == null) {
                         return;
                     }
-                    if (!o.isSuccessful()) {
+                    if (!response.isSuccessful()) {
                         Toast.makeText(getActivity(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
                         submit.setEnabled(true);
                         return;
@@ -127,7 +127,7 @@ public class PushSettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(@NonNull Call androidTask, @NonNull Throwable e) {
+                public void onFailure(@NonNull Call call, @NonNull Throwable e) {
                     Toast.makeText(getActivity(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
                     submit.setEnabled(true);
                 }

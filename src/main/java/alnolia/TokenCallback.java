@@ -30,8 +30,8 @@ public class TokenCallback implements Callback {
     }
 
     @Override
-    public void onResponse(@NonNull Call task, @NonNull Response o) {
-        if (!o.isSuccessful()) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
+        if (!response.isSuccessful()) {
             Toast.makeText(fragment.getContext(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
             fragment.submit.setEnabled(true);
             return;
@@ -43,7 +43,7 @@ public class TokenCallback implements Callback {
     }
 
     @Override
-    public void onFailure(@NonNull Call task, @NonNull Throwable e) {
+    public void onFailure(@NonNull Call call, @NonNull Throwable e) {
         Toast.makeText(fragment.getContext(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
         fragment.submit.setEnabled(true);
     }
