@@ -322,12 +322,12 @@ public class TripCardFragment extends Fragment {
                         transportsStr.append(", ");
                     }
 
-                    transportsStr.append(transport.b);
+                    transportsStr.append(transport.number);
                 }
 
                 TextView textView = new TextView(getContext());
                 textView.setText(transportsStr.toString());
-                textView.setTextColor(transports.get(0).c);
+                textView.setTextColor(transports.get(0).color);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
                 transportsContainer.addView(textView);
@@ -414,7 +414,7 @@ public class TripCardFragment extends Fragment {
         card.setLayoutParams(new ViewGroup.LayoutParams(dpToPx(27), dpToPx(23)));
 
         // No default case; an unknown type leaves the card with its own default background.
-        switch (transport.a) {
+        switch (transport.transportType) {
             case BUS:
                 card.setBackgroundResource(R.drawable.bus_item_bg);
                 break;
@@ -431,7 +431,7 @@ public class TripCardFragment extends Fragment {
 
         TextView textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        textView.setText(transport.b);
+        textView.setText(transport.number);
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.main_white));
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -481,9 +481,9 @@ public class TripCardFragment extends Fragment {
         for (SimpleTransport transport : transports) {
             // Every comma-separated part becomes an entry with the same type and color. Example:
             // "5,12" gives entries "5" and "12". Parts are not trimmed, so "5, 12" gives " 12".
-            for (String split : transport.b.split(",")) {
+            for (String split : transport.number.split(",")) {
                 SimpleTransport simpleTransport = new SimpleTransport(transport);
-                simpleTransport.b = split;
+                simpleTransport.number = split;
                 newList.add(simpleTransport);
             }
         }
@@ -640,30 +640,30 @@ public class TripCardFragment extends Fragment {
             TAXI
         }
 
-        public Type a;
-        public String b;
-        public int c;
+        public Type transportType;
+        public String number;
+        public int color;
 
         public SimpleTransport(Type type, String code, int color) {
-            a = type;
-            b = code;
-            c = color;
+            transportType = type;
+            number = code;
+            this.color = color;
         }
 
         /**
          * Copies all three fields; splitTransports then replaces the code.
          */
         public SimpleTransport(SimpleTransport copy) {
-            a = copy.a;
-            b = copy.b;
-            c = copy.c;
+            transportType = copy.transportType;
+            number = copy.number;
+            color = copy.color;
         }
 
         public static List<SimpleTransport> filterByType(List<SimpleTransport> transports, Type type) {
             List<SimpleTransport> newList = new ArrayList<>();
 
             for (SimpleTransport transport : transports) {
-                if (transport.a == type) {
+                if (transport.transportType == type) {
                     newList.add(transport);
                 }
             }
@@ -676,7 +676,7 @@ public class TripCardFragment extends Fragment {
          */
         public static SimpleTransport findFirstByType(List<SimpleTransport> transports, Type type) {
             for (SimpleTransport transport : transports) {
-                if (transport.a == type) {
+                if (transport.transportType == type) {
                     return transport;
                 }
             }
