@@ -113,18 +113,18 @@ public class MainActivity extends AppCompatActivityWithPermissionRequester imple
 
     }
     /**
-     * Holds Condition2 entries; dispatchBackPress casts each one, so nothing else may be added.
+     * Holds Condition entries; dispatchBackPress casts each one, so nothing else may be added.
      */
     public final List backPressHandlers = new ArrayList();
 
     @Override
-    public void addCondition(ForecastFilterHost.Condition2 host) {
-        backPressHandlers.add(host);
+    public void addCondition(ForecastFilterHost.Condition condition) {
+        backPressHandlers.add(condition);
     }
 
     @Override
-    public void removeCondition(ForecastFilterHost.Condition2 host) {
-        backPressHandlers.remove(host);
+    public void removeCondition(ForecastFilterHost.Condition condition) {
+        backPressHandlers.remove(condition);
     }
 
     public boolean dispatchBackPress(){
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivityWithPermissionRequester imple
         for (Object backPressHandler : backPressHandlers) {
             if(backPressHandler == null) continue;
 
-            if (((Condition2) backPressHandler).test()) return true;
+            if (((Condition) backPressHandler).test()) return true;
         }
 
         return false;

@@ -211,7 +211,7 @@ public class MainFragment extends Fragment {
     public FrameLayout detailsContainer;
     public ImageView crosshairView;
 
-    public class BackPressHandler implements ForecastFilterHost.Condition2 {
+    public class BackPressHandler implements ForecastFilterHost.Condition {
         @Override
         public boolean test() {
 
