@@ -122,7 +122,7 @@ public class StationForecastService extends Service {
 
         // The channel must exist before startForeground on API 26+, or the notification cannot be
         // posted.
-        createNotificationChannel2();
+        createNotificationChannel();
         // The foreground service type is passed only above API 33
         if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU)
             startForeground(8312, createNotification());
@@ -403,7 +403,7 @@ public class StationForecastService extends Service {
 
 
 
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Low importance keeps each 5-second refresh from making a sound.
             NotificationChannel channel = new NotificationChannel("ForegroundServiceChannel", "Foreground Service Channel", NotificationManager.IMPORTANCE_LOW);

@@ -137,11 +137,11 @@ public class TripDetailedActivity extends BaseLocationActivity {
         }
     }
 
-    public void zoomIn2() {
+    public void zoomIn() {
         mapView.getController().zoomIn();
     }
 
-    public void zoomOut2() {
+    public void zoomOut() {
         mapView.getController().zoomOut();
     }
 
@@ -411,14 +411,14 @@ public class TripDetailedActivity extends BaseLocationActivity {
         binding.zoomInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zoomIn2();
+                zoomIn();
             }
         });
 
         binding.zoomOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                zoomOut2();
+                zoomOut();
             }
         });
 
