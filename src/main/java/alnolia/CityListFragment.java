@@ -47,8 +47,8 @@ public class CityListFragment extends Fragment {
         // Case-insensitive substring match on the city name, using the default locale. Empty text
         // keeps every city.
         for (int i = 0; i < DataCache.getCitiesLazy().size(); i++)
-            if (((ServerCity) DataCache.getCitiesLazy().get(i)).name.toLowerCase().contains(editable.toString().toLowerCase()))
-                list.add((ServerCity) DataCache.getCitiesLazy().get(i));
+            if (DataCache.getCitiesLazy().get(i).name.toLowerCase().contains(editable.toString().toLowerCase()))
+                list.add(DataCache.getCitiesLazy().get(i));
 
         showCities(list);
     }
@@ -83,7 +83,7 @@ public class CityListFragment extends Fragment {
                         // so all routes start visible.
                         boolean isFirst = true;
                         StringBuilder ids = new StringBuilder();
-                        for (ServerRoute route : (List<ServerRoute>) DataCache.getRoutesLazy()) {
+                        for (ServerRoute route : DataCache.getRoutesLazy()) {
                             if (!isFirst) ids.append(",");
                             ids.append(route.id);
                             isFirst = false;

@@ -298,7 +298,7 @@ public class PushSettingsFragment extends Fragment {
         int stationId = getArguments().getInt("stationId");
         int routeId = getArguments().getInt("routeId");
 
-        for (ServerStation s : (List<ServerStation>) DataCache.getStationsLazy()) {
+        for (ServerStation s : DataCache.getStationsLazy()) {
             if (s.id == stationId) {
                 station = s;
                 break;
@@ -307,7 +307,7 @@ public class PushSettingsFragment extends Fragment {
 
         // If no route matches, route stays null, and submit() throws when the route category is
         // chosen.
-        for (ServerRoute r : (List<ServerRoute>) DataCache.getRoutesLazy()) {
+        for (ServerRoute r : DataCache.getRoutesLazy()) {
             if (r.id == routeId) {
                 route = r;
                 break;

@@ -97,7 +97,7 @@ public class SearchStationAdapter extends ArrayAdapter {
                             // Stations no longer in the cache are skipped and logged, so fewer
                             // than ten may appear.
                             if (DataCache.getStationsByIdLazy().containsKey(Integer.valueOf(stationId))) {
-                                suggestions.add((ServerStation) DataCache.getStationsByIdLazy().get(Integer.valueOf(stationId)));
+                                suggestions.add(DataCache.getStationsByIdLazy().get(Integer.valueOf(stationId)));
                             } else {
                                 Log.d("search", String.format("not found = " + stationId));
                             }

@@ -13,7 +13,7 @@ public abstract class TileMath {
     }
 
     public static Point latLonToPixel(double latitude, double longitude, int zoom, Point reuse) {
-	    Object reuse1 = reuse;
+	    Point reuse1 = reuse;
 	    if (reuse == null) {
             reuse1 = new Point();
         }
@@ -22,14 +22,14 @@ public abstract class TileMath {
 	    latitude = clamp(latitude, -85.05112878, 85.05112878);
 	    longitude = clamp(longitude, -180.0, 180.0);
 	    double x = (longitude + 180.0D) / 360.0D;
-	    double sinLatitude = Math.sin(latitude * 3.141592653589793D / 180.0D);
+	    double sinLatitude = Math.sin(latitude * Math.PI / 180.0D);
 	    // Mercator y is 0.5 - ln((1+sin)/(1-sin))/(4π). At latitude 0 and longitude 0, x = y =
 	    // 0.5, which at zoom 0 with 256 px gives pixel 128.
-	    double y = (0.5D - Math.log((1.0D + sinLatitude) / (1.0D - sinLatitude)) / 12.566370614359172D);
-	    double mapSize = (double)getMapSize(zoom);
-	    ((Point)reuse1).x = (int)clamp(x * mapSize + 0.5D, 0.0D, mapSize - 1.0D);
-	    ((Point)reuse1).y = (int)clamp(y * mapSize + 0.5D, 0.0D, mapSize - 1.0D);
-	    return (Point)reuse1;
+	    double y = (0.5D - Math.log((1.0D + sinLatitude) / (1.0D - sinLatitude)) / (4 * Math.PI));
+	    double mapSize = getMapSize(zoom);
+	    reuse1.x = (int)clamp(x * mapSize + 0.5D, 0.0D, mapSize - 1.0D);
+	    reuse1.y = (int)clamp(y * mapSize + 0.5D, 0.0D, mapSize - 1.0D);
+	    return reuse1;
     }
 
     public static int getMapSize(int zoom) {
@@ -38,29 +38,29 @@ public abstract class TileMath {
     }
 
     public static GeoPoint pixelToLatLon(int pixelX, int pixelY, int zoom, GeoPoint reuse) {
-	    Object reuse1 = reuse;
+	    GeoPoint reuse1 = reuse;
 	    if (reuse == null) {
             reuse1 = new GeoPoint(0, 0);
         }
 
-	    double mapSize = (double)getMapSize(zoom);
+	    double mapSize = getMapSize(zoom);
 	    // x is shifted into [-0.5, 0.5), so the longitude is 360·x.
-	    double x = clamp((double)pixelX, 0.0D, mapSize - 1.0D) / mapSize - 0.5D;
-	    double y = 0.5D - clamp((double)pixelY, 0.0D, mapSize - 1.0D) / mapSize;
-	    ((GeoPoint)reuse1).setLatitude(90.0D - 360.0D * Math.atan(Math.exp(-y * 2.0D * 3.141592653589793D)) / 3.141592653589793D);
-	    ((GeoPoint)reuse1).setLongitude(360.0D * x);
-	    return (GeoPoint)reuse1;
+	    double x = clamp(pixelX, 0.0D, mapSize - 1.0D) / mapSize - 0.5D;
+	    double y = 0.5D - clamp(pixelY, 0.0D, mapSize - 1.0D) / mapSize;
+	    reuse1.setLatitude(90.0D - 360.0D * Math.atan(Math.exp(-y * 2.0D * Math.PI)) / Math.PI);
+	    reuse1.setLongitude(360.0D * x);
+	    return reuse1;
     }
 
     public static Point pixelToTile(int pixelX, int pixelY, Point reuse) {
-	    Object point = reuse;
+	    Point point = reuse;
 	    if (reuse == null) {
             point = new Point();
         }
 
-	    ((Point)point).x = pixelX / tileSize;
-	    ((Point)point).y = pixelY / tileSize;
-	    return (Point)point;
+	    point.x = pixelX / tileSize;
+	    point.y = pixelY / tileSize;
+	    return point;
     }
 
     public static int getMaxZoom() {
@@ -74,7 +74,7 @@ public abstract class TileMath {
     public static void setTileSize(int tileSize) {
 	    // maxZoom = 30 - log2(tileSize) keeps tileSize << maxZoom at 2^30, within int. With 256
 	    // this gives 22.
-	    maxZoom = (int)(30 - (int)(Math.log((double)tileSize) / Math.log(2.0D)));
+	    maxZoom = 30 - (int)(Math.log(tileSize) / Math.log(2.0D));
 	    TileMath.tileSize = tileSize;
     }
 }

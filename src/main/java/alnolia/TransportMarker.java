@@ -245,8 +245,8 @@ public class TransportMarker extends Marker {
         }
         // Both steps divide by framesLeft, which is at least 1, so a segment whose share is under
         // one frameDelay (e.g. percent 0.1 gives 20 ms / 30 = 0) still takes a single frame.
-        latStep = (point.lat - lat) / (double) framesLeft;
-        lonStep = (point.lon - lon) / (double) framesLeft;
+        latStep = (point.lat - lat) / framesLeft;
+        lonStep = (point.lon - lon) / framesLeft;
         // Normalizes the target heading into [0, 360) so negative or over-range directions compare
         // correctly in angleDiff.
         point.dir = (point.dir % 360 + 360) % 360;
@@ -362,7 +362,7 @@ public class TransportMarker extends Marker {
 
                 // Round rect landscape
                 // Расчет размера от количества иконок
-                int leftRight = (int) ((double) cachedIconMarginWidth / 1.28d);
+                int leftRight = (int) (cachedIconMarginWidth / 1.28d);
                 if(badgesCount > 0) {
                     // Each extra badge widens the container by one badge plus a 5dp gap.
                     baseXMultiplier += (dpToPx(5) + badgeSizes) * (badgesCount - 1);

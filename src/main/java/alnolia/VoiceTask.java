@@ -57,7 +57,7 @@ public abstract class VoiceTask implements Runnable {
         try {
             Log.d(TAG, "load transport...");
 
-            List<ServerVehicleForecastWithNames> json = (List<ServerVehicleForecastWithNames>) Server.getApi()
+            List<ServerVehicleForecastWithNames> json = Server.getApi()
                     .getVehicleForecasts(SettingsStorage.getCityCode(), vehicleState.routeName).execute().body();
 
             if (json.size() == 0) {
@@ -244,7 +244,7 @@ public abstract class VoiceTask implements Runnable {
                         // until the station shows up in the reply.
                         vehicleState.currentForecast.stid = vehicleState.routeId;
                         vehicleState.currentForecast.arrt = 0;
-                        vehicleState.currentForecast.stname = ((ServerStation) DataCache.getStationsByIdLazy().get(vehicleState.routeId)).name;
+                        vehicleState.currentForecast.stname = DataCache.getStationsByIdLazy().get(vehicleState.routeId).name;
 
                         Log.d(TAG, "current station set to station from");
 

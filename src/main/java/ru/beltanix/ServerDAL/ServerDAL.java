@@ -261,10 +261,10 @@ public class ServerDAL {
         for (int i = 0; i < arr.length; i++) {
             if (i<2){
                 res*=10;
-                res+=(double)Character.digit(arr[i],10);
+                res+=Character.digit(arr[i],10);
             }
             else{
-                res+=(double)Character.digit(arr[i],10)/mult;
+                res+=Character.digit(arr[i],10)/mult;
                 mult*=10;
             }
         }

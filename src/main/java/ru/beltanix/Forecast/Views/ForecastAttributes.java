@@ -100,6 +100,6 @@ public class ForecastAttributes {
 
         this.cellHeight = a.getDimension(R.styleable.ForecastTableView_fwtv_cellHeight, DEFAULT_CELL_HEIGHT);
 
-        this.threshold = (float)a.getDimension(R.styleable.ForecastTableView_fwtv_threshold, DEFAULT_THRESHOLD);
+        this.threshold = a.getDimension(R.styleable.ForecastTableView_fwtv_threshold, DEFAULT_THRESHOLD);
     }
 }

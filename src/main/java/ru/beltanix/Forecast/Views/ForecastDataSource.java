@@ -321,10 +321,10 @@ public class ForecastDataSource {
 
         ForecastDataSource dataSource = new ForecastDataSource(attributes);
 
-        FloatListColumn route = dataSource.addFixColumn("Маршрут", (float) width / 4);
-        FloatListColumn arrTime = dataSource.addFixColumn("Будет через (мин.)", (float) width / 4);
-        FloatListColumn destination = dataSource.addFloatColumn("Куда направляется", (float) width / 2);
-        FloatListColumn gosNum = dataSource.addFloatColumn("Марка и номер", (float) width / 2);
+        FloatListColumn route = dataSource.addFixColumn("Маршрут", width / 4);
+        FloatListColumn arrTime = dataSource.addFixColumn("Будет через (мин.)", width / 4);
+        FloatListColumn destination = dataSource.addFloatColumn("Куда направляется", width / 2);
+        FloatListColumn gosNum = dataSource.addFloatColumn("Марка и номер", width / 2);
 
         for(int i = 0; i < 50; i++)
         {

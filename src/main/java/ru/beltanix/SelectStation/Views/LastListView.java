@@ -128,11 +128,11 @@ public class LastListView extends RelativeLayout implements ISelectStationBaseLi
 
             // The row position is kept in the tag so the shared click listeners can find the
             // station without one listener per row.
-            View viewOnClick = (View)v.findViewById(R.id.linearInfo);
+            View viewOnClick = v.findViewById(R.id.linearInfo);
             viewOnClick.setOnClickListener(itemClickListener);
             viewOnClick.setTag(Integer.valueOf(position));
 
-            View starView =  (View)v.findViewById(R.id.imageFav);
+            View starView =  v.findViewById(R.id.imageFav);
             starView.setOnClickListener(starClickListener);
             starView.setTag(Integer.valueOf(position));
 

@@ -181,7 +181,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
 
     // Rows keep the previous item's route label when the route is not in the cache. A null route
     // is passed on, and requestNotify returns without acting on it.
-    route = (ServerRoute) DataCache.getRoutesByIdLazy().get(dt.rid);
+    route = DataCache.getRoutesByIdLazy().get(dt.rid);
     if (route != null) {
       vh.routeName.setText(route.type + "-" + route.number);
       // Any unknown type code falls back to the bus background.

@@ -453,7 +453,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                     }
 
                     final List<ServerRouteForecastAllTransport> forecasts =
-                            (List<ServerRouteForecastAllTransport>) Server.getApi()
+                            Server.getApi()
                                     .getTransportForecast(SettingsStorage.getCityCode(), stationId).execute().body();
 
                     if (forecasts == null) {
@@ -477,7 +477,7 @@ public class StationForecastsView extends LinearLayout implements MyStationForec
                         bannerLoaded = true;
 
                         BannerConfig bannerConfig =
-                                (BannerConfig) Server.getApi().getBannerConfig(SettingsStorage.getCityCode()).execute().body();
+                                Server.getApi().getBannerConfig(SettingsStorage.getCityCode()).execute().body();
 
                         if (bannerConfig != null) {
 

@@ -137,21 +137,19 @@ public class VehicleForecastsView extends LinearLayout {
         // field reads below.
         if(!DataCache.getRoutesByIdLazy().containsKey(routeId)) return;
 
-        ServerRoute route = (ServerRoute) DataCache.getRoutesByIdLazy().get(routeId);
+        ServerRoute route = DataCache.getRoutesByIdLazy().get(routeId);
 
         // Favourite state is kept for every route with the same type and number, so each of them
         // is added or removed together.
-        List routesList = DataCache.findRoutes(route.type, route.number);
+        List<ServerRoute> routesList = DataCache.findRoutes(route.type, route.number);
 
         if(SettingsStorage.isFavRoute(routeId)){
-            for(Object r:routesList) {
-                ServerRoute r1=(ServerRoute)r;
-                SettingsStorage.removeFavRoute(r1.id);
+            for(ServerRoute r:routesList) {
+                SettingsStorage.removeFavRoute(r.id);
             }
         }else {
-            for(Object r:routesList) {
-                ServerRoute r1=(ServerRoute)r;
-                SettingsStorage.insertFavRoute(r1.id);
+            for(ServerRoute r:routesList) {
+                SettingsStorage.insertFavRoute(r.id);
             }
         }
 
@@ -185,7 +183,7 @@ public class VehicleForecastsView extends LinearLayout {
 
         if(!DataCache.getRoutesByIdLazy().containsKey(routeId)) return;
 
-        ServerRoute route = (ServerRoute) DataCache.getRoutesByIdLazy().get(routeId);
+        ServerRoute route = DataCache.getRoutesByIdLazy().get(routeId);
 
         // Stays 0 for a type not listed below; getTintedDrawable ignores it either way.
         int resId=0;
@@ -278,7 +276,7 @@ public class VehicleForecastsView extends LinearLayout {
                     {
                         bannerRequested=true;
 
-                        BannerConfig bc=(BannerConfig) Server.getApi()
+                        BannerConfig bc=Server.getApi()
                                 .getBannerConfig(SettingsStorage.getCityCode())
                                 .execute()
                                 .body();

@@ -87,7 +87,7 @@ public class FavouriteStationsActivity extends AppCompatActivity {
         for (FavStation station : SettingsStorage.getFavStations()) {
             // Favourites whose station is no longer in the cache are skipped.
             if(DataCache.getStationsByIdLazy().containsKey(station.stationId))
-                stations.add((ServerStation) DataCache.getStationsByIdLazy().get(station.stationId));
+                stations.add(DataCache.getStationsByIdLazy().get(station.stationId));
         }
 
         adapter =

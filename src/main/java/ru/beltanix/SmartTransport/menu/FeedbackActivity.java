@@ -63,7 +63,7 @@ public class FeedbackActivity extends AppCompatActivity {
             selectorIntent.setData(Uri.parse("mailto:"));
 
             // Empty if the current city code is not in the cache.
-            ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+            ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
             String cityName = city != null ? city.name : "";
 
             String additionalInfo = "Город - " + cityName + "\n";

@@ -63,7 +63,7 @@ public class LastStationsActivity extends AppCompatActivity {
         List stations = new ArrayList();
         for (ViewedStation station : SettingsStorage.getLast10ViewedStation()) {
 
-            ServerStation ss = (ServerStation) DataCache.getStationsByIdLazy().get(station.stationId);
+            ServerStation ss = DataCache.getStationsByIdLazy().get(station.stationId);
             // Stations missing from the cache are skipped, so the list can have fewer than 10
             // items.
             if (ss != null)

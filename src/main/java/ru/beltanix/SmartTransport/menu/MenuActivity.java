@@ -242,7 +242,7 @@ public class MenuActivity extends AppCompatActivity {
 
         // The lookup gives null when no city is stored yet or when the stored code is not in the
         // cached city list; both cases show the "not selected" text.
-        ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+        ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
         if (city != null) {
             String cityName = city.name;
             city_name_to.setText(cityName);

@@ -125,7 +125,7 @@ public class NearbyStationsActivity extends BaseLocationActivity {
             try {
                 ArrayList nsFull = new ArrayList();
                 ArrayList ns = new ArrayList();
-                for (ServerStation st : (List<ServerStation>) DataCache.getStationsLazy()) {
+                for (ServerStation st : DataCache.getStationsLazy()) {
                     // Checked on every station so a cancelled task stops early and returns an
                     // empty list.
                     if (isCancelled()) return new ArrayList();
@@ -157,7 +157,7 @@ public class NearbyStationsActivity extends BaseLocationActivity {
                     // start value of max cannot wrongly leave out a station that is farther away.
                     int max = 1000000;
                     ServerStation st_max = null;
-                    for (ServerStation st : (List<ServerStation>) DataCache.getStationsLazy()) {
+                    for (ServerStation st : DataCache.getStationsLazy()) {
                         if (isCancelled()) return new ArrayList();
                         int d = distanceMeters(latitude, longitude, st.lat0, st.lon0);
                         if (st_max == null || d < max) {

@@ -137,7 +137,7 @@ public class PickStationActivity extends BaseLocationActivity {
      */
     public final void updateStationMarkers() {
         if (stationMarkers.isEmpty()) {
-            for (ServerStation station : (List<ServerStation>) DataCache.getStationsLazy()) {
+            for (ServerStation station : DataCache.getStationsLazy()) {
                 StationOverlay stationMarker = new StationOverlay(mapView);
                 stationMarker.station = station;
                 stationMarker.setAnchor(0.5f, 0.5f);
@@ -308,7 +308,7 @@ public class PickStationActivity extends BaseLocationActivity {
         mapController.setZoom(zoomLevel);
 
         // центр по умолчанию
-        ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+        ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
         // With no city stored, the city picker is opened and setup stops here, so positionMarker
         // stays null until onActivityResult runs setupMap again.
         if (city == null) {
@@ -377,7 +377,7 @@ public class PickStationActivity extends BaseLocationActivity {
         // 16231 must match the request code used in setupMap. If the picker returns without a
         // valid city, the screen is closed, since it cannot be centred.
         if (requestCode == 16231) {
-            ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+            ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
             if (city == null) {
                 finish();
             } else {

@@ -51,7 +51,7 @@ public abstract class DataCache {
      */
     public static void indexCities() {
         // Coordinates arrive scaled by 10^6
-        for (ServerCity city : (List<ServerCity>) cities) {
+        for (ServerCity city : cities) {
             city.lat = city.lat / 1000000;
             city.lon = city.lon / 1000000;
             citiesByCode.put(city.code, city);
@@ -71,7 +71,7 @@ public abstract class DataCache {
      */
     public static void fillRouteTypes() {
         String cityCode = SettingsStorage.getCityCode();
-        for (ServerRoute serverRoute : (List<ServerRoute>) routes) {
+        for (ServerRoute serverRoute : routes) {
             routesById.put(serverRoute.id, serverRoute);
 
             // The name depends on the city code read once above. Routes cached under another city
@@ -152,7 +152,7 @@ public abstract class DataCache {
      * objects would divide again.
      */
     public static void indexStations() {
-        for (ServerStation station : (List<ServerStation>) stations) {
+        for (ServerStation station : stations) {
             stationsById.put(station.id, station);
             station.lat0 = station.lat0 / 1000000;
             station.lon0 = station.lon0 / 1000000;
@@ -169,7 +169,7 @@ public abstract class DataCache {
     public static void loadStations(String cityCode, LoadCallback callback, boolean fromCache) {
         if (fromCache == true) {
             String data = SettingsStorage.getStationsCache();
-            stations = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
+            stations = new Gson().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
             }.getType());
             // Unparseable or absent cached data yields null, and the stations already indexed are
             // left as they were.
@@ -195,7 +195,7 @@ public abstract class DataCache {
                     SettingsStorage.setStationsCache(new Gson().toJson(DataCache.getStations()));
                 } else {
                     String cachedStations = SettingsStorage.getStationsCache();
-                    DataCache.setStations((List) new Gson().fromJson(cachedStations, new TypeToken<ArrayList<ServerStation>>() {
+                    DataCache.setStations(new Gson().fromJson(cachedStations, new TypeToken<ArrayList<ServerStation>>() {
                     }.getType()));
                     if (DataCache.getStations() == null) {
                         if (callback != null) {
@@ -216,7 +216,7 @@ public abstract class DataCache {
             @Override
             public void onFailure(Call call, Throwable t) {
                 String cachedRoutes = SettingsStorage.getStationsCache();
-                DataCache.setStations((List) new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerStation>>() {
+                DataCache.setStations(new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerStation>>() {
                 }.getType()));
                 if (DataCache.getStations() == null) {
                     if (callback != null) {
@@ -291,7 +291,7 @@ public abstract class DataCache {
      */
     public static List<ServerRoute> findRoutes(String type, String number) {
         List routes = new ArrayList();
-        for (ServerRoute route : (List<ServerRoute>) getRoutes()) {
+        for (ServerRoute route : getRoutes()) {
             if (route.number.equals(number) && route.type.equals(type))
                 routes.add(route);
         }
@@ -429,7 +429,7 @@ public abstract class DataCache {
         citiesByCode = new HashMap<String, ServerCity>();
 
         String data = SettingsStorage.getCitiesCache();
-        cities = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerCity>>() {
+        cities = new Gson().fromJson(data, new TypeToken<ArrayList<ServerCity>>() {
         }.getType());
         indexCities();
     }
@@ -445,7 +445,7 @@ public abstract class DataCache {
         if (fromCache == true) {
             Log.d("", "load cities from CACHE");
             String cachedCities = SettingsStorage.getCitiesCache();
-            cities = (List) new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
+            cities = new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
             }.getType());
             if (cities == null) {
                 if (callback != null) {
@@ -469,7 +469,7 @@ public abstract class DataCache {
                     SettingsStorage.setCitiesCache(new Gson().toJson(DataCache.getCities()));
                 } else {
                     String cachedCities = SettingsStorage.getCitiesCache();
-                    DataCache.setCities((List) new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
+                    DataCache.setCities(new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
                     }.getType()));
                     if (DataCache.getCities() == null) {
                         if (callback != null) {
@@ -488,7 +488,7 @@ public abstract class DataCache {
             @Override
             public void onFailure(Call call, Throwable t) {
                 String cachedCities = SettingsStorage.getCitiesCache();
-                DataCache.setCities((List) new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
+                DataCache.setCities(new Gson().fromJson(cachedCities, new TypeToken<ArrayList<ServerCity>>() {
                 }.getType()));
                 if (DataCache.getCities() == null) {
                     if (callback != null) {
@@ -522,7 +522,7 @@ public abstract class DataCache {
         if (fromCache == true) {
             Log.d("", "load data from CACHE");
             String data = SettingsStorage.getRoutesCache();
-            routes = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
+            routes = new Gson().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
             }.getType());
             if (routes == null) {
                 if (callback != null) {
@@ -545,7 +545,7 @@ public abstract class DataCache {
                     SettingsStorage.setRoutesCache(new Gson().toJson(DataCache.getRoutes()));
                 } else {
                     String cachedRoutes = SettingsStorage.getRoutesCache();
-                    DataCache.setRoutes((List) new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
+                    DataCache.setRoutes(new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
                     }.getType()));
                     if (DataCache.getRoutes() == null) {
                         if (callback != null) {
@@ -564,7 +564,7 @@ public abstract class DataCache {
             @Override
             public void onFailure(Call call, Throwable t) {
                 String cachedRoutes = SettingsStorage.getRoutesCache();
-                DataCache.setRoutes((List) new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
+                DataCache.setRoutes(new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerRoute>>() {
                 }.getType()));
                 if (DataCache.getRoutes() == null) {
                     if (callback != null) {
@@ -588,7 +588,7 @@ public abstract class DataCache {
         routeNodesCache = new HashMap<Integer, List<ServerRouteNode>>();
 
         String data = SettingsStorage.getRoutesCache();
-        routes = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
+        routes = new Gson().fromJson(data, new TypeToken<ArrayList<ServerRoute>>() {
         }.getType());
         fillRouteTypes();
     }
@@ -597,7 +597,7 @@ public abstract class DataCache {
         stationsById = new HashMap<Integer, ServerStation>();
 
         String data = SettingsStorage.getStationsCache();
-        stations = (List) new Gson().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
+        stations = new Gson().fromJson(data, new TypeToken<ArrayList<ServerStation>>() {
         }.getType());
         indexStations();
     }

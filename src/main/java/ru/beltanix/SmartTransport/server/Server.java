@@ -147,6 +147,6 @@ public abstract class Server {
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
-        api = (ApiService) restClient.create(ApiService.class);
+        api = restClient.create(ApiService.class);
     }
 }

@@ -48,7 +48,7 @@ public class MenuActivityTest {
         SettingsStorage.setIsFirstRun(false);
         MenuActivity menu = MenuHost.open(MenuActivity.class);
         ActivityMenuBinding b = menu.binding;
-        assertEquals("Рязань", ((TextView) b.cityButton).getText().toString());
+        assertEquals("Рязань", b.cityButton.getText().toString());
 
         assertOpens(menu, b.settingsButton, SettingsActivity.class);
         assertOpens(menu, b.filterButton, MenuFilterActivity.class);

@@ -105,7 +105,7 @@ public class FilterRouteTypeView extends LinearLayout {
         binding.typeSwitch.jumpDrawablesToCurrentState();
         tintSwitch(binding.typeSwitch, this.routeType.checked, getTypeColor(this.routeType.type));
 
-        for(FilterRoute r : (List<FilterRoute>) type.routes) {
+        for(FilterRoute r : type.routes) {
             FilterRouteView view = new FilterRouteView(context);
             view.setFilterRoute(r);
             view.setOnUserChangeSelectionListener(new FilterRouteView.FilterRouteSelectionListener() {
@@ -114,7 +114,7 @@ public class FilterRouteTypeView extends LinearLayout {
                     // The type switch is on only when every route is selected; a type with no
                     // routes never reaches this callback.
                     boolean selected = true;
-                    for (FilterRoute route : (List<FilterRoute>) type.routes) {
+                    for (FilterRoute route : type.routes) {
                         if (route.checked == false) {
                             selected = false;
                             break;

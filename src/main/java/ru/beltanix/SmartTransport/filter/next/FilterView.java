@@ -57,11 +57,11 @@ public class FilterView extends LinearLayout {
                     String prefix = "";
 
                     for (FilterRouteType types : routeTypes) {
-                        for (FilterRoute route : (List<FilterRoute>) types.routes) {
+                        for (FilterRoute route : types.routes) {
                             if (route.checked == true) {
                                 // A route id shared by several selected routes is written once per
                                 // route, so duplicates can appear.
-                                for (int id : (List<Integer>) route.ids) {
+                                for (int id : route.ids) {
                                     ids.append(prefix);
                                     prefix = ",";
                                     ids.append(id);

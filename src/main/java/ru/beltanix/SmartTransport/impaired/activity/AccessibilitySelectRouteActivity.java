@@ -77,7 +77,7 @@ public class AccessibilitySelectRouteActivity
 
         // Assumes route types are already cached and that routeType is a valid key; otherwise name
         // lookup throws.
-        ServerRouteType selectRouteType = (ServerRouteType) DataCache.getRouteTypesLazy().get(selectRoute.routeType);
+        ServerRouteType selectRouteType = DataCache.getRouteTypesLazy().get(selectRoute.routeType);
         TextView textViewFrom = (TextView)findViewById(R.id.text_choice_map_point);
         textViewFrom.setText(
                 textViewFrom.getText() + " " +
@@ -104,9 +104,9 @@ public class AccessibilitySelectRouteActivity
                         ServerRoute route = (ServerRoute) ((RouteAdapter)routeList.getAdapter()).getRoutes().get(position);
                         String routeString = "№ " + route.number + ": " +
                                 getString(R.string.simple_from_impaired) + " " +
-                                ((ServerStation) DataCache.getStationsByIdLazy().get(route.from_station_id)).name + " " +
+                                DataCache.getStationsByIdLazy().get(route.from_station_id).name + " " +
                                 getString(R.string.simple_to_impaired) + " " +
-                                ((ServerStation) DataCache.getStationsByIdLazy().get(route.to_station_id)).name;
+                                DataCache.getStationsByIdLazy().get(route.to_station_id).name;
                         // If speech is queued, navigation happens in updateViews after onSpeakDone
                         // sees itemChosen; otherwise it happens here at once.
                         if (!speakInterrupting(routeString))

@@ -167,10 +167,10 @@ public class AccessibilitySelectStationFromActivity
         );
 
         String typeInfo =
-                ((ServerRouteType) DataCache.getRouteTypesLazy().get(selectRoute.routeType)).name;
+                DataCache.getRouteTypesLazy().get(selectRoute.routeType).name;
         // Needs routeId from the previous step to be present in the route map, or this throws.
         String routeInfo =
-                "№ " + ((ServerRoute) DataCache.getRoutesByIdLazy().get(selectRoute.routeId)).number;
+                "№ " + DataCache.getRoutesByIdLazy().get(selectRoute.routeId).number;
         TextView textViewFrom = (TextView)findViewById(R.id.text_choice_map_point);
         textViewFrom.setText(
                 textViewFrom.getText() + " " + typeInfo + " " + routeInfo
@@ -195,7 +195,7 @@ public class AccessibilitySelectStationFromActivity
                   // on a route.
                   selectRoute.stationOrd = station.ord;
                   String announce = getString(R.string.choice_impaired) + " " +
-                          ((ServerStation) DataCache.getStationsByIdLazy().get(station.station_id)).name;
+                          DataCache.getStationsByIdLazy().get(station.station_id).name;
                   if (!speakInterrupting(announce))
                   {
                       startNextActivity(AccessibilitySelectStationToActivity.class);

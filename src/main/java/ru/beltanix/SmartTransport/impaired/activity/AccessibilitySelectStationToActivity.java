@@ -170,10 +170,10 @@ public class AccessibilitySelectStationToActivity
         );
 
         String typeInfo =
-                ((ServerRouteType) DataCache.getRouteTypesLazy().get(selectRoute.routeType)).name;
+                DataCache.getRouteTypesLazy().get(selectRoute.routeType).name;
         // Needs routeId from the previous step to be present in the route map, or this throws.
         String routeInfo =
-                "№ " + ((ServerRoute) DataCache.getRoutesByIdLazy().get(selectRoute.routeId)).number;
+                "№ " + DataCache.getRoutesByIdLazy().get(selectRoute.routeId).number;
         TextView textViewFrom = (TextView)findViewById(R.id.text_choice_map_point);
         textViewFrom.setText(
                 textViewFrom.getText() + " " + typeInfo + " " + routeInfo
@@ -195,7 +195,7 @@ public class AccessibilitySelectStationToActivity
                           .getStation(position);
                   selectRoute.stationToId = station.station_id;
                   String announce = getString(R.string.choice_impaired) + " " +
-                          ((ServerStation) DataCache.getStationsByIdLazy().get(station.station_id)).name;
+                          DataCache.getStationsByIdLazy().get(station.station_id).name;
                   if (!speakInterrupting(announce))
                   {
                       startNextActivity(AccessibilitySelectTransportActivity.class);

@@ -131,7 +131,7 @@ public class PlaceAutoCompleteActivity extends AppCompatActivity implements Plac
     public final void setupSearch(){
         // Looks up the city by the saved city code and assumes it is present, otherwise city.lat
         // throws.
-        ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+        ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
 
         LatLng cityPosition = new LatLng(city.lat, city.lon);
         LatLng southWestBounds = new LatLng(city.lat, city.lon);

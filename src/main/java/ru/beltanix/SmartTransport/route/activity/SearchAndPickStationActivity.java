@@ -185,7 +185,7 @@ public class SearchAndPickStationActivity extends AppCompatActivity {
 
                 if (!query.isEmpty()) {
 
-                    for (ServerStation st : (List<ServerStation>) DataCache.getStationsLazy()) {
+                    for (ServerStation st : DataCache.getStationsLazy()) {
 
                         if (this.isCancelled())
                             return new ArrayList<>();

@@ -570,7 +570,7 @@ public class TripCardFragment extends Fragment {
         // Any failure, such as no mail client, is printed and the tap does nothing; a city missing
         // from the cache leaves its name empty.
         try {
-            ServerCity city = (ServerCity) DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
+            ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
             String sourceCity = "Город - " + (city != null ? city.name : "") + "\n";
 
             String from = "";
