@@ -77,8 +77,7 @@ public class CityListFragment extends Fragment {
                 DataCache.loadRoutes(new DataCache.LoadCallback() {
                     @Override
                     public void onSuccess() {
-                        Date currentTime = new Date();
-                        SettingsStorage.setLastDataUpdateFromServer(currentTime.getTime());
+                        SettingsStorage.setLastDataUpdateFromServer(new Date().getTime());
                         // Builds a comma-separated list of every loaded route id, e.g. "3,7,12",
                         // so all routes start visible.
                         boolean isFirst = true;

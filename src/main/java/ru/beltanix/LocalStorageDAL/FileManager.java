@@ -137,16 +137,12 @@ class FileManager {
 	
 	@SuppressWarnings("deprecation")
 	public int getExternalFreeSpace() {
-		String path = Environment.getExternalStorageDirectory().getPath();
-		int mbfree = getSpaceForFileInBytes(path);
-		return mbfree;
+		return getSpaceForFileInBytes(Environment.getExternalStorageDirectory().getPath());
 	}
 	
 	@SuppressWarnings("deprecation")
 	public int getInternalFreeSpace() {
-		String path = Environment.getDataDirectory().getPath();
-		int mbfree = getSpaceForFileInBytes(path);
-		return mbfree;
+		return getSpaceForFileInBytes(Environment.getDataDirectory().getPath());
 	}
 	
 	/**

@@ -211,9 +211,7 @@ public class ServerDAL {
     }
 
     private JSONObject getJsonFromUrl(String request,int timeout) throws URISyntaxException, ProtocolException, IOException, JSONException {
-        String result= getStringFromUrl(request,timeout);
-        JSONObject jsonObject = new JSONObject(result);
-        return jsonObject;
+        return new JSONObject(getStringFromUrl(request,timeout));
     }
 
     public void requestAllCities(RequestListner<City, City> listner,int timeout) {

@@ -215,8 +215,8 @@ public abstract class DataCache {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                String cachedRoutes = SettingsStorage.getStationsCache();
-                DataCache.setStations(new Gson().fromJson(cachedRoutes, new TypeToken<ArrayList<ServerStation>>() {
+                String cachedStations = SettingsStorage.getStationsCache();
+                DataCache.setStations(new Gson().fromJson(cachedStations, new TypeToken<ArrayList<ServerStation>>() {
                 }.getType()));
                 if (DataCache.getStations() == null) {
                     if (callback != null) {

@@ -154,8 +154,7 @@ public class AccessibilityStartActivity extends AccessibilityBaseActivity {
 
         // The flag is set when the trip finished or the service was closed; the screen then moves
         // on.
-        boolean flag = SettingsStorage.getAccessibilityStartActivityFlag();
-        if(flag && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        if(SettingsStorage.getAccessibilityStartActivityFlag() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             startNextActivity(AccessibilitySelectTypeTransportActivity.class);
     }
 

@@ -42,8 +42,7 @@ public class AccessibilityVoiceRunnableResult implements Parcelable {
      */
     public static void appendNextStation(Context context, AccessibilityVoiceRunnableResult result) {
         String nextStationText = context.getString(R.string.next_station_impaired);
-        String nextStationName = result.vehicleState.currentForecast.stname;
-        nextStationText = nextStationText + " " + nextStationName;
+        nextStationText = nextStationText + " " + result.vehicleState.currentForecast.stname;
         result.message += ", " + nextStationText;
     }
 
@@ -97,9 +96,7 @@ public class AccessibilityVoiceRunnableResult implements Parcelable {
                     .append(context.getString(R.string.nextYour_impaired));//она ваша
         }
 
-        String msg = sb.toString();
-
-        return new AccessibilityVoiceRunnableResult(vehicleState, reason, msg);
+        return new AccessibilityVoiceRunnableResult(vehicleState, reason, sb.toString());
     }
 
     public static AccessibilityVoiceRunnableResult createArrivingEndResult(Context context, VehicleState vehicleState) {

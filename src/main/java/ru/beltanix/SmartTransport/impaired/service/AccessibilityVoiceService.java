@@ -287,8 +287,7 @@ public class AccessibilityVoiceService extends Service {
         }
 
         this.vehicleState = intent.getParcelableExtra("VehicleState");
-        int soundFlag = intent.getIntExtra("sound", 1);
-        this.soundOn = (soundFlag == 1) ? true : false;
+        this.soundOn = intent.getIntExtra("sound", 1) == 1;
         this.lastMessage = intent.getStringExtra("lastMsg");
 
         // 0 means no speak time was given.
