@@ -62,7 +62,7 @@ public class TransportLoader extends AsyncTaskLoader<ServerRouteForecastAllTrans
                     response.remove(i);
                     i--;
                     size--;
-                } else if (response.get(i).state_id == 4) {
+                } else if (response.get(i).state_id == ServerRouteForecastAllTransport.STATE_VEHICLE_ON_END_POINT) {
                     response.remove(i);
                     i--;
                     size--;

@@ -102,7 +102,7 @@ public class TransportMarker extends Marker {
             // the rotated bitmap fall through. getBitmap must be a BitmapDrawable, which draw
             // always assigns.
             int pixel = ((BitmapDrawable) rotatedIcon).getBitmap().getPixel(dx, dy);
-            if (pixel != Color.parseColor("#00000000")) {
+            if (pixel != Color.TRANSPARENT) {
                 return true;
             }
         }

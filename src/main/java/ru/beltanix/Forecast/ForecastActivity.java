@@ -1,6 +1,7 @@
 package ru.beltanix.Forecast;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -161,7 +162,7 @@ public class ForecastActivity extends Activity {
 	
 	public ForecastActivity()
 	{
-		DEFAULT_BACKGROUND.setColor(0xffffffff);
+		DEFAULT_BACKGROUND.setColor(Color.WHITE);
 		DEFAULT_BACKGROUND.setStyle(Paint.Style.FILL);
 		
 		TROLLEYBUS_BACKGROUND.setColor(0xff32c0d9);
@@ -432,7 +433,7 @@ public class ForecastActivity extends Activity {
 				routeBackPaint = new Paint(getBackFromForecast(forecast));
 				routeCell.setPaintBackFontValue(routeBackPaint);
 				routeTextPaint = new Paint(routeCell.getPaintValue());
-				routeTextPaint.setColor(0xFFFFFFFF);
+				routeTextPaint.setColor(Color.WHITE);
 				routeTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
 				routeCell.setPaintValue(routeTextPaint);
 				

@@ -77,10 +77,10 @@ public class FirebaseMessagingService extends Service {
 
     private void showNotification(RemoteMessage.Notification notification) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Misc", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new android.app.Notification.Builder(this, CHANNEL_ID) : new android.app.Notification.Builder(this);
         CharSequence title = notification.getTitle() != null ? notification.getTitle() : getApplicationInfo().loadLabel(getPackageManager());
         int icon = getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.stat_notify_chat;

@@ -35,6 +35,7 @@ import ru.beltanix.SmartTransport.R;
 import ru.beltanix.SmartTransport.main.data.ComplexForecasts;
 import ru.beltanix.SmartTransport.server.DataCache;
 import ru.beltanix.SmartTransport.server.data.ServerRoute;
+import ru.beltanix.SmartTransport.server.data.ServerRouteForecastAllTransport;
 import ru.beltanix.SmartTransport.server.data.ServerStation;
 import ru.beltanix.SmartTransport.server.data.StationForecastBanner;
 import ru.beltanix.SmartTransport.service.StationForecastService;
@@ -218,7 +219,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
     // Only index 0 is read unchecked, so every item reaching here must have at least one entry in
     // state_id, arrtimes, low_floor and wifi. State 4 shows the end-point text instead of minutes,
     // and it also decides whether the cards or the info line are shown below.
-    if (dt.state_id.get(0) == 4) {
+    if (dt.state_id.get(0) == ServerRouteForecastAllTransport.STATE_VEHICLE_ON_END_POINT) {
       vh.arrTimeNear.setText(activity.getString(R.string.on_end_point_short));
       isDriverReachedEndPoint = true;
     } else {
@@ -240,7 +241,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
       if (dt.arrtimes.size() > 1 && dt.wifi.size() > 1 && dt.low_floor.size() > 1) {
         vh.forecastCard1.setVisibility(View.VISIBLE);
 
-        if (dt.state_id.get(1) == 4) {
+        if (dt.state_id.get(1) == ServerRouteForecastAllTransport.STATE_VEHICLE_ON_END_POINT) {
           vh.arrTime1.setText(activity.getString(R.string.on_end_point_short));
           // When the second vehicle is at the end point, the third card is left hidden even on a
           // wide screen.
@@ -270,7 +271,7 @@ public class MyStationForecastsArrayAdapter extends ArrayAdapter {
         if (dt.arrtimes.size() > 2 && dt.wifi.size() > 2 && dt.low_floor.size() > 2 && isDriverReachedEndPoint == false && bigScreen) {
           vh.forecastCard2.setVisibility(View.VISIBLE);
 
-          if (dt.state_id.get(2) == 4) {
+          if (dt.state_id.get(2) == ServerRouteForecastAllTransport.STATE_VEHICLE_ON_END_POINT) {
             vh.arrTime2.setText(activity.getString(R.string.on_end_point_short));
           } else {
             vh.arrTime2.setText(String.format("%s мин.", dt.arrtimes.get(2) / 60));

@@ -315,7 +315,7 @@ public class StationForecastService extends Service {
                 // State 4 marks a vehicle at the end point: it sets a flag and adds no time. arrt
                 // is in seconds, so 185 becomes 3.
                 for(ServerFores f : sf.fores)
-                    if (f.state_id == 4)
+                    if (f.state_id == ServerFores.STATE_VEHICLE_ON_END_POINT)
                         atEndPointAdded = true;
                     else {
                         arrivalTimeAdded = true;
@@ -367,7 +367,7 @@ public class StationForecastService extends Service {
                 res.append(getResources().getString(R.string.no_transports_in_our_direction));
                 break;
             case "":
-                if (sf.nearby_state_id == 4)
+                if (sf.nearby_state_id == ServerFores.STATE_VEHICLE_ON_END_POINT)
                     res.append(getResources().getString(R.string.nearest_on_end_point_short));
                 else
                     res.append(TimeFormatter.format(this, sf.nearby_time));

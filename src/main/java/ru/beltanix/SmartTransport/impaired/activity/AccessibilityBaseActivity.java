@@ -31,7 +31,7 @@ public abstract class AccessibilityBaseActivity extends AppCompatActivity implem
      * Request code passed to requestPermissions; onRequestPermissionsResult matches it as the
      * literal 0x1, so both must change together.
      */
-    public static final Integer REQUEST_RECORD_AUDIO = 0x1;
+    public static final int REQUEST_RECORD_AUDIO = 0x1;
 
     public String tag;
     public SelectRoute selectRoute;

@@ -48,7 +48,7 @@ public abstract class AccessibilityBaseVoiceSearchActivity
      * callback arrives.
      */
     public void requestAudioPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     REQUEST_RECORD_AUDIO);
@@ -97,7 +97,7 @@ public abstract class AccessibilityBaseVoiceSearchActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            case 0x1:
+            case REQUEST_RECORD_AUDIO:
             {
                 if (requestCode == AccessibilityBaseActivity.REQUEST_RECORD_AUDIO &&
                         grantResults.length > 0)
