@@ -286,7 +286,7 @@ public class MainFragment extends Fragment {
                                     getRouteOverlay().removeRoute(v.info);
                             }
 
-                            getStationOverlay().removeMarker(v);
+                            getVehicleOverlay().removeMarker(v);
                             vehicleMarkers.remove(key);
                         }
                     }
@@ -386,7 +386,7 @@ public class MainFragment extends Fragment {
 
                                     vehicleMarkers.put(anim.id, v);
 
-                                    getStationOverlay().addMarker(v);
+                                    getVehicleOverlay().addMarker(v);
 
                                     v.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                                         @Override
@@ -501,7 +501,7 @@ public class MainFragment extends Fragment {
                                     getRouteOverlay().removeRoute(v.info);
                             }
 
-                            getStationOverlay().removeMarker(v);
+                            getVehicleOverlay().removeMarker(v);
                             vehicleMarkers.remove(key);
                         }
                     }
@@ -555,20 +555,20 @@ public class MainFragment extends Fragment {
         }
     }
 
-    public static VehicleLayer vehicleOverlay;
+    public static VehicleLayer routeOverlay;
 
 
     public static VehicleLayer getRouteOverlay() {
+        return routeOverlay;
+    }
+
+    public static MarkerLayer vehicleOverlay;
+
+    public static MarkerLayer getVehicleOverlay() {
         return vehicleOverlay;
     }
 
     public static MarkerLayer stationOverlay;
-
-    public static MarkerLayer getStationOverlay() {
-        return stationOverlay;
-    }
-
-    public static MarkerLayer routeOverlay;
     public TilesOverlay trafficLightsOverlay = null;
     public boolean lightsOn = false;
 
@@ -665,16 +665,16 @@ public class MainFragment extends Fragment {
 
         mapController.setCenter(point);
 
-        vehicleOverlay = new VehicleLayer();
+        routeOverlay = new VehicleLayer();
+
+        vehicleOverlay = new MarkerLayer();
+        vehicleOverlay.showZoomAbove = 10;
 
         stationOverlay = new MarkerLayer();
-        stationOverlay.showZoomAbove = 10;
-
-        routeOverlay = new MarkerLayer();
-        routeOverlay.showZoomAbove = 16;
+        stationOverlay.showZoomAbove = 16;
 
         // Add map overlays
-        mapView.getOverlays().add(vehicleOverlay);
+        mapView.getOverlays().add(routeOverlay);
 
         myLocationOverlay = new Marker(mapView);
         myLocationOverlay.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
@@ -689,8 +689,8 @@ public class MainFragment extends Fragment {
         myLocationOverlay.setEnabled(false);
         mapView.getOverlays().add(myLocationOverlay);
 
-        mapView.getOverlays().add(routeOverlay);
         mapView.getOverlays().add(stationOverlay);
+        mapView.getOverlays().add(vehicleOverlay);
         // Added last so a tap not taken by a marker clears the current selection.
         mapView.getOverlays().add(new MapTapOverlay());
 
@@ -819,8 +819,8 @@ public class MainFragment extends Fragment {
 
     public void refreshStationMarkers(){
         // Iterates a copy because removeMarker changes the overlay's own list.
-        for (Overlay item : new ArrayList<Overlay> (routeOverlay.getMarkers())){
-            routeOverlay.removeMarker(item);
+        for (Overlay item : new ArrayList<Overlay> (stationOverlay.getMarkers())){
+            stationOverlay.removeMarker(item);
         }
 
         for(int i = 0; i < DataCache.getStationsLazy().size(); i++) {
@@ -873,7 +873,7 @@ public class MainFragment extends Fragment {
             marker.setAnchor(0.5f, 0.5f);
 
             marker.setPosition(new GeoPoint(station.lat0, station.lon0));
-            routeOverlay.addMarker(marker);
+            stationOverlay.addMarker(marker);
 
 
         }
@@ -895,7 +895,7 @@ public class MainFragment extends Fragment {
         if (selectedVehicle != null){
             sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             selectedVehicle.useHighRes = false;
-            vehicleOverlay.removeRoute(selectedVehicle.info);
+            routeOverlay.removeRoute(selectedVehicle.info);
             selectedVehicle = null;
         }
     }
@@ -1209,7 +1209,7 @@ public class MainFragment extends Fragment {
         typeButton.setContentDescription(getString(R.string.type_impaired) + ": " + deliveryType);
         showTypeLabel(deliveryType);
         SettingsStorage.setMapVehicleDrawType(vehicleDrawType);
-        stationOverlay.setDrawType(vehicleDrawType);
+        vehicleOverlay.setDrawType(vehicleDrawType);
         updateDrawType();
 
     }
@@ -1556,7 +1556,7 @@ public class MainFragment extends Fragment {
         synchronized (vehicleLock){
             vehicleMarkers.clear();
         }
-        stationOverlay.clearMarkers();
+        vehicleOverlay.clearMarkers();
         if(stationForecasts != null){
             stationForecasts.stopForecastThread();
         }
@@ -1664,8 +1664,8 @@ public class MainFragment extends Fragment {
         setupTypeSpinner();
         preloadTrafficTiles();
         vehicleDrawType = SettingsStorage.getMapVehicleDrawType();
-        // stationOverlay exists only after initMap, so this call must stay after it.
-        stationOverlay.setDrawType(vehicleDrawType);
+        // vehicleOverlay exists only after initMap, so this call must stay after it.
+        vehicleOverlay.setDrawType(vehicleDrawType);
         updateDrawType();
         // The location client is made last; startLocationUpdates and onStop use it, so they must
         // not run before this.

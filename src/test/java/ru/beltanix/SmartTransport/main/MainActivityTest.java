@@ -102,7 +102,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MainFragment map = MainFragment.instance;
 
-        assertEquals(12, MainFragment.routeOverlay.getMarkers().size());
+        assertEquals(12, MainFragment.stationOverlay.getMarkers().size());
         TestHost.waitFor("the vehicles of the 4 routes", () -> map.vehicleMarkers.size() == 6);
 
         TransportMarker bus = (TransportMarker) map.vehicleMarkers.get("1001");
