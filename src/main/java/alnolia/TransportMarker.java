@@ -36,13 +36,13 @@ public class TransportMarker extends Marker {
     public static int modeBadges = 2; // Показывает значки
 
     public int mode = defaultMode; // Режим отображения: надпись или значки
-    public int category;
+    public int routeId;
     public long featureFlags;
     public boolean hasWifi;
     public boolean lowFloor;
     public double lon, lat;
     public float bearing, lastOrientation;
-    public String routeNumber, name, status, description;
+    public String routeNumber, name, vehicleId, routeType;
     public Date lastSeen;
     public boolean useHighRes;
     public CustomRoute info;

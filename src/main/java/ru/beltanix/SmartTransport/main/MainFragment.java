@@ -193,7 +193,7 @@ public class MainFragment extends Fragment {
 
     public static TransportMarker selectedVehicle;
     public static ServerStation selectedStation;
-    public String vehicleRouteQuery;
+    public String selectedVehicleId;
 
     public static ServerStation getSelectedStation(){
         return selectedStation;
@@ -252,8 +252,8 @@ public class MainFragment extends Fragment {
                     lastVehicleUpdate = new Date();
                     String activeRoutes  = SettingsStorage.getVisibleRoutesIds();
                     // Route ids are kept as strings and compared with
-                    // Integer.toString(v.category); an empty setting splits to a single "" entry,
-                    // which matches no category, so every marker is removed.
+                    // Integer.toString(v.routeId); an empty setting splits to a single "" entry,
+                    // which matches no route id, so every marker is removed.
                     List<String> activeRoutesList = new ArrayList<>(Arrays.asList(activeRoutes.split(",")));
 
 
@@ -270,7 +270,7 @@ public class MainFragment extends Fragment {
                             TransportMarker v =
                                     (TransportMarker) vehicleMarkers.get(key);
 
-                            if (!activeRoutesList.contains(Integer.toString(v.category)))
+                            if (!activeRoutesList.contains(Integer.toString(v.routeId)))
                                 toRemove.add(key);
                         }
 
@@ -374,8 +374,8 @@ public class MainFragment extends Fragment {
                                 if (!vehicleMarkers.containsKey(anim.id) && vehicleMarkers.size() <= 1000) {   // add new marker to map
                                     v = new TransportMarker(mapView);
                                     v.mode = vehicleDrawType;
-                                    v.status = anim.id;
-                                    v.description = anim.rtype;
+                                    v.vehicleId = anim.id;
+                                    v.routeType = anim.rtype;
 
                                     v.setTransportType(hostActivity, anim.rtype);
                                     v.setAnchor(0.5f, 0.5f);
@@ -397,7 +397,7 @@ public class MainFragment extends Fragment {
                                             TransportMarker marker = (TransportMarker) item;
                                             marker.useHighRes = !marker.useHighRes;
 
-                                            int routeId = marker.category;
+                                            int routeId = marker.routeId;
                                             List<Integer> routeIdList = new ArrayList<>();
                                             routeIdList.add(routeId);
 
@@ -409,7 +409,7 @@ public class MainFragment extends Fragment {
                                                 selectedVehicle = marker;
                                                 final CustomRoute route = new CustomRoute(
                                                         (ArrayList<Integer>) routeIdList,
-                                                        marker.description);
+                                                        marker.routeType);
                                                 route.show();
                                                 marker.info = route;
 
@@ -418,14 +418,14 @@ public class MainFragment extends Fragment {
                                                 vehicleForecasts = new VehicleForecastsView(hostActivity);
                                                 detailsContainer.removeAllViews();
                                                 detailsContainer.addView(vehicleForecasts);
-                                                vehicleForecasts.startPolling(marker.status);
-                                                vehicleRouteQuery = marker.status;
+                                                vehicleForecasts.startPolling(marker.vehicleId);
+                                                selectedVehicleId = marker.vehicleId;
 
                                                 sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                                                 // The route is looked up again at tap time. The
                                                 // cache entries for the route and both end stations
                                                 // are used without null checks.
-                                                ServerRoute serverRoute = DataCache.getRoutesByIdLazy().get(marker.category);
+                                                ServerRoute serverRoute = DataCache.getRoutesByIdLazy().get(marker.routeId);
 
                                                 ServerStation fromStation = DataCache.getStationsByIdLazy().get(serverRoute.from_station_id);
                                                 ServerStation toStation = DataCache.getStationsByIdLazy().get(serverRoute.to_station_id);
@@ -457,7 +457,7 @@ public class MainFragment extends Fragment {
                             // 120-second expiry below.
                             if (v != null) {
                                 v.lastSeen = now;
-                                v.category = anim.rid;
+                                v.routeId = anim.rid;
                                 v.routeNumber = anim.rnum;
                                 // low_floor and wifi are dereferenced directly; the flags are true
                                 // only for the exact string "1".
@@ -487,7 +487,7 @@ public class MainFragment extends Fragment {
                             // lastSeen 121 s ago is removed and 120 s is kept, and also markers
                             // whose route was hidden during this pass.
                             if (((now.getTime() - v.lastSeen.getTime()) / 1000 > 120) ||
-                                    !activeRoutesList.contains(Integer.toString(v.category)))
+                                    !activeRoutesList.contains(Integer.toString(v.routeId)))
 
                                 toRemove.add(key);
                         }
@@ -990,7 +990,7 @@ public class MainFragment extends Fragment {
                     mapView.getController().setCenter(myLocationOverlay.getPosition());
 
                     mapView.getController().setZoom(15);
-                    // An empty route list hides all vehicles, since "" matches no category in the
+                    // An empty route list hides all vehicles, since "" matches no route id in the
                     // polling thread.
                     SettingsStorage.setVisibleRoutesIds("");
                     resetUpdateTimes();
@@ -1533,7 +1533,7 @@ public class MainFragment extends Fragment {
             }
         }
         if(vehicleForecasts != null){
-            vehicleForecasts.startPolling(vehicleRouteQuery);
+            vehicleForecasts.startPolling(selectedVehicleId);
         }
 
     }

@@ -157,11 +157,11 @@ public class VehicleForecastsView extends LinearLayout {
         updateRouteView(routeId);
     }
 
-    public void startPolling(String pRouteNumber)
+    public void startPolling(String vehicleId)
     {
         // Any thread that is already running is not stopped here; call stopPolling first, or two
         // threads will write to the same list.
-        pollingThread=new ForecastPollingThread(pRouteNumber);
+        pollingThread=new ForecastPollingThread(vehicleId);
         pollingThread.start();
     }
 
@@ -252,10 +252,10 @@ public class VehicleForecastsView extends LinearLayout {
      */
     public class ForecastPollingThread extends Thread
     {
-        public String routeKey;
+        public String vehicleId;
 
-        public ForecastPollingThread(String pRouteNumber){
-            routeKey=pRouteNumber;
+        public ForecastPollingThread(String vehicleId){
+            this.vehicleId=vehicleId;
         }
 
         @Override
@@ -266,7 +266,7 @@ public class VehicleForecastsView extends LinearLayout {
                 try {
 
                     final List fores= (List) Server.getApi()
-                            .getVehicleForecasts(SettingsStorage.getCityCode(),routeKey)
+                            .getVehicleForecasts(SettingsStorage.getCityCode(),vehicleId)
                             .execute()
                             .body();
 
