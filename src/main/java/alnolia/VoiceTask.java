@@ -20,7 +20,7 @@ import ru.beltanix.SmartTransport.server.data.ServerVehicleForecastWithNames;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 /**
- * Base for voice tasks. fetchArrival compares a fresh forecast for vehicleState.routeName with
+ * Base for voice tasks. fetchArrival compares a fresh forecast for vehicleState.vehicleId with
  * vehicleState and returns the result to speak. Along the way it changes
  * vehicleState.currentForecast and vehicleState.forecasts.
  */
@@ -58,7 +58,7 @@ public abstract class VoiceTask implements Runnable {
             Log.d(TAG, "load transport...");
 
             List<ServerVehicleForecastWithNames> json = Server.getApi()
-                    .getVehicleForecasts(SettingsStorage.getCityCode(), vehicleState.routeName).execute().body();
+                    .getVehicleForecasts(SettingsStorage.getCityCode(), vehicleState.vehicleId).execute().body();
 
             if (json.size() == 0) {
 
@@ -144,9 +144,9 @@ public abstract class VoiceTask implements Runnable {
                     // result is NOTHING. A later arrival by more than 60 also updates the stored value.
                     vehicleState.currentForecast.arrt = data.get(newIndex).arrt;
 
-                    // The announcement depends on whether the tracked stid is routeId, stationId
+                    // The announcement depends on whether the tracked stid is fromStationId, stationId
                     // or an intermediate station.
-                    if (vehicleState.currentForecast.stid == vehicleState.routeId) {
+                    if (vehicleState.currentForecast.stid == vehicleState.fromStationId) {
 
                         return AccessibilityVoiceRunnableResult.createArrivalResult(context, vehicleState);
 
@@ -197,7 +197,7 @@ public abstract class VoiceTask implements Runnable {
                         return new AccessibilityVoiceRunnableResult(vehicleState, RESULT.ARRIVED_STATION_TO, context.getString(R.string.finish_impaired));
                     }
 
-                    if (vehicleState.currentForecast.stid == vehicleState.routeId) {
+                    if (vehicleState.currentForecast.stid == vehicleState.fromStationId) {
 
                         AccessibilityVoiceRunnableResult result = AccessibilityVoiceRunnableResult.createArrivedResult(context, vehicleState);
                         // Tracking moves to the soonest station before appendNextStation reads the
@@ -231,8 +231,8 @@ public abstract class VoiceTask implements Runnable {
                 } else {
 
                     Log.d(TAG, "current station is null");
-                    // With nothing tracked, the start is the station whose stid equals routeId.
-                    int d = indexOfStation(data, vehicleState.routeId);
+                    // With nothing tracked, the start is the station whose stid equals fromStationId.
+                    int d = indexOfStation(data, vehicleState.fromStationId);
 
                     if (d == -1) {
 
@@ -242,9 +242,9 @@ public abstract class VoiceTask implements Runnable {
 
                         // This is a placeholder entry for the start station with arrt 0, used
                         // until the station shows up in the reply.
-                        vehicleState.currentForecast.stid = vehicleState.routeId;
+                        vehicleState.currentForecast.stid = vehicleState.fromStationId;
                         vehicleState.currentForecast.arrt = 0;
-                        vehicleState.currentForecast.stname = DataCache.getStationsByIdLazy().get(vehicleState.routeId).name;
+                        vehicleState.currentForecast.stname = DataCache.getStationsByIdLazy().get(vehicleState.fromStationId).name;
 
                         Log.d(TAG, "current station set to station from");
 
@@ -255,7 +255,7 @@ public abstract class VoiceTask implements Runnable {
 
                         // слежение началось
 
-                        Log.d(TAG, "station from '" + vehicleState.routeId + "' found in json without deprecated point");
+                        Log.d(TAG, "station from '" + vehicleState.fromStationId + "' found in json without deprecated point");
 
                         vehicleState.currentForecast = data.get(d);
 

@@ -112,7 +112,7 @@ public class AccessibilityFlowTest {
         AccessibilityStartActivity start = next(AccessibilityStartActivity.class);
         TextView trip = start.findViewById(R.id.text_choice_map_point2);
         assertEquals("Ваша поездка: Автобус № 1 от Рынок до Площадь Победы", trip.getText().toString());
-        assertEquals("1001", start.selectRoute.routeName);
+        assertEquals("1001", start.selectRoute.vehicleId);
         assertFalse(start.isFinishing());
         assertEquals(AccessibilityVoiceService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -146,7 +146,7 @@ public class AccessibilityFlowTest {
         VehicleState state = new VehicleState(startIntent("1001").<SelectRoute>getParcelableExtra("selectRoute"));
         // what fetchArrival keeps while the start stop is not in the reply
         state.currentForecast = new ServerVehicleForecastWithNames();
-        state.currentForecast.stid = state.routeId;
+        state.currentForecast.stid = state.fromStationId;
         state.currentForecast.stname = "Рынок";
         AccessibilityVoiceRunnableResult result = new VoiceTask(app, state) {
             @Override
@@ -233,7 +233,7 @@ public class AccessibilityFlowTest {
         selectRoute.stationFromId = 3;
         selectRoute.stationOrd = 1;
         selectRoute.stationToId = 1;
-        selectRoute.routeName = vehicleId;
+        selectRoute.vehicleId = vehicleId;
         return new Intent(app, AccessibilityStartActivity.class).putExtra("selectRoute", selectRoute);
     }
 

@@ -23,7 +23,7 @@ import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 /**
  * Fifth step: loads the vehicles of selectRoute.routeId heading to the departure stop and stores
- * the chosen vehicle's id in routeName before the trip starts.
+ * the chosen vehicle's id in vehicleId before the trip starts.
  */
 public class AccessibilitySelectTransportActivity
         extends AccessibilityBaseActivity
@@ -108,7 +108,7 @@ public class AccessibilitySelectTransportActivity
                   ServerRouteForecastAllTransport transport =
                           ((TransportAdapter) transportList.getAdapter()).transports[position];
                   // The voice service asks for this vehicle's forecasts by its id.
-                  selectRoute.routeName = transport.obj_id;
+                  selectRoute.vehicleId = transport.obj_id;
                   // A new trip: the start screen must not leave at once on the last trip's flag.
                   SettingsStorage.setAccessibilityStartActivityFlag(false);
                   SettingsStorage.setAccessibilityStartActivityLastMsg("");

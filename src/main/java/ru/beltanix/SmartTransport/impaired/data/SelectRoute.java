@@ -17,7 +17,7 @@ public class SelectRoute implements Parcelable {
     //Остановка назначения
     public int stationToId;
     // Id of the chosen vehicle, as getVehicleForecasts takes it
-    public String routeName;
+    public String vehicleId;
 
     public SelectRoute() {
     }
@@ -31,7 +31,7 @@ public class SelectRoute implements Parcelable {
         stationFromId = in.readInt();
         stationOrd = in.readInt();
         stationToId = in.readInt();
-        routeName = in.readString();
+        vehicleId = in.readString();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SelectRoute implements Parcelable {
         dest.writeInt(stationFromId);
         dest.writeInt(stationOrd);
         dest.writeInt(stationToId);
-        dest.writeString(routeName);
+        dest.writeString(vehicleId);
     }
 
     public static final Creator<SelectRoute> CREATOR = new Creator<SelectRoute>() {
@@ -69,7 +69,7 @@ public class SelectRoute implements Parcelable {
                 ", stationFromId=" + stationFromId +
                 ", stationOrd=" + stationOrd +
                 ", stationToId=" + stationToId +
-                ", routeName='" + routeName + '\'' +
+                ", vehicleId='" + vehicleId + '\'' +
                 '}';
     }
 }

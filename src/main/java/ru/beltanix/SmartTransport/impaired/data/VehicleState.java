@@ -12,8 +12,8 @@ import ru.beltanix.SmartTransport.server.data.ServerVehicleForecastWithNames;
  */
 public class VehicleState implements Parcelable {
     //Куда едем
-    public final int routeId;
-    public final String routeName;
+    public final int fromStationId;
+    public final String vehicleId;
     public final int stationId;
 
     public ServerVehicleForecastWithNames currentForecast = null;
@@ -21,21 +21,20 @@ public class VehicleState implements Parcelable {
 
     public VehicleState(SelectRoute route) {
         stationId = route.stationToId;
-        // routeId takes the departure station id, not the route id.
-        routeId = route.stationFromId;
-        routeName = route.routeName;
+        fromStationId = route.stationFromId;
+        vehicleId = route.vehicleId;
     }
 
     /**
      * Read order must match writeToParcel field for field, or the values shift.
      */
     public VehicleState(Parcel in) {
-        routeName = in.readString();
+        vehicleId = in.readString();
         // createTypedArrayList may return null for a null list, and addAll would then throw;
         // writeToParcel always writes the list, which is never null.
         forecasts.addAll(in.createTypedArrayList(ServerVehicleForecastWithNames.CREATOR));
         currentForecast = in.readParcelable(ServerVehicleForecastWithNames.class.getClassLoader());
-        routeId = in.readInt();
+        fromStationId = in.readInt();
         stationId = in.readInt();
     }
 
@@ -46,10 +45,10 @@ public class VehicleState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(routeName);
+        dest.writeString(vehicleId);
         dest.writeTypedList(forecasts);
         dest.writeParcelable(currentForecast, flags);
-        dest.writeInt(routeId);
+        dest.writeInt(fromStationId);
         dest.writeInt(stationId);
     }
 
