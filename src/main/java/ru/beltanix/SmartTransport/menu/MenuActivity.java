@@ -34,12 +34,12 @@ import ru.beltanix.SmartTransport.systeminfo.SystemInfoActivity;
 public class MenuActivity extends AppCompatActivity {
 
     // в onCreate будем искать и запоминать
-    public ImageView darkThemeIV;
+    public ImageView themeButton;
 
-    public TextView agrBadge;
-    public TextView city_name_to;
-    public TextView regionBadge;
-    public TextView rateApp;
+    public TextView accessibilityButton;
+    public TextView cityButton;
+    public TextView createRouteButton;
+    public TextView rateAppButton;
 
     public ActivityMenuBinding binding;
 
@@ -54,11 +54,11 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
 
         // кэшируем
-        this.darkThemeIV = binding.themeButton;
-        this.agrBadge = binding.accessibilityButton;
-        this.regionBadge = binding.createRouteButton;
-        this.rateApp = binding.rateAppButton;
-        this.city_name_to = binding.cityButton;
+        this.themeButton = binding.themeButton;
+        this.accessibilityButton = binding.accessibilityButton;
+        this.createRouteButton = binding.createRouteButton;
+        this.rateAppButton = binding.rateAppButton;
+        this.cityButton = binding.cityButton;
 
         binding.settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,20 +186,20 @@ public class MenuActivity extends AppCompatActivity {
 
         switch (theme) {
             case DARK_MODE_AUTO:
-                darkThemeIV.setImageResource(R.drawable.ic_sun_moon_2);
+                themeButton.setImageResource(R.drawable.ic_sun_moon_2);
                 break;
             case DARK_MODE_DISABLED:
-                darkThemeIV.setImageResource(R.drawable.ic_sun_2);
+                themeButton.setImageResource(R.drawable.ic_sun_2);
                 break;
             case DARK_MODE_ENABLED:
-                darkThemeIV.setImageResource(R.drawable.ic_moon_2);
+                themeButton.setImageResource(R.drawable.ic_moon_2);
                 break;
             default:
-                darkThemeIV.setImageResource(R.drawable.ic_sun_moon_2);
+                themeButton.setImageResource(R.drawable.ic_sun_moon_2);
                 break;
         }
 
-        darkThemeIV.setOnClickListener(new View.OnClickListener() {
+        themeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showThemeDialog();
@@ -245,23 +245,23 @@ public class MenuActivity extends AppCompatActivity {
         ServerCity city = DataCache.getCitiesByCodeLazy().get(SettingsStorage.getCityCode());
         if (city != null) {
             String cityName = city.name;
-            city_name_to.setText(cityName);
+            cityButton.setText(cityName);
             // The spoken description joins three parts, e.g. "<city selected> Ryazan. <tap to
             // select>", so screen reader users hear both the current city and what tapping does.
-            city_name_to.setContentDescription(getString(R.string.city_selected) + " " + cityName + ". " + getString(R.string.tap_to_select_impaired));
+            cityButton.setContentDescription(getString(R.string.city_selected) + " " + cityName + ". " + getString(R.string.tap_to_select_impaired));
         } else {
-            city_name_to.setText(R.string.city_not_selected);
-            city_name_to.setContentDescription(getString(R.string.city_not_selected_impaired) + ". " + getString(R.string.tap_to_select_impaired));
+            cityButton.setText(R.string.city_not_selected);
+            cityButton.setContentDescription(getString(R.string.city_not_selected_impaired) + ". " + getString(R.string.tap_to_select_impaired));
         }
 
         RateDialog appRater = new RateDialog(this, "qwe");
         if (appRater.isRated()) {
-            rateApp.setVisibility(View.GONE);
+            rateAppButton.setVisibility(View.GONE);
         }
 
         // The create-route button is hidden first and shown again only for the listed city codes,
         // so any code not in the list, including an empty one, keeps it hidden.
-        regionBadge.setVisibility(View.GONE);
+        createRouteButton.setVisibility(View.GONE);
         if (SettingsStorage.getCityCode().equals("bryansk") || SettingsStorage.getCityCode().equals("ulyanovsk") ||
                 SettingsStorage.getCityCode().equals("cheboksari") || SettingsStorage.getCityCode().equals("yakutsk") ||
                 SettingsStorage.getCityCode().equals("saransk") || SettingsStorage.getCityCode().equals("irkutsk") ||
@@ -272,11 +272,11 @@ public class MenuActivity extends AppCompatActivity {
                 SettingsStorage.getCityCode().equals("rostov_na_donu") || SettingsStorage.getCityCode().equals("tambov") ||
                 SettingsStorage.getCityCode().equals("petrozavodsk") || SettingsStorage.getCityCode().equals("noyabrsk") ||
                 SettingsStorage.getCityCode().equals("grodno")) {
-            regionBadge.setVisibility(View.VISIBLE);
+            createRouteButton.setVisibility(View.VISIBLE);
         }
 
         // The accessibility button is made visible on every resume, whatever city is selected.
-        agrBadge.setVisibility(View.VISIBLE);
+        accessibilityButton.setVisibility(View.VISIBLE);
     }
 
     public void openFeedback() {
