@@ -153,19 +153,20 @@ public class NearbyStationsActivity extends BaseLocationActivity {
                         nsFull.remove(tt);
                     }
                 } else {
-                    // The st_max == null test means the first station is always taken, so the
-                    // start value of max cannot wrongly leave out a station that is farther away.
-                    int max = 1000000;
-                    ServerStation st_max = null;
+                    // The nearestStation == null test means the first station is always taken, so
+                    // the start value of minDistance cannot wrongly leave out a station that is
+                    // farther away.
+                    int minDistance = 1000000;
+                    ServerStation nearestStation = null;
                     for (ServerStation st : DataCache.getStationsLazy()) {
                         if (isCancelled()) return new ArrayList();
                         int d = distanceMeters(latitude, longitude, st.lat0, st.lon0);
-                        if (st_max == null || d < max) {
-                            max = d;
-                            st_max = st;
+                        if (nearestStation == null || d < minDistance) {
+                            minDistance = d;
+                            nearestStation = st;
                         }
                     }
-                    if (st_max != null) ns.add(st_max);
+                    if (nearestStation != null) ns.add(nearestStation);
                 }
                 return ns;
             } catch (final Exception err) {
