@@ -39,10 +39,10 @@ public abstract class VoiceTask implements Runnable {
      * Linear search by stid. It returns the first matching position, or -1 when nothing matches,
      * which includes an empty list.
      */
-    public final int indexOfStation(ArrayList<ServerVehicleForecastWithNames> dest, int staid) {
-        for (int i = 0, countOfDataDest = dest.size(); i < countOfDataDest; i++) {
-            if (dest.get(i).stid == staid) {
-                Log.d(TAG, "station id '" + staid + "' in list");
+    public final int indexOfStation(ArrayList<ServerVehicleForecastWithNames> forecasts, int stationId) {
+        for (int i = 0, count = forecasts.size(); i < count; i++) {
+            if (forecasts.get(i).stid == stationId) {
+                Log.d(TAG, "station id '" + stationId + "' in list");
                 return i;
             }
         }

@@ -57,16 +57,16 @@ public class NavigatorDA
 
         if(bufThread == null)
         {
-            Thread getId = new Thread(coord);
-            getId.start();
-            bufThread = getId;
+            Thread searchThread = new Thread(coord);
+            searchThread.start();
+            bufThread = searchThread;
         }
         else
         {
             bufThread.interrupt();
-            Thread getId = new Thread(coord);
-            getId.start();
-            bufThread = getId;
+            Thread searchThread = new Thread(coord);
+            searchThread.start();
+            bufThread = searchThread;
         }
     }
 

@@ -229,10 +229,10 @@ public class MainActivity extends AppCompatActivityWithPermissionRequester imple
                             advertImage.setVisibility(View.VISIBLE);
                             currentAdvert = advert;
                             String size ;
-                            float densityString = getResources().getDisplayMetrics().density;
+                            float density = getResources().getDisplayMetrics().density;
                             // The large picture is used for screen density 2.7 and up; lower
                             // densities get medium.
-                            if(densityString >= 2.7)
+                            if(density >= 2.7)
                                 size = "large";
                             else size = "medium";
                             String url = advert.pictureUrl + "&size="+size+"&device=mob";

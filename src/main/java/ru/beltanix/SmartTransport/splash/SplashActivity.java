@@ -216,15 +216,12 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * Converts degrees to radians; the parameter name notwithstanding, the input is degrees.
-     */
-    public static double toRadians(double r) {
-        return r * Math.PI / 180;
+    public static double toRadians(double degrees) {
+        return degrees * Math.PI / 180;
     }
 
-    public static double toDegrees(double r) {
-        return r * 180 / Math.PI;
+    public static double toDegrees(double radians) {
+        return radians * 180 / Math.PI;
     }
 
     /**

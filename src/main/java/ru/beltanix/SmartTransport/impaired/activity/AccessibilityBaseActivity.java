@@ -198,7 +198,7 @@ public abstract class AccessibilityBaseActivity extends AppCompatActivity implem
      * Инициализация вьюшки
      */
     @Override
-    public void onInit(int ms) {
+    public void onInit(int status) {
         ((View) accessibleViews.get(0)).postDelayed(new Runnable() {
             @Override
             public void run() {

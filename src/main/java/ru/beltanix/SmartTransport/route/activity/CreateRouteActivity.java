@@ -336,8 +336,8 @@ public class CreateRouteActivity extends AppCompatActivity implements TripAdapte
                 label.setText(R.string.point_on_map);
                 break;
             case STATION_ID:
-                ServerStation stationId = DataCache.getStationsByIdLazy().get(point.stationId);
-                label.setText(String.format("ост. %s", stationId.name));
+                ServerStation station = DataCache.getStationsByIdLazy().get(point.stationId);
+                label.setText(String.format("ост. %s", station.name));
                 break;
             case ADDRESS:
                 label.setText(point.address);
