@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Locale;
 import java.util.Map;
 
 import ru.beltanix.SmartTransport.R;
@@ -123,21 +122,15 @@ public class RepeatView extends FrameLayout {
 
         Integer[] days = new Integer[defKeys.length];
 
-        // the week starts on Monday, and every locale uses this order so each bit keeps its day
-        if (getResources().getConfiguration().locale.equals(new Locale("ru", "RU"))) {
-            // After sorting, the first key (the lowest day number) is moved to the end so the
-            // other days come first.
-            Arrays.sort(defKeys);
-            for (int i = 1; i < defKeys.length; i++) {
-                days[i - 1] = defKeys[i];
-            }
-
-            days[days.length - 1] = defKeys[0];
-        } else {
-            Arrays.sort(defKeys);
-            System.arraycopy(defKeys, 1, days, 0, defKeys.length - 1);
-            days[days.length - 1] = defKeys[0];
+        // the week starts on Monday in every locale, so each bit keeps its day
+        // After sorting, the first key (the lowest day number) is moved to the end so the
+        // other days come first.
+        Arrays.sort(defKeys);
+        for (int i = 1; i < defKeys.length; i++) {
+            days[i - 1] = defKeys[i];
         }
+
+        days[days.length - 1] = defKeys[0];
 
         selectedDays = new Boolean[defKeys.length];
         for (int i = 0; i < days.length; i++) {
