@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
@@ -116,8 +117,7 @@ public class PushSettingsFragment extends Fragment {
                         return;
                     }
                     if (!response.isSuccessful()) {
-                        Toast.makeText(getActivity(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
-                        submit.setEnabled(true);
+                        onFailure(call, new IOException("createPush status " + response.code()));
                         return;
                     }
                     // On success the whole activity is closed, so the button stays disabled; only

@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -32,8 +34,7 @@ public class TokenCallback implements Callback {
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
         if (!response.isSuccessful()) {
-            Toast.makeText(fragment.getContext(), R.string.error_set_push, Toast.LENGTH_SHORT).show();
-            fragment.submit.setEnabled(true);
+            onFailure(call, new IOException("registerToken status " + response.code()));
             return;
         }
         ((SmartTransportApplication)fragment.getActivity().getApplication()).token = token;

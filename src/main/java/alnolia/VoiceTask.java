@@ -141,11 +141,12 @@ public abstract class VoiceTask implements Runnable {
 
                     // Only an arrival that moves by more than 60 either way is acted on. Stored 300
                     // and new 230 gives 70, so it updates and announces. New 250 gives 50, so the
-                    // result is NOTHING. A later arrival by more than 60 also updates the stored value.
+                    // result is NOTHING. A later arrival by more than 60 also updates the stored
+                    // value.
                     vehicleState.currentForecast.arrt = data.get(newIndex).arrt;
 
-                    // The announcement depends on whether the tracked stid is fromStationId, stationId
-                    // or an intermediate station.
+                    // The announcement depends on whether the tracked stid is fromStationId,
+                    // stationId or an intermediate station.
                     if (vehicleState.currentForecast.stid == vehicleState.fromStationId) {
 
                         return AccessibilityVoiceRunnableResult.createArrivalResult(context, vehicleState);
@@ -231,7 +232,8 @@ public abstract class VoiceTask implements Runnable {
                 } else {
 
                     Log.d(TAG, "current station is null");
-                    // With nothing tracked, the start is the station whose stid equals fromStationId.
+                    // With nothing tracked, the start is the station whose stid equals
+                    // fromStationId.
                     int d = indexOfStation(data, vehicleState.fromStationId);
 
                     if (d == -1) {

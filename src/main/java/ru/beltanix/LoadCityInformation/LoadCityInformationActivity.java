@@ -25,7 +25,6 @@ public class LoadCityInformationActivity extends Activity
 	 * again after the screen returns to the foreground.
 	 */
 	static boolean startEventFired = false;
-	private String text = "";
 	public static LoadCityInformationActivity lastInstance;
 	
 	public static void finishActivity() {
@@ -102,14 +101,12 @@ public class LoadCityInformationActivity extends Activity
 	
 	public static void setTitleText(String text) {
 		if (LoadCityInformationActivity.lastInstance != null) {
-			LoadCityInformationActivity.lastInstance.text = text;
 			LoadCityInformationActivity.lastInstance.handler.obtainMessage(TITLE_TEXT, text).sendToTarget();
 		}
 	}
 	
 	public static void setCenterText(String text) {
 		if (LoadCityInformationActivity.lastInstance != null) {
-			LoadCityInformationActivity.lastInstance.text = text;
 			LoadCityInformationActivity.lastInstance.handler.obtainMessage(CENTER_TEXT, text).sendToTarget();
 		}
 	}
