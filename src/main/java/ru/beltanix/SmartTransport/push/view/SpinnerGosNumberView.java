@@ -52,7 +52,7 @@ public class SpinnerGosNumberView extends AppCompatButton implements LoaderManag
     public float originalTextSize;
     public float smallTextSize;
 
-    public Handler refreshHandler;
+    public Handler refreshHandler = new Handler();
     public Runnable refreshTask;
 
     public SpinnerGosNumberView(Context context) {
@@ -108,6 +108,7 @@ public class SpinnerGosNumberView extends AppCompatButton implements LoaderManag
         // A null result keeps the last good list; the error text is shown only when nothing was
         // ever loaded.
         if (serverRouteForecastAllTransports != null) {
+            String selectedObjId = getObjId();
             transports = serverRouteForecastAllTransports;
             if (transports.length == 0) {
                 selectedIndex = -1;
@@ -117,17 +118,17 @@ public class SpinnerGosNumberView extends AppCompatButton implements LoaderManag
                 if (selectedIndex != -1) {
                     int localIndex = -1;
                     for (int i = 0, n = serverRouteForecastAllTransports.length; i < n; i++) {
-                        // The previous index is kept only if it is still in range; otherwise
-                        // selection falls back to the first vehicle.
-                        if (selectedIndex < n && serverRouteForecastAllTransports[selectedIndex].obj_id.equals(serverRouteForecastAllTransports[i].obj_id)) {
-                            localIndex = selectedIndex;
+                        // The selected vehicle is looked up in the new list by its id; if it is
+                        // gone, selection falls back to the first vehicle.
+                        if (selectedObjId.equals(serverRouteForecastAllTransports[i].obj_id)) {
+                            localIndex = i;
                             break;
                         }
                     }
 
                     selectedIndex = localIndex;
 
-                    // When the old index survives, the label is left as is.
+                    // When the vehicle is still listed, the label is left as is.
                     if (selectedIndex == -1) {
                         selectedIndex = 0;
                         setTextSize(originalTextSize);
@@ -165,8 +166,9 @@ public class SpinnerGosNumberView extends AppCompatButton implements LoaderManag
             }
         }
 
-        // Every finished load schedules the next refresh, which forms the polling loop.
-        refreshHandler = new Handler();
+        // Every finished load schedules the next refresh, which forms the polling loop; a refresh
+        // that is already pending is replaced, so one loop runs.
+        refreshHandler.removeCallbacks(refreshTask);
         refreshHandler.postDelayed(refreshTask, VoiceTimings.refreshInterval.intValue());
     }
 
@@ -178,9 +180,9 @@ public class SpinnerGosNumberView extends AppCompatButton implements LoaderManag
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         if (visibility == VISIBLE) {
-            // Each time the view becomes visible, a refresh is scheduled; hiding or detaching
-            // removes all pending callbacks.
-            refreshHandler = new Handler();
+            // Each time the view becomes visible, a refresh is scheduled in place of a pending one;
+            // hiding or detaching removes all pending callbacks.
+            refreshHandler.removeCallbacks(refreshTask);
             refreshHandler.postDelayed(refreshTask, VoiceTimings.refreshInterval.intValue());
         } else {
             if (refreshHandler != null) {
