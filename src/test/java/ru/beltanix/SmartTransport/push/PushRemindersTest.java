@@ -26,6 +26,7 @@ import android.widget.TextView;
 import alnolia.PushPeriod;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,6 +56,7 @@ import ru.beltanix.SmartTransport.push.fragment.ManagerPushFragment;
 import ru.beltanix.SmartTransport.push.view.RepeatView;
 import ru.beltanix.SmartTransport.push.view.SpinnerGosNumberView;
 import ru.beltanix.SmartTransport.server.Server;
+import ru.beltanix.SmartTransport.server.data.ServerRouteForecastAllTransport;
 import ru.beltanix.SmartTransport.storage.SettingsStorage;
 
 import stubserver.CityData;
@@ -120,6 +123,16 @@ public class PushRemindersTest {
         manager.mEditButton.performClick();
         tap(page(manager, 0).mRecyclerView, 0);
         assertTrue(manager.mDeleteButton.isEnabled());
+        // all are selected now, so the select-all button unselects them, and then selects them again
+        TextView selectAll = page(manager, 0).mSelectAll;
+        assertEquals(manager.getString(R.string.unselect_all), selectAll.getText().toString());
+        selectAll.performClick();
+        assertFalse(manager.mDeleteButton.isEnabled());
+        assertEquals(manager.getString(R.string.select_all), selectAll.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle(); // the binding takes one click a frame
+        selectAll.performClick();
+        assertTrue(manager.mDeleteButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
         manager.mDeleteButton.performClick();
         TestHost.waitFor("the list without it", () -> manager.mProgressBar.getVisibility() == View.GONE
                 && page(manager, 0).mEmptyText.getVisibility() == View.VISIBLE);
@@ -183,6 +196,22 @@ public class PushRemindersTest {
         }
     }
 
+    /** a reload keeps the vehicle picked, wherever it now stands, and a hidden picker stops reloading */
+    @Test
+    public void reloadKeepsThePickedVehicleAndHidingStopsIt() {
+        PushCreatorActivity creator = startCreator(1, 1);
+        choose(creator, R.id.category_spinner, 1);
+        SpinnerGosNumberView gosNumber = creator.findViewById(R.id.gos_number_spinner);
+        ServerRouteForecastAllTransport first = vehicle("1"), second = vehicle("2");
+        gosNumber.onLoadFinished(null, new ServerRouteForecastAllTransport[]{first, second});
+        gosNumber.onLoadFinished(null, new ServerRouteForecastAllTransport[]{second, first});
+        assertEquals("1", gosNumber.getObjId());
+
+        choose(creator, R.id.category_spinner, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(LoaderManager.getInstance(creator).getLoader(0));
+    }
+
     @Test
     public void pushThatComesInTheBackgroundIsShownAsNotification() {
         Context app = ApplicationProvider.getApplicationContext();
@@ -237,6 +266,13 @@ public class PushRemindersTest {
             if (soonest > 10 && soonest < seconds)
                 return t;
         }
+    }
+
+    private static ServerRouteForecastAllTransport vehicle(String id) {
+        ServerRouteForecastAllTransport vehicle = new ServerRouteForecastAllTransport();
+        vehicle.obj_id = id;
+        vehicle.gos_num = "А00" + id;
+        return vehicle;
     }
 
     private PushCreatorActivity startCreator(int stationId, int routeId) {

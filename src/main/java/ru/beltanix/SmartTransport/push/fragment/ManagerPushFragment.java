@@ -156,15 +156,14 @@ public class ManagerPushFragment extends Fragment {
     public void onSelectAllClicked() {
         PushListAdapter adapter = (PushListAdapter) (mRecyclerView.getAdapter());
         // The tag holds the state the label was last computed for: true means every item was
-        // selected, so the click unselects all. The branch runs the opposite action and then flips
-        // the tag; the label shown (e.g. "unselect all" when tag is true) names the action this
-        // click performs.
+        // selected, so the click unselects all. The label shown (e.g. "unselect all" when tag is
+        // true) names the action this click performs; afterwards it names the next click's action.
         if ((Boolean) mSelectAll.getTag() == true) {
-            mSelectAll.setText(R.string.unselect_all);
-            adapter.selectAll();
-        } else {
             mSelectAll.setText(R.string.select_all);
             adapter.unselectAll();
+        } else {
+            mSelectAll.setText(R.string.unselect_all);
+            adapter.selectAll();
         }
         adapter.notifyDataSetChanged();
         // Flip after acting so the next click does the opposite; the tag must always be a Boolean
