@@ -68,7 +68,7 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
             int zoom = (int) e.getZoomLevel();
             // Re-zooming redraws the current station marker so its icon size follows the zoom
             // level.
-            drawStationByZoom(curStation,zoom);
+            if (curStation != null) drawStationByZoom(curStation,zoom);
             return false;
         }
         public boolean onScroll(final ScrollEvent e) {
@@ -145,6 +145,7 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
         btnFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (curStation == null) return;
                 AsyncDataAccessLayer.toggleFavorite(city,curStation);
                 curStation.setFavorite(!curStation.isFavorite());
                 if (curStation.isFavorite())
@@ -159,7 +160,7 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
         btnLocate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeToStation(curStation);
+                if (curStation != null) changeToStation(curStation);
             }
         });
 
@@ -167,7 +168,7 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (stationSelectedListener != null)
+                if (stationSelectedListener != null && curStation != null)
                     stationSelectedListener.onStationSelected(curStation);
             }
         });
@@ -194,8 +195,8 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
                 context);
 
         mapView.setMapListener(mapListener);
-        // No station is current until setStationsList is called, so the buttons must not be used
-        // before then.
+        // No station is current until setStationsList gives one; until then the buttons that act
+        // on it do nothing.
         curStation = null;
     }
 
@@ -299,9 +300,10 @@ public class MapView extends RelativeLayout implements ISelectStationBaseMapView
          list = new ArrayList<Station>();
 
         this.stations = list;
-        // With a null or empty list this get(0) throws, so callers must pass at least one station.
-        curStation = stations.get(0);
-        changeToStation(curStation);
+        // With a null or empty list no station is current, and the buttons that act on it do
+        // nothing.
+        curStation = stations.isEmpty() ? null : stations.get(0);
+        if (curStation != null) changeToStation(curStation);
 
         textTotal.setText(String.valueOf(list.size()));
 
