@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,6 +128,39 @@ public class MainLogic2ActivityTest {
         row.findViewById(R.id.linearInfo).performClick();
 
         assertTableShowsStubForecasts(waitFor(ForecastActivity.class), 5, "Театр");
+    }
+
+    /** The star redraws the rows of the last stations where the list was scrolled to. */
+    @Test
+    public void starOfALastStationKeepsTheListWhereItWasScrolled() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger's taps leave the screen
+        MainMenuActivity menu = openMenu();
+        for (ru.beltanix.DomainModel.Station station : LocalStorageDAL.getInstance().getAllStations(MainMenuActivity.city)) {
+            LocalStorageDAL.getInstance().registerLastStation(MainMenuActivity.city, station);
+        }
+        ((Spinner) menu.findViewById(R.id.spinnerSelectTypes)).setSelection(3); // Последние
+        SelectStationActivity select = waitFor(SelectStationActivity.class);
+        ListView list = (ListView) select.findViewById(R.id.listViewLast);
+        TestHost.waitFor("the last stations", () -> list.getChildCount() > 0);
+        list.scrollListBy(list.getHeight());
+        idle();
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+
+        list.getChildAt(0).findViewById(R.id.imageFav).performClick();
+        idle();
+        assertEquals(first, list.getFirstVisiblePosition());
+    }
+
+    /** The map button shows before the list has loaded; an empty list gives a map without a station. */
+    @Test
+    public void mapOfNoFavoritesShowsNoStation() throws Exception {
+        ((Spinner) openMenu().findViewById(R.id.spinnerSelectTypes)).setSelection(2); // Избранное
+        SelectStationActivity select = waitFor(SelectStationActivity.class);
+
+        select.findViewById(R.id.linearRightButton).performClick();
+        idle();
+        assertEquals("0", text(select, R.id.text_total));
     }
 
     @Test

@@ -184,8 +184,8 @@ public class LastListView extends RelativeLayout implements ISelectStationBaseLi
                 if (stationListChangedListener!= null)
                     stationListChangedListener.onChanged();
 
-                // Invalidating redraws every row so the star icon reflects the new favorite state.
-                notifyDataSetInvalidated();
+                // Redraws every row so the star icon reflects the new favorite state.
+                notifyDataSetChanged();
             }
         };
 
