@@ -303,7 +303,7 @@ public final class MultiApiConnectionManager implements ApiConnectionDelegate {
             ConnectionResult res = this.getResultFor(api);
             if (res != null && res.o0()) {
                 ValueGuard.verify(optionalApis.get(api));
-                throw null;
+                resScopes.addAll(((ApiClientSettings.OptionalApiSettings) optionalApis.get(api)).scopes);
             }
         }
         this.callbacks.requiredScopes = resScopes;
