@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import ru.beltanix.DomainModel.Station;
 import ru.beltanix.Forecast.ForecastActivity;
 import ru.beltanix.Forecast.Views.Cell;
 import ru.beltanix.Forecast.Views.FloatListColumn;
@@ -135,7 +136,7 @@ public class MainLogic2ActivityTest {
     public void starOfALastStationKeepsTheListWhereItWasScrolled() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger's taps leave the screen
         MainMenuActivity menu = openMenu();
-        for (ru.beltanix.DomainModel.Station station : LocalStorageDAL.getInstance().getAllStations(MainMenuActivity.city)) {
+        for (Station station : LocalStorageDAL.getInstance().getAllStations(MainMenuActivity.city)) {
             LocalStorageDAL.getInstance().registerLastStation(MainMenuActivity.city, station);
         }
         ((Spinner) menu.findViewById(R.id.spinnerSelectTypes)).setSelection(3); // Последние
